@@ -1,0 +1,10 @@
+package cn.com.telnevan.i.listener;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public interface OnItemClickListener {
+
+    void onItemClick(int pos, View view, RecyclerView.ViewHolder holder);
+}
