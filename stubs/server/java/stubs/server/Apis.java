@@ -1,0 +1,10 @@
+/* The stand-in backend's areas (see StandInServer): each registers its routes. */
+package stubs.server;
+
+import java.util.List;
+
+class Apis {
+    static List<StandInServer.Api> all() {
+        return List.of();
+    }
+}
