@@ -6,7 +6,7 @@ import java.util.zip.*;
 
 /**
  * Build step (generate-sources): puts each AAR's classes.jar and libs/*.jar into target/classes (or
- * target/test-classes for test AARs), then links the app's res and the AARs' res with Debian's aapt2 against
+ * target/aar-test-classes for test AARs, which surefire adds), then links the app's res and the AARs' res with Debian's aapt2 against
  * framework-res.apk into target/android/resources.ap_ and writes R.java for the app. Each library package whose
  * classes read their own R gets an R whose nested classes extend the app's, so its fields resolve there.
  * Args: basedir framework-res.apk
@@ -33,7 +33,7 @@ public class AarPrep {
                 unzip(aar, lib);
                 for (Path j : files(lib, ".jar")) // classes.jar and libs/*.jar, not lint.jar
                     if (j.endsWith("classes.jar") || j.getParent().endsWith("libs"))
-                        unzip(j, t.resolve(main ? "classes" : "test-classes"));
+                        unzip(j, t.resolve(main ? "classes" : "aar-test-classes"));
                 if (main && Files.isDirectory(lib.resolve("res")) && !files(lib.resolve("res"), "").isEmpty()) {
                     Path z = flat.resolve((n++) + "-" + aar.getFileName() + ".zip");
                     run(List.of("aapt2", "compile", "--dir", "" + lib.resolve("res"), "-o", "" + z), work);

@@ -18,6 +18,12 @@ import org.aspectj.lang.annotation.Pointcut;
 @Aspect
 public class LoginHelperAspect {
     private static final String TAG = "LoginHelperAspect";
+    private static final LoginHelperAspect INSTANCE = new LoginHelperAspect();
+
+    /** 单例切面，供已织入的代码取用 */
+    public static LoginHelperAspect aspectOf() {
+        return INSTANCE;
+    }
 
     @Pointcut("execution(@cn.com.telnevan.i.annotation.OnLogin * *..*.*(..))")
     public void checkPermssion() {
