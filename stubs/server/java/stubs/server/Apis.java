@@ -5,6 +5,6 @@ import java.util.List;
 
 class Apis {
     static List<StandInServer.Api> all() {
-        return List.of();
+        return List.of(new AccountApi());
     }
 }
