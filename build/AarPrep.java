@@ -9,7 +9,8 @@ import java.util.zip.*;
  * target/aar-test-classes for test AARs, which surefire adds), then links the app's res and the AARs' res with Debian's aapt2 against
  * framework-res.apk into target/android/resources.ap_ and writes R.java for the app. Each library package whose
  * classes read their own R gets an R whose nested classes extend the app's, so its fields resolve there.
- * Args: basedir framework-res.apk
+ * Resource ids that the code spells out as numbers keep their values through build/stable-ids.txt.
+ * Args: basedir framework-res.apk [extra R packages, comma-separated: the app's own modules and stand-ins]
  */
 public class AarPrep {
     public static void main(String[] args) throws Exception {
@@ -23,7 +24,10 @@ public class AarPrep {
         Files.createDirectories(apk.getParent());
         var link = new ArrayList<>(List.of("aapt2", "link", "-I", args[1], "--manifest", "" + man,
                 "--auto-add-overlay", "--java", "" + gen, "-o", "" + apk, "--no-version-vectors"));
+        Path stable = base.resolve("build/stable-ids.txt");
+        if (Files.exists(stable)) link.addAll(List.of("--stable-ids", "" + stable));
         var pkgs = new TreeSet<String>();
+        if (args.length > 2) pkgs.addAll(Arrays.asList(args[2].split(",")));
         int n = 0;
         for (String scope : List.of("aar", "aar-test")) {
             for (String a : Files.readString(t.resolve(scope + ".txt")).trim().split(File.pathSeparator)) {
@@ -48,6 +52,8 @@ public class AarPrep {
             run(List.of("aapt2", "compile", "--dir", "" + res, "-o", "" + z), work);
             link.addAll(List.of("-R", "" + z));
         }
+        Path assets = base.resolve("src/main/assets");
+        if (Files.isDirectory(assets)) link.addAll(List.of("-A", "" + assets));
         run(link, work);
         // Library code reads LIB.R$kind fields: LIB.R$kind extends the app's R$kind (fields resolve via supers).
         String app = pkg(man);

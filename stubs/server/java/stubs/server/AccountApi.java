@@ -269,6 +269,7 @@ public class AccountApi implements StandInServer.Api {
                 "location", "Occupation", "Description", "Birthday", "Sex"}) {
             data.put(f, user.get(f));
         }
+        data.put("id", user.getString("Id"));
         data.put("UserToken", req.header("UserToken"));
         r.put("Data", data);
         return r;

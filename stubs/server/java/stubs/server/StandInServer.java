@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend (which can't be had): one small HTTP server on this machine, on Java's built-in
- * com.sun.net.httpserver. It keeps its data in memory, seeded from stubs/server/data/seed.json, and each area of
+ * com.sun.net.httpserver. It keeps its data in memory, seeded from stubs/server/data/*.json, and each area of
  * the backend is one Api class that registers its routes here with real logic on that data.
  * The app reaches it through the system property app.backend (see the OkGo stand-in's BackendRedirect): every
  * request for a *.example host then comes here with its path and query kept.
@@ -178,10 +178,20 @@ public class StandInServer {
         return out.toByteArray();
     }
 
-    /** The server over the seed data in stubs/server/data/seed.json (found from the working directory). */
+    /**
+     * The server over the seed data: every stubs/server/data/*.json (found from the working directory), one per
+     * area, whose top-level collections are joined into one store.
+     */
     public static StandInServer withSeed() throws IOException {
-        Path seed = Paths.get("stubs/server/data/seed.json");
-        return new StandInServer(new Store(JSON.parseObject(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8))));
+        JSONObject seed = new JSONObject(true);
+        try (java.util.stream.Stream<Path> files = Files.list(Paths.get("stubs/server/data"))) {
+            for (Path f : (Iterable<Path>) files.sorted()::iterator) {
+                if (f.toString().endsWith(".json")) {
+                    seed.putAll(JSON.parseObject(new String(Files.readAllBytes(f), StandardCharsets.UTF_8)));
+                }
+            }
+        }
+        return new StandInServer(new Store(seed));
     }
 
     /** Runs the server alone: java ... stubs.server.StandInServer [port] */

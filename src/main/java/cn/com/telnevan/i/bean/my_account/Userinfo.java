@@ -9,6 +9,7 @@ import cn.com.telnevan.i.base.BaseBean;
  */
 public class Userinfo extends BaseBean {
     public String Id;
+    public String id;
     public String UserName;
     public String NickName;
     public String RealName;

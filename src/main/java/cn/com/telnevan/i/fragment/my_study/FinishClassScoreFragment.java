@@ -74,9 +74,9 @@ public class FinishClassScoreFragment extends BaseBackFragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_scores, null);
         multi_status_layout = view.findViewById(R.id.multi_status_layout);
-        toolbar = view.findViewById(R.id.multi_status_layout);
-        totalScore_label = view.findViewById(R.id.multi_status_layout);
-        layout_content = view.findViewById(R.id.multi_status_layout);
+        toolbar = view.findViewById(R.id.toolbar);
+        totalScore_label = view.findViewById(R.id.totalScore_label);
+        layout_content = view.findViewById(R.id.layout_content);
         className =getArguments().getString(CLASSNAME);
         clazzId = getArguments().getInt(CLAZZID,0);
         initToolbarNav(toolbar, TOOLBAR_TITLE);

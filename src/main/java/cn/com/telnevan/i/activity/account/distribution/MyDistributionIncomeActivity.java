@@ -175,7 +175,7 @@ public class MyDistributionIncomeActivity extends BaseActivity implements MyInco
             }
         });
         // Header order sets the positions 0 and 1 that the result callbacks refresh.
-        mHeadAdapter = new NewHeaderAndFooterWrapperAdapter<>(mAdapter);
+        mHeadAdapter = new NewHeaderAndFooterWrapperAdapter(mAdapter);
         recycle_view_team.setAdapter(mHeadAdapter);
         recycle_view_team.setLinearLayoutManager(false);
         //累计收益

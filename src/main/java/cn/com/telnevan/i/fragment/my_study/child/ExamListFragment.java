@@ -172,7 +172,7 @@ public class ExamListFragment extends BaseFragment implements ExamListContract.V
                         if (obj.containsKey("success") && obj.getBoolean("success")) {
                             Intent intent = new Intent(getContext(), ExamPaperActivity.class);
                             intent.putExtra("url", obj.getString("url"));
-                            intent.putExtra("exam_title", event.examTitle);
+                            intent.putExtra("examName", event.examTitle);
                             startActivity(intent);
                         } else {
                             ToastUtils.showToast(obj.containsKey("errMsg") ? obj.getString("errMsg") : "未知错误");

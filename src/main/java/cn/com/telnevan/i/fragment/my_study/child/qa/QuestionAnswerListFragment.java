@@ -162,6 +162,7 @@ public class QuestionAnswerListFragment extends BaseFragment implements Question
     public void clickSearchImg() {
         Intent intent = new Intent(getActivity(), QaSearchActivity.class);
         intent.putExtra("clazzId",getClassId());
+        intent.putExtra("roomId",getClassId());
         startActivity(intent);
     }
 

@@ -1,0 +1,8 @@
+package cn.com.telnevan.i.bean.my_account;
+
+/**
+ * 我的反馈
+ */
+public class MyFeedback {
+    public String text;
+}

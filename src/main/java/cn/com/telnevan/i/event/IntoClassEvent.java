@@ -1,0 +1,7 @@
+package cn.com.telnevan.i.event;
+
+/**
+ * 完善信息后进入班级
+ */
+public class IntoClassEvent {
+}

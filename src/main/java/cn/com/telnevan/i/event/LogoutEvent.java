@@ -1,0 +1,7 @@
+package cn.com.telnevan.i.event;
+
+/**
+ * 退出登录
+ */
+public class LogoutEvent {
+}

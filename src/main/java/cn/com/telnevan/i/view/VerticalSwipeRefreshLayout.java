@@ -1,0 +1,49 @@
+package cn.com.telnevan.i.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * 只响应竖直方向下拉的SwipeRefreshLayout，横向滑动（如轮播图）不触发刷新
+ */
+public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout {
+
+    private int mTouchSlop;
+    private float mPrevX, mPrevY;
+    private boolean mDeclined;
+
+    public VerticalSwipeRefreshLayout(Context context) {
+        this(context, null);
+    }
+
+    public VerticalSwipeRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                mPrevX = event.getX();
+                mPrevY = event.getY();
+                mDeclined = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float xDiff = Math.abs(event.getX() - mPrevX);
+                float yDiff = Math.abs(event.getY() - mPrevY);
+                if (mDeclined || (xDiff > mTouchSlop && xDiff > yDiff)) {
+                    mDeclined = true;
+                    return false;
+                }
+                break;
+            default:
+                break;
+        }
+        return super.onInterceptTouchEvent(event);
+    }
+}

@@ -1,0 +1,67 @@
+package cn.com.telnevan.i;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.telnevan.i.activity.GuideActivity;
+import cn.com.telnevan.i.activity.MainActivity;
+import cn.com.telnevan.i.utils.AppUtils;
+import cn.com.telnevan.i.utils.EduSharedPreferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 2: the app starts from its manifest's launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private static Intent launcher() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    @Test
+    public void firstStartShowsTheGuideWhoseButtonOpensTheTabs() {
+        Activity main = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
+        Intent guide = shadowOf(main).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+
+        GuideActivity guideActivity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+        guideActivity.getStarted(null);
+        Intent next = shadowOf(guideActivity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(AppUtils.getVersionCode(), EduSharedPreferences.getValueInt("guide_version"));
+
+        MainActivity tabs = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RunApp.visibleTexts(tabs.getWindow().getDecorView()).containsAll(
+                java.util.Arrays.asList("首页", "选课", "我的课程", "我的")));
+    }
+
+    @Test
+    public void laterStartOpensTheTabsDirectly() {
+        EduSharedPreferences.saveValue("guide_version", AppUtils.getVersionCode());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        // The home page may ask for an exam category; the guide is not shown again.
+        assertTrue(next == null || !GuideActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertTrue(!main.isFinishing());
+        View container = main.findViewById(R.id.fl_container);
+        assertNotNull(container);
+        main.showTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RunApp.visibleTexts(main.getWindow().getDecorView()).contains("我的"));
+    }
+}
