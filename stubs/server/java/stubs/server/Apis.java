@@ -5,6 +5,6 @@ import java.util.List;
 
 class Apis {
     static List<StandInServer.Api> all() {
-        return List.of(new AccountApi(), new ProfileApi(), new WalletApi(), new DistributionApi());
+        return List.of(new AccountApi(), new ProfileApi(), new WalletApi(), new DistributionApi(), new CatalogApi(), new ShopApi(), new StudyApi(), new LiveApi(), new ExamApi(), new QaApi());
     }
 }

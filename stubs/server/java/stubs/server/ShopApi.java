@@ -14,7 +14,7 @@
  *               CardPay, BalancePay, NeedPay, couponId, cardDeductions [{cardId, amount}], items [{cartId,
  *               classGradeId, productType, ClassName, Price, OldPrice, clazzes [{clazzId, clazzName, CourseID}],
  *               courses [{CourseID, CourseName, Price}]}], GiftProductsList, Phone, PaySettingId, PayPattern,
- *               PayPatternName, CreatedTime, ValidTime, PaidTime, CancelTime, payRequests [...]}
+ *               PayPatternName, CreatedTime, PayDeadline, PaidTime, CancelTime, payRequests [...]}
  *  paySettings  {id, payPattern ("alipay"/"weixin"/...), payPatternName, enabled}
  * Also uses: products/colleges (CatalogApi), coupons/learnCards/balanceRecords (WalletApi), users.Balance,
  * myClasses.
@@ -44,11 +44,20 @@ public class ShopApi implements StandInServer.Api {
     static final int REPEAT_WINDOW_SECONDS = 120;
     static final double CENT = 0.005;
 
+    /** The ShopApi registered on each store, for tests that hold only the server (see on()). */
+    private static final Map<Store, ShopApi> REGISTERED = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
     private Store store;
+
+    /** For tests: the ShopApi serving this server (to call markPaid on), or null when it has none. */
+    public static ShopApi on(StandInServer server) {
+        return REGISTERED.get(server.store());
+    }
 
     @Override
     public void register(StandInServer s) {
         store = s.store();
+        REGISTERED.put(store, this);
         s.any("/Order/OrderCartApp/ShoppingCarCount", this::cartCount);
         s.any("/Order/OrderCartApp/ShoppingCarList", this::cartList);
         s.any("/Order/OrderCartApp/ShoppingCarAdd", this::cartAdd);
@@ -683,7 +692,7 @@ public class ShopApi implements StandInServer.Api {
             order.put("GiftProductsList", new JSONArray(new ArrayList<>(gifts.values())));
             order.put("Phone", phone);
             order.put("CreatedTime", CatalogApi.now());
-            order.put("ValidTime", LocalDateTime.now().plusHours(ORDER_VALID_HOURS).format(CatalogApi.TIME));
+            order.put("PayDeadline", LocalDateTime.now().plusHours(ORDER_VALID_HOURS).format(CatalogApi.TIME));
             order.put("cartIds", new JSONArray(new ArrayList<>(cartIds)));
             if (coupon != null) {
                 coupon.put("State", 2);
@@ -765,6 +774,9 @@ public class ShopApi implements StandInServer.Api {
 
     /** Turns an order paid and gives its classes. Caller holds the store lock. */
     private void payNow(JSONObject order) {
+        if (order.getString("PayPatternName") == null) {
+            order.put("PayPatternName", order.getDoubleValue("NeedPay") > CENT ? "在线支付" : "免支付");
+        }
         order.put("State", 2);
         order.put("PaidTime", CatalogApi.now());
         grantClasses(order);
@@ -815,10 +827,10 @@ public class ShopApi implements StandInServer.Api {
         }
     }
 
-    /** An unpaid order past its ValidTime expires (State -2) and gives its deductions back. Caller holds the lock. */
+    /** An unpaid order past its PayDeadline expires (State -2) and gives its deductions back. Caller holds the lock. */
     private void expireIfDue(JSONObject order) {
-        if (order.getIntValue("State") == 1 && order.getString("ValidTime") != null
-                && LocalDateTime.parse(order.getString("ValidTime"), CatalogApi.TIME).isBefore(LocalDateTime.now())) {
+        if (order.getIntValue("State") == 1 && order.getString("PayDeadline") != null
+                && LocalDateTime.parse(order.getString("PayDeadline"), CatalogApi.TIME).isBefore(LocalDateTime.now())) {
             order.put("State", -2);
             restoreDeductions(order, "过期");
         }
@@ -905,7 +917,12 @@ public class ShopApi implements StandInServer.Api {
         d.put("PayPatternName", order.getString("PayPatternName"));
         d.put("Phone", order.getString("Phone"));
         d.put("CreatedTime", order.getString("CreatedTime"));
-        d.put("ValidTime", order.getString("ValidTime"));
+        // ValidTime: the minutes an order may wait for payment after it is made (the screen says so).
+        d.put("ValidTime", order.getString("PayDeadline") == null || order.getString("CreatedTime") == null
+                ? String.valueOf(ORDER_VALID_HOURS * 60)
+                : String.valueOf(java.time.Duration.between(LocalDateTime.parse(order.getString("CreatedTime"), CatalogApi.TIME),
+                LocalDateTime.parse(order.getString("PayDeadline"), CatalogApi.TIME)).toMinutes()));
+        d.put("PayDeadline", order.getString("PayDeadline"));
         d.put("PaidTime", order.getString("PaidTime"));
         d.put("GiftProductsList", order.getJSONArray("GiftProductsList") == null ? new JSONArray() : order.getJSONArray("GiftProductsList"));
         JSONArray items = new JSONArray();
@@ -943,8 +960,9 @@ public class ShopApi implements StandInServer.Api {
             orders.forEach(this::expireIfDue);
         }
         orders.removeIf(o -> !state.isEmpty() && !state.equals(o.getString("State")));
-        orders.sort(Comparator.comparing((JSONObject o) -> String.valueOf(o.getString("PaidTime") == null
-                || o.getString("CreatedTime") != null ? o.getString("CreatedTime") : o.getString("PaidTime")))
+        // Newest first; ids of one second are ordered by their length, then text (so 100010 follows 100009).
+        orders.sort(Comparator.comparing((JSONObject o) -> o.getString("CreatedTime") != null ? o.getString("CreatedTime")
+                : String.valueOf(o.getString("PaidTime")))
                 .thenComparing(o -> o.getString("Id").length()).thenComparing(o -> o.getString("Id")).reversed());
         List<JSONObject> views = new ArrayList<>();
         for (JSONObject o : orders) {

@@ -815,7 +815,6 @@ public class StudyApi implements StandInServer.Api {
         if (cw == null) {
             return status(403, "no courseware opened");
         }
-        String base = CONTENT_HOST + "/cws/content/" + cw.getString("id") + "/";
         StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         JSONArray items = cw.getJSONArray("items") == null ? new JSONArray() : cw.getJSONArray("items");
         int type = cw.getIntValue("type");
@@ -884,7 +883,6 @@ public class StudyApi implements StandInServer.Api {
             }
             x.append("</manifest>\n");
         }
-        x.append("<!-- ").append(base).append(" -->\n");
         return new StandInServer.Reply(200, "text/xml; charset=utf-8", x.toString().getBytes(StandardCharsets.UTF_8));
     }
 

@@ -19,10 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 import stubs.server.StandInServer;
@@ -33,7 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric against the stand-in backend (README: "Start the app"):
  * creates the Application from the manifest, launches the launcher activity, or the one named by
  * -Dapp.activity with extras from -Dapp.extras ("key=text;key:i=5;key:z=true"), follows the activities it
- * starts, prints the visible texts of the resumed screen and saves a PNG of it to target/screen.png.
+ * starts and returns to the one below when the top one finishes, as Android's activity manager would, taps the
+ * views named by -Dapp.click in turn (each by its shown text or its id name, separated by ";"), then prints the
+ * visible texts of the resumed screen and saves a PNG of it to target/screen.png.
  * Not part of the test suite (surefire excludes it); run it with -Dtest=RunApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,15 +68,22 @@ public class RunApp {
             intent = new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
         }
         putExtras(intent, System.getProperty("app.extras", ""));
-        Activity shown = launch(intent);
-        for (int hops = 0; hops < 5; hops++) {
-            Intent next = shadowOf(shown).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) {
+        launch(intent);
+        for (String target : System.getProperty("app.click", "").split(";")) {
+            if (target.isEmpty()) {
+                continue;
+            }
+            View v = find(top().getWindow().getDecorView(), target);
+            if (v == null) {
+                System.out.println("nothing to tap named " + target);
                 break;
             }
-            System.out.println("started " + next.getComponent().getClassName());
-            shown = launch(next);
+            System.out.println("tap " + target);
+            v.performClick();
+            settle(Long.getLong("app.wait", 3000));
+            follow();
         }
+        Activity shown = top();
         System.out.println("== " + shown.getClass().getName() + " ==");
         for (String text : visibleTexts(shown.getWindow().getDecorView())) {
             System.out.println(text);
@@ -79,12 +91,88 @@ public class RunApp {
         savePng(shown.getWindow().getDecorView(), "target/screen.png");
     }
 
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** For each activity on the stack, the request code it was started with (-1: not for a result). */
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+
+    private Activity top() {
+        return stack.peek().get();
+    }
+
+    private void launch(Intent intent) throws Exception {
+        launch(intent, -1);
+    }
+
     @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) throws Exception {
+    private void launch(Intent intent, int requestCode) throws Exception {
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        stack.push(Robolectric.buildActivity(cls, intent).setup());
+        requestCodes.push(requestCode);
         settle(Long.getLong("app.wait", 3000));
-        return c.get();
+        follow();
+    }
+
+    /** Starts what the top activity started; when it finished, goes back to the one below with its result. */
+    private void follow() throws Exception {
+        for (int hops = 0; hops < 10; hops++) {
+            Activity top = top();
+            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                System.out.println("started " + next.intent.getComponent().getClassName());
+                if (top.isFinishing()) {
+                    stack.pop().destroy();
+                    requestCodes.pop();
+                }
+                launch(next.intent, next.requestCode);
+                return;
+            }
+            if (!top.isFinishing() || stack.size() < 2) {
+                return;
+            }
+            ActivityController<? extends Activity> done = stack.pop();
+            int requestCode = requestCodes.pop();
+            int code = shadowOf(top).getResultCode();
+            Intent data = shadowOf(top).getResultIntent();
+            done.pause().stop().destroy();
+            System.out.println("finished " + top.getClass().getName());
+            if (requestCode >= 0) {
+                shadowOf(top()).receiveResult(top.getIntent(), code, data);
+            }
+            stack.peek().restart().resume();
+            settle(Long.getLong("app.wait", 3000));
+        }
+    }
+
+    /** A shown view whose text or id name is target. */
+    private static View find(View v, String target) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && target.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v.getId() != View.NO_ID) {
+            try {
+                if (target.equals(v.getResources().getResourceEntryName(v.getId()))) {
+                    return v;
+                }
+            } catch (Exception ignored) {
+                // an id without a resource name
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), target);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Lets the main looper run while replies from the stand-in server arrive. */
