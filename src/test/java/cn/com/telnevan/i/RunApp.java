@@ -73,7 +73,7 @@ public class RunApp {
             if (target.isEmpty()) {
                 continue;
             }
-            View v = find(top().getWindow().getDecorView(), target);
+            View v = findShown(top().getWindow().getDecorView(), target);
             if (v == null) {
                 System.out.println("nothing to tap named " + target);
                 break;
@@ -147,7 +147,7 @@ public class RunApp {
     }
 
     /** A shown view whose text or id name is target. */
-    private static View find(View v, String target) {
+    public static View findShown(View v, String target) {
         if (!v.isShown()) {
             return null;
         }
@@ -166,7 +166,7 @@ public class RunApp {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), target);
+                View found = findShown(g.getChildAt(i), target);
                 if (found != null) {
                     return found;
                 }
