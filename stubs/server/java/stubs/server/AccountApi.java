@@ -24,9 +24,18 @@ public class AccountApi implements StandInServer.Api {
     private final SecureRandom random = new SecureRandom();
     private Store store;
 
+    /** The AccountApi registered on each store, for tests that hold only the server (see on()). */
+    private static final Map<Store, AccountApi> REGISTERED = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** For tests: the AccountApi serving this server (to read lastSmsCode from), or null when it has none. */
+    public static AccountApi on(StandInServer server) {
+        return REGISTERED.get(server.store());
+    }
+
     @Override
     public void register(StandInServer s) {
         store = s.store();
+        REGISTERED.put(store, this);
         // The seed gives passwords in plain text; the server keeps only their hashes.
         for (Object o : store.list("users")) {
             JSONObject user = (JSONObject) o;
@@ -181,12 +190,13 @@ public class AccountApi implements StandInServer.Api {
     }
 
     private Object registerCoupons(StandInServer.Request req) {
-        String userId = store.userByToken(req.param("userToken")) == null ? null : req.param("userId");
+        JSONObject user = store.userByToken(req.param("userToken"));
+        String userId = user == null ? null : user.getString("Id");
         JSONArray mine = new JSONArray();
         for (Object o : store.list("coupons")) {
             JSONObject c = (JSONObject) o;
             if (userId != null && userId.equals(c.getString("userId")) && c.containsKey("gift")) {
-                mine.add(c);
+                mine.add(WalletApi.discountView(c));
             }
         }
         Map<String, Object> r = reply(userId != null, userId != null ? "" : "请先登录");
@@ -272,6 +282,8 @@ public class AccountApi implements StandInServer.Api {
         data.put("id", user.getString("Id"));
         data.put("UserToken", req.header("UserToken"));
         r.put("Data", data);
+        // the CAS session cookie the live chat sends (LiveChatModel reads it for https://api.example/live)
+        req.exchange.getResponseHeaders().add("Set-Cookie", "authorization=" + req.header("UserToken") + "; Path=/");
         return r;
     }
 

@@ -9,7 +9,8 @@
  *  courseParams    {Id, LevelId, projectId, parentId, Title, Sort}: level-1 filters (parentId null) and their children
  *  products        one sellable class grade: {classGradeId, projectId, typeId, paramIds, type (1 single course,
  *                  2 major by school, 3 several classes to pick), isNewRoomType (type 2: 1 by area, 2 pick courses),
- *                  classGradeName, typeName, code, clazzId (the class a buyer gets), roomTypeId, roomTypes
+ *                  classGradeName, typeName, code, clazzId (the class a buyer gets: a numeric class id, as the study
+ *                  centre's beans read it, that of study.json's clazzes where the seed has the class), roomTypeId, roomTypes
  *                  [{classTypeId, classTypeName, price, oldPrice}] (type 1), classGrade [{Id, title, price, oldPrice,
  *                  clazzId, ...}] (type 3), areas (type 2/1), price/oldPrice, isActive, activeTag, activeEnd,
  *                  DiscountType/FullMoney/CutMoney/DisCount (type 2 activity), teacherIds, gifts, videoCover,

@@ -1,9 +1,9 @@
 /*
  * The stand-in backend's referral-income (distribution) service, /sale/.../distribution (see StandInServer):
- * joining (condition, auto-join, join with an inviter's code, inviter info by code), the member's account info
- * (invitation code and URL), income overview, rankings, recent incomes, incomes by team level, income detail,
- * the team by level, withdrawable balance, minimum withdrawal, withdrawal records, the Alipay payout account and
- * withdrawal requests; plus the public intro, rule and agreement pages.
+ * joining (condition, auto-join, join with an inviter's code, inviter info by code), the account info (the product
+ * that qualifies for joining; a member's invitation code and URL), income overview, rankings, recent incomes,
+ * incomes by team level, income detail, the team by level, withdrawable balance, minimum withdrawal, withdrawal
+ * records, the Alipay payout account and withdrawal requests; plus the public intro, rule and agreement pages.
  *
  * Everything is computed from the server's own data:
  *  - a member's inviter is distributors[userId].inviterId, else users[Id].inviterId (a customer who came through
@@ -40,9 +40,18 @@ public class DistributionApi implements StandInServer.Api {
     private final SecureRandom random = new SecureRandom();
     private Store store;
 
+    /** The DistributionApi registered on each store, for tests that hold only the server (see on()). */
+    private static final Map<Store, DistributionApi> REGISTERED = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** For tests: the DistributionApi serving this server (to call its test hooks on). */
+    public static DistributionApi on(StandInServer server) {
+        return REGISTERED.get(server.store());
+    }
+
     @Override
     public void register(StandInServer s) {
         store = s.store();
+        REGISTERED.put(store, this);
         seedTeam();
         s.get(BASE + "/join/condition", this::joinCondition);
         s.get(BASE + "/save", this::join);
@@ -259,15 +268,18 @@ public class DistributionApi implements StandInServer.Api {
         return d;
     }
 
+    /** Any logged-in user's: the product that qualifies for joining; a member's invitation code and URL too. */
     private Object accountInfo(StandInServer.Request req) {
-        Object[] refusal = new Object[1];
-        JSONObject d = member(req, refusal);
-        if (d == null) {
-            return refusal[0];
+        JSONObject user = req.user();
+        if (user == null) {
+            return AccountApi.reply(false, "请先登录");
         }
+        JSONObject d = store.find("distributors", "userId", user.getString("Id"));
         Map<String, Object> r = AccountApi.reply(true, "");
-        r.put("invitationCode", d.getString("invitationCode"));
-        r.put("invitationURL", settings().getString("invitationUrl") + d.getString("invitationCode"));
+        if (d != null) {
+            r.put("invitationCode", d.getString("invitationCode"));
+            r.put("invitationURL", settings().getString("invitationUrl") + d.getString("invitationCode"));
+        }
         r.put("productId", settings().getString("productId"));
         return r;
     }

@@ -2,8 +2,8 @@
  * The stand-in backend's live classes (see StandInServer): the live list of the user's classes (GetLiveList, with
  * the playback courseware as in-house player parameters), and the live API the live room reads: channel info
  * (status, chatroom, pull URL, recordings), whether the streamer is on air, chat history, the people online
- * (those whose heartbeat is recent) and the heartbeat. The socket.io chat itself is not here: it may store what is
- * said through postMessage(...) so the history shows it.
+ * (those whose heartbeat is recent, or who are in the socket.io chat) and the heartbeat. The socket.io chat is
+ * LiveChatServer, started when a live room is first opened; it stores what is said through postMessage(...).
  *
  * Collections (study.json):
  *  liveChannels  {id (channel id, the "/room/{id}/cas" of a live courseware), chatroom, clazzId, name, teacherName,
@@ -26,14 +26,26 @@ public class LiveApi implements StandInServer.Api {
     /** A heartbeat keeps a user in the online list this long. */
     static final long PRESENCE_MS = 60 * 1000;
 
+    private static final Map<Store, LiveApi> REGISTERED = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** This server's live area (for test hooks). */
+    public static LiveApi on(StandInServer server) {
+        return REGISTERED.get(server.store());
+    }
+
     private Store store;
+    private StandInServer server;
+    private LiveChatServer chat;
     /** chatroom -> (userId -> last heartbeat time). */
     private final Map<String, Map<String, Long>> presence = new ConcurrentHashMap<>();
 
     @Override
     public void register(StandInServer s) {
         store = s.store();
+        server = s;
+        REGISTERED.put(store, this);
         s.get("/App_Study/App_Study/GetLiveList", this::liveList);
+        s.get("/live/room/{id}/cas/enter", this::watchPage);
         s.get("/live/api/channels/{id}", this::channel);
         s.get("/live/api/channels/{id}/status", this::channelStatus);
         s.get("/live/api/chatroom/{room}/connections", this::connections);
@@ -119,7 +131,27 @@ public class LiveApi implements StandInServer.Api {
         return r;
     }
 
-    private Object channel(StandInServer.Request req) {
+    /** The live room web page the live list's "join" opens (PolyvWebViewActivity; WebViews send cookies). */
+    private Object watchPage(StandInServer.Request req) {
+        JSONObject user = StudyApi.user(req);
+        JSONObject ch = store.find("liveChannels", "id", req.pathParam("id"));
+        String body;
+        if (user == null) {
+            body = "<p>请先登录</p>";
+        } else if (ch == null) {
+            body = "<p>直播频道不存在</p>";
+        } else if (!mayJoin(user, ch)) {
+            body = "<p>您没有该直播的观看权限</p>";
+        } else if (channelState(ch) != 0 || !ch.getBooleanValue("streaming")) {
+            body = "<h3>" + StudyApi.esc(ch.getString("name")) + "</h3><p>直播未开始或已结束</p>";
+        } else {
+            body = "<h3>" + StudyApi.esc(ch.getString("name")) + "</h3><p>直播老师：" + StudyApi.esc(ch.getString("teacherName"))
+                    + "</p><video controls autoplay src=\"" + StudyApi.esc(ch.getString("rtmpPullUrl")) + "\"></video>";
+        }
+        return "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
+    }
+
+    private Object channel(StandInServer.Request req) throws java.io.IOException {
         JSONObject user = StudyApi.user(req);
         JSONObject ch = store.find("liveChannels", "id", req.pathParam("id"));
         if (user == null) {
@@ -131,6 +163,7 @@ public class LiveApi implements StandInServer.Api {
         if (!mayJoin(user, ch)) {
             return live(403, "您没有该直播的观看权限", null);
         }
+        chat();
         JSONObject d = new JSONObject(true);
         d.put("chatroom", ch.getString("chatroom"));
         d.put("status", channelState(ch));
@@ -246,12 +279,50 @@ public class LiveApi implements StandInServer.Api {
         if (!mayJoin(user, ch)) {
             return live(403, "您没有该直播的观看权限", null);
         }
-        presence.computeIfAbsent(ch.getString("chatroom"), k -> new ConcurrentHashMap<>())
-                .put(user.getString("Id"), System.currentTimeMillis());
+        present(ch.getString("chatroom"), user.getString("Id"));
         return live(200, "", null);
     }
 
     // =============================================================== hooks (for the chat and tests)
+
+    /** The socket.io chat server, started on first use and stopped with the backend. */
+    public synchronized LiveChatServer chat() throws java.io.IOException {
+        if (chat == null) {
+            chat = new LiveChatServer(this);
+            chat.routeClients();
+            server.onStop(chat::stop);
+        }
+        return chat;
+    }
+
+    JSONObject userByToken(String token) {
+        return store.userByToken(token);
+    }
+
+    boolean mayChat(JSONObject user, String chatroom) {
+        JSONObject ch = byChatroom(chatroom);
+        return ch != null && mayJoin(user, ch);
+    }
+
+    void present(String chatroom, String userId) {
+        presence.computeIfAbsent(chatroom, k -> new ConcurrentHashMap<>()).put(userId, System.currentTimeMillis());
+    }
+
+    /** The ids of the users now in a chatroom (recent heartbeat or in the socket.io chat). */
+    public java.util.Set<String> online(String chatroom) {
+        java.util.Set<String> ids = new java.util.TreeSet<>();
+        long now = System.currentTimeMillis();
+        presence.getOrDefault(chatroom, Map.of()).forEach((id, t) -> {
+            if (now - t <= PRESENCE_MS) {
+                ids.add(id);
+            }
+        });
+        return ids;
+    }
+
+    void absent(String chatroom, String userId) {
+        presence.getOrDefault(chatroom, new ConcurrentHashMap<>()).remove(userId);
+    }
 
     /** Stores a chat message said in a chatroom by a user (the socket.io chat may call this); false if refused. */
     public boolean postMessage(String chatroom, String userId, String text) {

@@ -194,25 +194,17 @@ public class ShopApi implements StandInServer.Api {
         if (total + CENT < coupon.getDoubleValue("FullMoney")) {
             return 0;
         }
+        double rate = coupon.getDoubleValue("Rate");
+        if (rate > 0) {
+            // A rate coupon: Rate tenths of the total are paid (as the order screen works it out).
+            return money(Math.max(0, total * (10 - rate) / 10));
+        }
         return money(Math.min(coupon.getDoubleValue("Amount"), total));
     }
 
-    /** A coupon as the order screen reads it (bean Discount); DiscountType 2 = a fixed amount off (ParValue). */
+    /** A coupon as the order screen reads it (bean Discount, DiscountType by the coupon's kind). */
     private static JSONObject couponView(JSONObject c) {
-        JSONObject d = new JSONObject(true);
-        double amount = c.getDoubleValue("Amount");
-        double full = c.getDoubleValue("FullMoney");
-        d.put("CouponId", c.getString("Id"));
-        d.put("CouponNo", c.getString("CouponNo"));
-        d.put("CouponTitle", c.getString("Name"));
-        d.put("UseRange", c.getString("UseRange") != null ? c.getString("UseRange") : "全部课程");
-        d.put("DueTime", c.getString("DueTime"));
-        d.put("DiscountCondTitle", full > 0 ? "满" + WalletApi.plain(full) + "元可用" : "无门槛");
-        d.put("ParValue", amount);
-        d.put("FaceValue", "¥" + WalletApi.plain(amount));
-        d.put("DiscountType", 2);
-        d.put("UseState", 1);
-        return d;
+        return WalletApi.discountView(c);
     }
 
     // ================================================================ cart pricing

@@ -128,6 +128,17 @@ public class StandInServer {
         if (http != null) {
             http.stop(0);
         }
+        for (Runnable r : stopHooks) {
+            r.run();
+        }
+        stopHooks.clear();
+    }
+
+    private final List<Runnable> stopHooks = new ArrayList<>();
+
+    /** Runs r when the server stops (an Api's own servers, such as the live chat). */
+    public void onStop(Runnable r) {
+        stopHooks.add(r);
     }
 
     private void serve(HttpExchange ex) throws IOException {

@@ -4,8 +4,9 @@
  * courseware list (GetLearnInfo) and the courseware runtime the in-app players use (play/json opens a courseware as
  * the user's current one; manifest, auth token, sco records, record save and node record init act on it), video
  * info, generated courseware content (HTML pages, cue-point XML, FLV/MP4 bytes behind the media token), in-video
- * quizzes, class materials and their files, finished classes with scores and score details, CC video files for the
- * CC downloader (GET /cc/video/{vid}, with HTTP Range), and the in-house player's API (/appApi/*).
+ * quizzes, the players' feedback pages (rate a courseware, report an error), class materials and their files,
+ * finished classes with scores and score details, CC video files for the CC downloader (GET /cc/video/{vid}, with
+ * HTTP Range), and the in-house player's API (/appApi/*).
  *
  * Collections (study.json):
  *  clazzes        {id, name, clazzType (2 = package with sub-classes), parentId, classGradeId, CourseID, teacherIds,
@@ -20,6 +21,10 @@
  *  media          {id, protocol (2 own CDN, 16 CC, 32 Ali), vid (CC), duration, def}
  *  cwQuizzes      {id, baseType (1 single, 2 multiple, 5 subjective), stem, options [{key, text}], answer, analysis}
  *  materials      {Id, clazzId, parentId ("0" = top), Name, IsFolder, Format, size}
+ *  cwEvaluations  {id, userId, coursewareId, coursewareName, score (1..5), content, source, appName, appVersion,
+ *                  phoneModel, createTime} (the players' "rate the course" page; one per user and courseware)
+ *  cwCorrections  {id, userId, coursewareId, coursewareName, kind, content, state, source, appName, appVersion,
+ *                  phoneModel, createTime} (the players' "report an error" page)
  *  studentInfos   {userId, clazzId, realName, idCard, education, workUnit, saveTime} (the information form)
  *  learnRecords   {userId, coursewareId, scoId, learnDuration (s), suspendData, lastTime, completionStatus,
  *                  objectives {objId: {masterStatus, score}}, updateTime} (both players write here)
@@ -60,9 +65,19 @@ public class StudyApi implements StandInServer.Api {
     /** "userId|catalogId" -> time the in-house player opened that catalog (learnRecords need one). */
     private final Map<String, Long> playerGrants = new ConcurrentHashMap<>();
 
+    private static final Map<Store, StudyApi> REGISTERED = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+    /** While set, CC video requests wait for it (a test can then see a download in progress). */
+    private volatile java.util.concurrent.CountDownLatch ccHold;
+
+    /** The study area of a running server (for its test hooks). */
+    public static StudyApi on(StandInServer server) {
+        return REGISTERED.get(server.store());
+    }
+
     @Override
     public void register(StandInServer s) {
         store = s.store();
+        REGISTERED.put(store, this);
         // classes
         s.get("/App_Study/App_Study/GetClassRoomList", this::classRoomList);
         s.get("/App_Study/App_Study/GetCourseList", this::subClassList);
@@ -85,6 +100,11 @@ public class StudyApi implements StandInServer.Api {
         s.get("/cws/home/couresware/runtime/quiz/{quizId}", this::quizPage);
         s.get("/exam-admin/remote/question/answer/{quizId}", this::quizAnswer);
         s.get("/exam-admin/remote/question/preview/{quizId}", this::quizPreview);
+        // rate a courseware / report an error (the players' feedback pages)
+        s.get("/survey/surveys/0", this::evaluationForm);
+        s.post("/survey/surveys/0/save", this::evaluationSave);
+        s.get("/survey/insert/correct/{cw}/{account}", this::correctionForm);
+        s.post("/survey/insert/correct/{cw}/{account}", this::correctionSave);
         // materials
         s.get("/App_Study/App_Study/MaterialList", this::materialList);
         s.get("/App_Study/App_Study/MaterialFile/{id}/{name}", this::materialFile);
@@ -871,6 +891,8 @@ public class StudyApi implements StandInServer.Api {
                                     .append("\" visible=\"").append(tag.getBooleanValue("visible")).append("\" is-objective=\"")
                                     .append(tag.getBooleanValue("objective")).append("\" objScore=\"")
                                     .append(tag.getIntValue("objScore")).append("\"");
+                            // ctx: what the player does at the tag (a quiz, else a knowledge point it marks mastered)
+                            x.append(" ctx=\"").append(tag.getString("quiz") != null ? "quiz" : "point").append("\"");
                             if (tag.getString("quiz") != null) {
                                 x.append(" quiz=\"").append(esc(tag.getString("quiz"))).append("\"");
                             }
@@ -1269,7 +1291,11 @@ public class StudyApi implements StandInServer.Api {
     }
 
     /** The CC video of vid as the CC downloader fetches it: a small generated file, with HTTP Range. */
-    private Object ccVideo(StandInServer.Request req) {
+    private Object ccVideo(StandInServer.Request req) throws InterruptedException {
+        java.util.concurrent.CountDownLatch hold = ccHold;
+        if (hold != null) {
+            hold.await(10, java.util.concurrent.TimeUnit.SECONDS);
+        }
         String vid = req.pathParam("vid");
         JSONObject media = store.find("media", "vid", vid);
         if (media == null) {
@@ -1369,6 +1395,153 @@ public class StudyApi implements StandInServer.Api {
         java.util.Arrays.sort(x);
         java.util.Arrays.sort(y);
         return new String(x).equals(new String(y));
+    }
+
+    // =============================================================== feedback pages
+
+    /** The courseware a feedback page names: by courseware id, or by the media id of one of its items (video player). */
+    private JSONObject feedbackCourseware(String id) {
+        JSONObject cw = courseware(store, id);
+        if (cw != null || id == null) {
+            return cw;
+        }
+        for (Object o : store.list("coursewares")) {
+            JSONArray items = ((JSONObject) o).getJSONArray("items");
+            if (items != null) {
+                for (Object i : items) {
+                    if (id.equals(((JSONObject) i).getString("mediaId"))) {
+                        return (JSONObject) o;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Why the caller may not give feedback on the courseware, or null (WebViews identify the user by cookie). */
+    private String feedbackRefusal(JSONObject user, JSONObject cw) {
+        if (user == null) {
+            return "请先登录";
+        }
+        if (cw == null) {
+            return "课件不存在";
+        }
+        return mayStudy(store, user.getString("Id"), cw.getString("clazzId")) ? null : "您没有该课件的学习权限";
+    }
+
+    private static String page(String title, String body) {
+        return "<html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>" + esc(title) + "</h3>"
+                + body + "</body></html>";
+    }
+
+    /** The hidden fields that carry the app's query (courseware, source, app, version, phone) into the form. */
+    private static String carried(StandInServer.Request req) {
+        StringBuilder sb = new StringBuilder();
+        for (String f : new String[]{"coursewareId", "coursewareName", "source", "appName", "appVersion", "phoneModel"}) {
+            if (req.param(f) != null) {
+                sb.append("<input type=\"hidden\" name=\"").append(f).append("\" value=\"").append(esc(req.param(f))).append("\"/>");
+            }
+        }
+        return sb.toString();
+    }
+
+    private JSONObject feedbackEntry(JSONObject user, JSONObject cw, StandInServer.Request req) {
+        JSONObject e = new JSONObject(true);
+        e.put("id", store.newId());
+        e.put("userId", user.getString("Id"));
+        e.put("coursewareId", cw.getString("id"));
+        e.put("coursewareName", req.param("coursewareName", cw.getString("name")));
+        for (String f : new String[]{"source", "appName", "appVersion", "phoneModel"}) {
+            e.put(f, req.param(f, ""));
+        }
+        e.put("createTime", now());
+        return e;
+    }
+
+    private Object evaluationForm(StandInServer.Request req) {
+        JSONObject cw = feedbackCourseware(req.param("coursewareId"));
+        String refusal = feedbackRefusal(user(req), cw);
+        if (refusal != null) {
+            return page("我要评课", "<p>" + refusal + "</p>");
+        }
+        StringBuilder stars = new StringBuilder();
+        for (int i = 5; i >= 1; i--) {
+            stars.append("<label><input type=\"radio\" name=\"score\" value=\"").append(i).append("\"/>").append(i).append("分</label>");
+        }
+        return page("我要评课", "<p>" + esc(req.param("coursewareName", cw.getString("name"))) + "</p>"
+                + "<form method=\"post\" action=\"/survey/surveys/0/save\">" + carried(req) + "<p>" + stars + "</p>"
+                + "<p><textarea name=\"content\" placeholder=\"说说您的学习感受\"></textarea></p><button type=\"submit\">提交</button></form>");
+    }
+
+    /** One rating per user and courseware: a new one replaces the user's earlier one. */
+    private Object evaluationSave(StandInServer.Request req) {
+        JSONObject user = user(req);
+        JSONObject cw = feedbackCourseware(req.param("coursewareId"));
+        String refusal = feedbackRefusal(user, cw);
+        int score = req.intParam("score", 0);
+        if (refusal == null && (score < 1 || score > 5)) {
+            refusal = "请选择1到5分的评分";
+        }
+        if (refusal == null && req.param("content", "").length() > 500) {
+            refusal = "评价内容不能超过500字";
+        }
+        if (refusal != null) {
+            return page("我要评课", "<p class=\"error\">" + refusal + "</p>");
+        }
+        JSONObject e = feedbackEntry(user, cw, req);
+        e.put("score", score);
+        e.put("content", req.param("content", "").trim());
+        synchronized (store) {
+            JSONArray all = store.list("cwEvaluations");
+            all.removeIf(o -> user.getString("Id").equals(((JSONObject) o).getString("userId"))
+                    && cw.getString("id").equals(((JSONObject) o).getString("coursewareId")));
+            all.add(e);
+        }
+        return page("我要评课", "<p class=\"ok\">感谢您的评价！</p>");
+    }
+
+    private static final String[] CORRECTION_KINDS = {"内容错误", "音视频问题", "习题错误", "其他"};
+
+    private Object correctionForm(StandInServer.Request req) {
+        JSONObject cw = feedbackCourseware(req.pathParam("cw"));
+        String refusal = feedbackRefusal(user(req), cw);
+        if (refusal != null) {
+            return page("我要纠错", "<p>" + refusal + "</p>");
+        }
+        StringBuilder kinds = new StringBuilder("<select name=\"kind\">");
+        for (String k : CORRECTION_KINDS) {
+            kinds.append("<option>").append(k).append("</option>");
+        }
+        kinds.append("</select>");
+        return page("我要纠错", "<p>" + esc(req.param("coursewareName", cw.getString("name"))) + "</p><form method=\"post\">" + carried(req)
+                + "<p>" + kinds + "</p><p><textarea name=\"content\" placeholder=\"请描述错误所在的位置和内容\"></textarea></p>"
+                + "<button type=\"submit\">提交</button></form>");
+    }
+
+    private Object correctionSave(StandInServer.Request req) {
+        JSONObject user = user(req);
+        JSONObject cw = feedbackCourseware(req.pathParam("cw"));
+        String refusal = feedbackRefusal(user, cw);
+        String content = req.param("content", "").trim();
+        String kind = req.param("kind", "其他");
+        if (refusal == null && content.isEmpty()) {
+            refusal = "请描述错误内容";
+        } else if (refusal == null && content.length() > 500) {
+            refusal = "纠错内容不能超过500字";
+        } else if (refusal == null && !java.util.Arrays.asList(CORRECTION_KINDS).contains(kind)) {
+            refusal = "请选择错误类型";
+        }
+        if (refusal != null) {
+            return page("我要纠错", "<p class=\"error\">" + refusal + "</p>");
+        }
+        JSONObject e = feedbackEntry(user, cw, req);
+        e.put("kind", kind);
+        e.put("content", content);
+        e.put("state", "待处理");
+        synchronized (store) {
+            store.list("cwCorrections").add(e);
+        }
+        return page("我要纠错", "<p class=\"ok\">感谢您的纠错，我们会尽快核实处理！</p>");
     }
 
     // =============================================================== materials
@@ -1856,6 +2029,19 @@ public class StudyApi implements StandInServer.Api {
     }
 
     // =============================================================== test hooks
+
+    /** Holds CC video requests until {@link #releaseCcVideos()} (at most ten seconds each). */
+    public void holdCcVideos() {
+        ccHold = new java.util.concurrent.CountDownLatch(1);
+    }
+
+    public void releaseCcVideos() {
+        java.util.concurrent.CountDownLatch hold = ccHold;
+        ccHold = null;
+        if (hold != null) {
+            hold.countDown();
+        }
+    }
 
     /** The courseware a user opened last with play/json (what the runtime routes act on), or null. */
     public String currentCoursewareOf(String userId) {

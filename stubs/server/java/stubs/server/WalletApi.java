@@ -7,7 +7,8 @@
  *  learnCards      {Id, CardNo, password, FaceValue, Balance, DueTime "yyyy-MM-dd", userId (null until activated),
  *                   ActivateTime}. UseState is computed: 5 past DueTime, 2 Balance used up, else 1.
  *  coupons         {Id, userId (null = not yet redeemed), CouponNo, State (0/1 unused, 2 used), Name, Amount,
- *                   FullMoney, validDays, DueTime, UseRange, gift}. AccountApi gives new users theirs; a coupon
+ *                   FullMoney, validDays, DueTime, UseRange, gift, Rate (a rate coupon: Rate tenths paid)}.
+ *                   AccountApi gives new users theirs; a coupon
  *                   without DueTime gets one (today + validDays) the first time it is shown.
  *  balanceRecords  {Id, userId, Remark, TradeTime, Amount (signed number)}; users[].Balance is the balance.
  *  courseCards     {Id, idHolder, password, requiredOptionCount, expireDate, state (0 new, 1 redeemed by userId,
@@ -40,9 +41,18 @@ public class WalletApi implements StandInServer.Api {
     static final int AUTH_BOUGHT = 1;
     private Store store;
 
+    /** The WalletApi registered on each store, for tests that hold only the server (see on()). */
+    private static final Map<Store, WalletApi> REGISTERED = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** For tests: the WalletApi serving this server (to call its test hooks on). */
+    public static WalletApi on(StandInServer server) {
+        return REGISTERED.get(server.store());
+    }
+
     @Override
     public void register(StandInServer s) {
         store = s.store();
+        REGISTERED.put(store, this);
         s.any("/LearnCard/LearnCard/LearnCardList", this::learnCards);
         s.any("/LearnCard/LearnCard/LearnCardSave", this::activateLearnCard);
         s.any("/Coupon/Coupon/MyCouponsList", this::coupons);
@@ -95,9 +105,11 @@ public class WalletApi implements StandInServer.Api {
         d.put("UseRange", c.getString("UseRange") != null ? c.getString("UseRange") : "全部课程");
         d.put("DueTime", c.getString("DueTime"));
         d.put("DiscountCondTitle", full > 0 ? "满" + plain(full) + "元可用" : "无门槛");
-        d.put("ParValue", amount);
-        d.put("FaceValue", "¥" + plain(amount));
-        d.put("DiscountType", 1);
+        // DiscountType 1: a rate coupon (Rate tenths of the price are paid, ParValue = Rate), else 2: Amount off.
+        double rate = c.getDoubleValue("Rate");
+        d.put("ParValue", rate > 0 ? rate : amount);
+        d.put("FaceValue", rate > 0 ? plain(rate) + "折" : "¥" + plain(amount));
+        d.put("DiscountType", rate > 0 ? 1 : 2);
         d.put("UseState", couponState(c));
         return d;
     }

@@ -203,7 +203,7 @@ public class RunApp {
     }
 
     /** The texts of the shown TextViews (buttons and tabs included), in layout order. */
-    static List<String> visibleTexts(View root) {
+    public static List<String> visibleTexts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
         return out;

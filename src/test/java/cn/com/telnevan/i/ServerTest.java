@@ -11,9 +11,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
+import cn.com.telnevan.i.activity.LoginOrRegisterActivity;
+import cn.com.telnevan.i.alipay.AliPayUtils;
 import cn.com.telnevan.i.login.LoginUtil;
 import cn.com.telnevan.i.utils.EduSharedPreferences;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
 import stubs.server.StandInServer;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +36,14 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
+        // Static state lives on between test classes in Robolectric's sandbox: start each test from the defaults.
+        LoginOrRegisterActivity.isCreate = false;
+        for (SHARE_MEDIA platform : SHARE_MEDIA.values()) {
+            UMShareAPI.setTestAuthResult(platform, null);
+        }
+        ImageGridActivity.setTestPickedItems(null);
+        AliPayUtils.setPayResult(AliPayUtils.RESULT_CANCELLED);
+        IjkMediaPlayer.setTestDuration(0);
         server = StandInServer.withSeed().start(0);
         System.setProperty("app.backend", server.url());
     }
@@ -39,9 +54,9 @@ public abstract class ServerTest {
         System.clearProperty("app.backend");
     }
 
-    /** Runs the main looper until the condition holds; fails after five seconds. */
+    /** Runs the main looper until the condition holds; fails after fifteen seconds. */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -7,12 +7,14 @@ import android.widget.LinearLayout;
 
 import cn.com.telnevan.i.R;
 import cn.com.telnevan.i.base.BaseActivity;
+import cn.com.telnevan.i.base.BaseApplication;
 import cn.com.telnevan.i.event.MainPageTabChangeEvent;
 import cn.com.telnevan.i.fragment.homepage.CourseSelectionFragment;
 import cn.com.telnevan.i.fragment.homepage.HomePageFragment;
 import cn.com.telnevan.i.fragment.my_account.MyAccountFragment;
 import cn.com.telnevan.i.fragment.my_study.MyStudyFragment;
 import cn.com.telnevan.i.utils.AppUtils;
+import cn.com.telnevan.i.utils.UserAgreementUtils;
 import cn.com.telnevan.i.utils.EduSharedPreferences;
 import cn.com.telnevan.i.utils.RxBus;
 import cn.com.telnevan.i.view.BottomBarTab;
@@ -55,6 +57,10 @@ public class MainActivity extends BaseActivity {
             mFragments[3] = findFragment(MyAccountFragment.class);
         }
         initBottomBar();
+        // 友盟在 BaseApplication 中只做了预初始化：用户同意隐私协议后（或已同意过）才正式初始化
+        if (!UserAgreementUtils.showDialog(this, () -> BaseApplication.getInstance().initUmeng())) {
+            BaseApplication.getInstance().initUmeng();
+        }
         Subscription tabChange = RxBus.getDefault().toObserverable(MainPageTabChangeEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> showTab(event.pageIndex));

@@ -1,5 +1,5 @@
 /* Stand-in for the Alipay app-pay SDK call (billing service, not served): no payment is made; the
- * result path reports "unpaid/cancelled" unless a test has set the next result with setPayResult. */
+ * result path reports "unpaid/cancelled" unless a test has set the next result with setPayResult (one payment). */
 package cn.com.telnevan.i.alipay;
 
 import android.app.Activity;
@@ -23,7 +23,7 @@ public class AliPayUtils {
     private static volatile String lastOrderInfo;
 
     /**
-     * 测试用：设定之后每次支付返回的结果码（RESULT_PAID 或 RESULT_CANCELLED）
+     * 测试用：设定下一次支付返回的结果码（RESULT_PAID 或 RESULT_CANCELLED），用过一次即恢复为取消
      */
     public static void setPayResult(String resultStatus) {
         nextResult = resultStatus;
@@ -39,6 +39,7 @@ public class AliPayUtils {
     public static void aliPay(final Activity activity, final String orderInfo) {
         lastOrderInfo = orderInfo;
         final String resultStatus = nextResult;
+        nextResult = RESULT_CANCELLED;
         // 支付结果异步回到主线程，与真实支付一样在本次调用返回之后到达
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

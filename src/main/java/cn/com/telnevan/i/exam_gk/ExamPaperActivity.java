@@ -497,9 +497,10 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
         } else {
             for (int i = 0; i < userAnswers.size(); i++) {
                 long key = userAnswers.keyAt(i);
-                String answer = userAnswers.get(key);
+                // userAnswers holds {"answer":..,"file":..} (as getUserAnswer hands it to the page); subjective questions have no key
+                String answer = JSON.parseObject(userAnswers.get(key)).getString("answer");
                 AnswerObject value = rightAnswers.get(key);
-                float score = countAnswerScore(value, answer);
+                float score = value == null || answer == null ? 0 : countAnswerScore(value, answer);
                 totalScore += score;
             }
 

@@ -166,8 +166,9 @@ public class LoginUtil {
                         OkGo.getInstance().getCookieJar().getCookieStore().removeAllCookie();
                         // 登录
                         if (authToken.Success) {
-                            // 将Token写到本地
+                            // 将Token、用户Id写到本地
                             EduSharedPreferences.saveToken(authToken.Data.UserToken);
+                            EduSharedPreferences.saveUserId(authToken.Data.Id);
                             // 保存微信、QQ登录到本地
                             EduSharedPreferences.saveValue("open_id", openid);
                             EduSharedPreferences.saveValue("accessToken", accessToken);
@@ -272,6 +273,7 @@ public class LoginUtil {
                 DialogUtils.disMissLoadingDialog();
                 if (authToken != null && authToken.Success) {
                     EduSharedPreferences.saveToken(authToken.Data.UserToken);
+                    EduSharedPreferences.saveUserId(authToken.Data.Id);
                     // 保存微信、QQ登录到本地
                     EduSharedPreferences.saveValue("open_id", openid);
                     EduSharedPreferences.saveValue("accessToken", accessToken);

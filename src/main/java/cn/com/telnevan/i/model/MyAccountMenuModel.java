@@ -12,6 +12,7 @@ import cn.com.telnevan.i.activity.account.order.OrderFormActivity;
 import cn.com.telnevan.i.base.BaseApplication;
 import cn.com.telnevan.i.base.BaseModel;
 import cn.com.telnevan.i.bean.ThreeTuple;
+import cn.com.telnevan.i.bean.my_account.distribution.MyDistributionAccountInfo;
 import cn.com.telnevan.i.bean.my_account.distribution.SuperiorInfo;
 import cn.com.telnevan.i.listener.LoadObjectListener;
 import cn.com.telnevan.i.model.distribution.JoinDistributionModel;
@@ -145,5 +146,17 @@ public class MyAccountMenuModel extends BaseModel {
             joinModel = new JoinDistributionModel();
         }
         joinModel.showSuperiorInfo(inviteCode, listener);
+    }
+
+    /**
+     * 分销账户信息，引荐码为空表示未加入分销
+     *
+     * @param listener
+     */
+    public void loadDistributionAccountInfo(LoadObjectListener<MyDistributionAccountInfo> listener) {
+        if (joinModel == null) {
+            joinModel = new JoinDistributionModel();
+        }
+        joinModel.loadMyAccountInfo(listener);
     }
 }

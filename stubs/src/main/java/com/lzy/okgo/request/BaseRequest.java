@@ -132,6 +132,14 @@ public abstract class BaseRequest<R extends BaseRequest> {
 
     /** Sends the request in the background; the callback hears the outcome on the main thread. */
     public <T> void execute(final AbsCallback<T> callback) {
+        if (callback == null) {   // as OkGo 2.x (its AbsCallbackWrapper): sent all the same, the reply dropped
+            execute(new com.lzy.okgo.callback.StringCallback() {
+                @Override
+                public void onSuccess(String s, okhttp3.Call call, okhttp3.Response response) {
+                }
+            });
+            return;
+        }
         final Handler main = OkGo.getInstance().getDelivery();
         callback.onBefore(this);
         Request request;

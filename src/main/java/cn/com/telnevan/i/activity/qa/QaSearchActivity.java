@@ -285,7 +285,8 @@ public class QaSearchActivity extends BaseActivity {
                         }
                         multiStatusLayout.showContent();
                         // An unsuccessful tip response keeps whatever the list already showed.
-                        if (qaSearchTips != null && qaSearchTips.Success) {
+                        // tips that come back after this text was searched (a tapped tip) must not cover the results
+                        if (qaSearchTips != null && qaSearchTips.Success && !keyword.equals(QaSearchActivity.this.keyword)) {
                             // 关键字提示列表
                             recyclerview.setAdapter(tipAdapter);
                             tipAdapter.setData(qaSearchTips.options);

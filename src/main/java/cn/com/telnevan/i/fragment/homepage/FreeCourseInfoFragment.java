@@ -485,15 +485,21 @@ public class FreeCourseInfoFragment extends BaseBackFragment implements CoursePr
         view.findViewById(R.id.layout_college).setVisibility(View.GONE);
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            private int shown = -1; // 0 expanded, 1 collapsed: set only on a change, since each set lays out again
+
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Fully expanded uses the "_r" icons and no title. Fully collapsed shows the
                 // title. Offsets in between leave the toolbar as it was.
                 if (verticalOffset == 0) {
+                    if (shown == 0) return;
+                    shown = 0;
                     toolbar.setTitle("");
                     toolbar.setNavigationIcon(R.mipmap.ic_arrow_back_white_r);
                     menu_nav.setIcon(R.mipmap.icon_share_r);
                 } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
+                    if (shown == 1) return;
+                    shown = 1;
                     toolbar.setTitle(getString(R.string.course_info));
                     toolbar.setNavigationIcon(R.mipmap.ic_arrow_back_white_24dp);
                     menu_nav.setIcon(R.mipmap.icon_share);

@@ -33,6 +33,7 @@ import cn.com.telnevan.i.base.BaseApplication;
 import cn.com.telnevan.i.base.BaseBean;
 import cn.com.telnevan.i.base.BaseLazyMainFragment;
 import cn.com.telnevan.i.bean.my_account.Userinfo;
+import cn.com.telnevan.i.bean.my_account.distribution.MyDistributionAccountInfo;
 import cn.com.telnevan.i.bean.my_account.distribution.SuperiorInfo;
 import cn.com.telnevan.i.event.LoginEvent;
 import cn.com.telnevan.i.event.LogoutEvent;
@@ -78,6 +79,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
     SimpleDraweeView circleImageView;
     RecyclerView recycle_view_menu;
     RecyclerView recycle_view_set;
+    RecyclerView recycle_view_distribution;
     TextView txt_login;
     TextView txt_login_des;
     public VerticalSwipeRefreshLayout refresh_layout;
@@ -128,6 +130,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
         circleImageView = view.findViewById(R.id.portrait);
         recycle_view_menu = view.findViewById(R.id.recycle_view_menu);
         recycle_view_set = view.findViewById(R.id.recycle_view_set);
+        recycle_view_distribution = view.findViewById(R.id.recycle_view_distribution);
         txt_login = view.findViewById(R.id.txt_login);
         txt_login_des = view.findViewById(R.id.txt_login_des);
         layout_portrait = view.findViewById(R.id.layout_portrait);
@@ -195,6 +198,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
         }
         if (LoginUtil.isLogin()) {
             loadTrolleyCount();
+            loadDistributionInfo();
         } else {
             text_view_trolley_count.setText("0");
         }
@@ -493,6 +497,43 @@ public class MyAccountFragment extends BaseLazyMainFragment {
                     toService();
                 } else
                     openActivity(model.loadMenuItems_set().get(position).c);
+            }
+        });
+
+        // 分销菜单：未加入时为灰色图标，点击进入加入分销页
+        recycle_view_distribution.setLayoutManager(new GridLayoutManager(getContext(), 4));
+        final MyAccountMenuAdapter distributionAdapter = new MyAccountMenuAdapter(getContext());
+        recycle_view_distribution.setAdapter(distributionAdapter);
+        distributionAdapter.setData(model.loadDistribution());
+        distributionAdapter.notifyInvalidStatus(!mIsJoinDistribution);
+        distributionAdapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(int position, View v, RecyclerView.ViewHolder holder) {
+                if (!mIsJoinDistribution) {
+                    toJoinDistribution();
+                } else if (model.loadDistribution().get(position).c == MyDistributionBusinessCardActivity.class) {
+                    toMyDistributionBusinessCard();
+                } else
+                    openActivity(model.loadDistribution().get(position).c);
+            }
+        });
+    }
+
+    /**
+     * 取分销账户信息（存入 BaseApplication），有引荐码即已加入分销，状态变化时刷新菜单
+     */
+    private void loadDistributionInfo() {
+        model.loadDistributionAccountInfo(new LoadObjectListener<MyDistributionAccountInfo>() {
+            @Override
+            public void onSuccess(MyDistributionAccountInfo info, Object... objects) {
+                if (mIsJoinDistribution != !TextUtils.isEmpty(info.invitationCode) && model != null) {
+                    mIsJoinDistribution = !mIsJoinDistribution;
+                    initViewAndEvent();
+                }
+            }
+
+            @Override
+            public void onFail(Response response, Object... objects) {
             }
         });
     }

@@ -163,6 +163,7 @@ public class OrderDetailsFragment extends BaseBackFragment implements View.OnCli
 
             LinearLayout ll_promote = (LinearLayout) getView().findViewById(R.id.ll_promote);
             LinearLayout ll_normal = (LinearLayout) getView().findViewById(R.id.ll_normal);
+            ll_normal.removeAllViews(); // a reload (after a cancel) fills it again
 
             for (int i = 0; i < orderItems.size(); i++) {
                 OrderDetail.OrderItemsBean orderItem = orderItems.get(i);

@@ -104,6 +104,7 @@ public class OrderListFragment extends BaseBackFragment implements OrderContract
 
             @Override
             public void onItemLongClick(int position, View itemView, RecyclerView.ViewHolder holder) {
+                onLongClickItem(position);
             }
         });
 

@@ -2,8 +2,10 @@ package cn.com.telnevan.i.model.distribution;
 
 import androidx.annotation.Nullable;
 
+import cn.com.telnevan.i.base.BaseApplication;
 import cn.com.telnevan.i.base.BaseBean;
 import cn.com.telnevan.i.base.BaseModel;
+import cn.com.telnevan.i.bean.my_account.distribution.MyDistributionAccountInfo;
 import cn.com.telnevan.i.bean.my_account.distribution.SuperiorInfo;
 import cn.com.telnevan.i.listener.LoadObjectListener;
 import cn.com.telnevan.i.okhttp.JsonCallback;
@@ -61,6 +63,31 @@ public class JoinDistributionModel extends BaseModel {
                             listener.onFail(response);
                         } else {
                             listener.onSuccess(superiorInfo);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, @Nullable Response response, @Nullable Exception e) {
+                        super.onError(call, response, e);
+                        listener.onFail(response);
+                    }
+                });
+    }
+
+    /**
+     * 分销账户信息（引荐码、邀请链接、分销商品），取到后存入 BaseApplication；未加入分销时引荐码为空
+     */
+    public void loadMyAccountInfo(final LoadObjectListener<MyDistributionAccountInfo> listener) {
+        OkGo.get(Urls.MY_DISTRIBUTION_ACCOUNT_INFO)
+                .tag(this)
+                .execute(new JsonCallback<MyDistributionAccountInfo>() {
+                    @Override
+                    public void onSuccess(MyDistributionAccountInfo info, Call call, Response response) {
+                        if (info != null && info.Success) {
+                            BaseApplication.getInstance().setMyDistributionAccountInfo(info);
+                            listener.onSuccess(info);
+                        } else {
+                            listener.onFail(response);
                         }
                     }
 

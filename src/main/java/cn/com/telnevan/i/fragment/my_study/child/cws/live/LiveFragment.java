@@ -59,8 +59,13 @@ public class LiveFragment extends BaseBackFragment implements LiveViewPagerAdapt
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         VideoPlayerManager.IS_LIVE=true;
         View root=inflater.inflate(R.layout.fragment_live,container,false);
-        initView();
         return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView();   // reads the views through getView(), which is set only after onCreateView
     }
 
     @Override

@@ -1,0 +1,65 @@
+package cn.com.telnevan.i.catalog;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cn.com.telnevan.i.R;
+import cn.com.telnevan.i.ServerTest;
+import cn.com.telnevan.i.activity.CoursePresentationActivity;
+import cn.com.telnevan.i.activity.CourseSearchActivity;
+import cn.com.telnevan.i.activity.MainActivity;
+import cn.com.telnevan.i.adapter.new_course.CourseSearchResultAdapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** B4 search courses: hot words, suggestions, results, history. */
+public class CourseSearchTest extends ServerTest {
+
+    @Test
+    public void searchFromHotWordsAndSuggestionsKeepsHistory() {
+        returningUser();
+        HomePageTest.chooseExam("p1", "初级会计职称");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.txt_search).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(CourseSearchActivity.class.getName(), open.getComponent().getClassName());
+
+        CourseSearchActivity search = Robolectric.buildActivity(CourseSearchActivity.class, open).setup().get();
+        waitUntil("hot words", () -> viewWithText(search, "经济法") != null);
+        assertNull(viewWithText(search, "搜索历史"));
+
+        // typing asks for suggestions; picking one searches it
+        ((EditText) search.findViewById(R.id.edit_keyword)).setText("经济");
+        waitUntil("suggestions", () -> viewWithText(search, "2027初级会计全科冲刺班") != null);
+        assertNotNull(viewWithText(search, "2027经济法基础·精讲班"));
+        viewWithText(search, "2027经济法基础·精讲班").performClick();
+        RecyclerView list = search.findViewById(R.id.recycler_view);
+        waitUntil("results", () -> list.getAdapter() instanceof CourseSearchResultAdapter
+                && list.getAdapter().getItemCount() == 1);
+        list.getChildAt(0).performClick();
+        assertEquals("cg102", shadowOf(search).getNextStartedActivity()
+                .getStringExtra(CoursePresentationActivity.EXTRA_CLASS_GRADE_ID));
+
+        // a hot word searches too; both searches are in the history, newest first, and feed the hot words
+        ((EditText) search.findViewById(R.id.edit_keyword)).setText("");
+        waitUntil("hot again", () -> viewWithText(search, "冲刺") != null);
+        viewWithText(search, "冲刺").performClick();
+        waitUntil("sprint results", () -> list.getAdapter() instanceof CourseSearchResultAdapter
+                && list.getAdapter().getItemCount() == 1);
+        CourseSearchActivity again = Robolectric.buildActivity(CourseSearchActivity.class).setup().get();
+        waitUntil("history", () -> viewWithText(again, "搜索历史") != null);
+        assertEquals("冲刺", ((android.widget.TextView) again.findViewById(R.id.tv_keyword)).getText().toString());
+        assertNotNull(viewWithText(again, "2027经济法基础·精讲班"));
+        ((android.view.View) again.findViewById(R.id.tv_keyword).getParent()).findViewById(R.id.img_delete).performClick();
+        settle(100);
+        assertEquals("2027经济法基础·精讲班", ((android.widget.TextView) again.findViewById(R.id.tv_keyword)).getText().toString());
+    }
+}
