@@ -42,7 +42,14 @@ public class OrderTest extends ServerTest {
     static String placeOrder() {
         CreateOrderActivity a = orderScreen("cart1");
         a.button_ok.performClick();
-        waitUntil("order", () -> shadowOf(a).peekNextStartedActivity() != null);
+        // Other screens' starts (the home page asking for an exam) share the queue: skip to the order's.
+        waitUntil("order", () -> {
+            Intent next = shadowOf(a).peekNextStartedActivity();
+            if (next != null && !next.hasExtra("orderId")) {
+                shadowOf(a).getNextStartedActivity();
+            }
+            return next != null && next.hasExtra("orderId");
+        });
         return shadowOf(a).getNextStartedActivity().getStringExtra("orderId");
     }
 
