@@ -1,6 +1,7 @@
 package cn.com.telnevan.i;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -37,8 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
  * creates the Application from the manifest, launches the launcher activity, or the one named by
  * -Dapp.activity with extras from -Dapp.extras ("key=text;key:i=5;key:z=true"), follows the activities it
  * starts and returns to the one below when the top one finishes, as Android's activity manager would, taps the
- * views named by -Dapp.click in turn (each by its shown text or its id name, separated by ";"), then prints the
- * visible texts of the resumed screen and saves a PNG of it to target/screen.png.
+ * views named by -Dapp.click in turn (each by its shown text or its id name, separated by ";"; a shown dialog
+ * first), then prints the visible texts of the resumed screen and its dialogs and saves a PNG of the screen to
+ * target/screen.png.
  * Not part of the test suite (surefire excludes it); run it with -Dtest=RunApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +76,11 @@ public class RunApp {
             if (target.isEmpty()) {
                 continue;
             }
-            View v = findShown(top().getWindow().getDecorView(), target);
+            View v = null;
+            for (Dialog d : shownDialogs()) {
+                v = v != null ? v : findShown(d.getWindow().getDecorView(), target);
+            }
+            v = v != null ? v : findShown(top().getWindow().getDecorView(), target);
             if (v == null) {
                 System.out.println("nothing to tap named " + target);
                 break;
@@ -87,6 +94,12 @@ public class RunApp {
         System.out.println("== " + shown.getClass().getName() + " ==");
         for (String text : visibleTexts(shown.getWindow().getDecorView())) {
             System.out.println(text);
+        }
+        for (Dialog d : shownDialogs()) {
+            System.out.println("-- dialog --");
+            for (String text : visibleTexts(d.getWindow().getDecorView())) {
+                System.out.println(text);
+            }
         }
         savePng(shown.getWindow().getDecorView(), "target/screen.png");
     }
@@ -144,6 +157,17 @@ public class RunApp {
             stack.peek().restart().resume();
             settle(Long.getLong("app.wait", 3000));
         }
+    }
+
+    /** The dialogs on screen, the latest first. */
+    private static List<Dialog> shownDialogs() {
+        List<Dialog> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && !out.contains(d)) {
+                out.add(0, d);
+            }
+        }
+        return out;
     }
 
     /** A shown view whose text or id name is target. */
