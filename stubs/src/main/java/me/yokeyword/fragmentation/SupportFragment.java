@@ -146,10 +146,6 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         }
     }
 
-    public boolean isSupportVisible() {
-        return mSupportVisible;
-    }
-
     @Override
     public void onEnterAnimationEnd(@Nullable Bundle savedInstanceState) {
     }

@@ -75,19 +75,6 @@ public class BasePopupView extends FrameLayout {
         return popupInfo == null ? 0 : popupInfo.maxHeight;
     }
 
-    /** The inflated content view (null before the first show). */
-    public View getPopupImplView() {
-        return contentContainer.getChildCount() > 0 ? contentContainer.getChildAt(0) : null;
-    }
-
-    public boolean isShow() {
-        return isShowing;
-    }
-
-    public boolean isDismiss() {
-        return !isShowing;
-    }
-
     private PopupInfo info() {
         if (popupInfo == null) {
             popupInfo = new PopupInfo();
@@ -196,18 +183,6 @@ public class BasePopupView extends FrameLayout {
             isDestroyed = true;
             contentContainer.removeAllViews();
         }
-    }
-
-    /** Dismisses, then runs {@code runnable}. */
-    public void dismissWith(Runnable runnable) {
-        dismiss();
-        if (runnable != null) {
-            runnable.run();
-        }
-    }
-
-    public void delayDismiss(long delay) {
-        postDelayed(this::dismiss, delay);
     }
 
     @Override

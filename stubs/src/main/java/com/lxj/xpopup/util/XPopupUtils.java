@@ -10,11 +10,6 @@ public class XPopupUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    /** Height in px of the app window (the display height). */
-    public static int getAppHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
     public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }

@@ -1,16 +1,10 @@
-/* Stand-in for the Bokecc (CC) video SDK (not served): a download failure with its ErrorCode. */
+/* Stand-in for the Bokecc (CC) video SDK (not served): a download failure; its message tells what failed (nothing
+ * built reads its ErrorCode). */
 package com.bokecc.sdk.mobile.exception;
 
 public class DreamwinException extends Exception {
 
-    private final ErrorCode mErrorCode;
-
     public DreamwinException(ErrorCode errorCode, String message) {
         super(message);
-        mErrorCode = errorCode;
-    }
-
-    public ErrorCode getErrorCode() {
-        return mErrorCode;
     }
 }

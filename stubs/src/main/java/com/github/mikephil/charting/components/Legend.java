@@ -18,7 +18,6 @@ public class Legend {
 
     private LegendVerticalAlignment mVerticalAlignment = LegendVerticalAlignment.BOTTOM;
     private LegendHorizontalAlignment mHorizontalAlignment = LegendHorizontalAlignment.LEFT;
-    private LegendOrientation mOrientation = LegendOrientation.HORIZONTAL;
     private boolean mDrawInside = false;
     private float mFormSize = 8f;
     private float mXEntrySpace = 6f;
@@ -39,12 +38,8 @@ public class Legend {
         return mHorizontalAlignment;
     }
 
+    /** The entries are always drawn in one row. */
     public void setOrientation(LegendOrientation value) {
-        mOrientation = value;
-    }
-
-    public LegendOrientation getOrientation() {
-        return mOrientation;
     }
 
     public void setDrawInside(boolean value) {

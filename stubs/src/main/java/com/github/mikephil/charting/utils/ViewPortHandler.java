@@ -1,18 +1,9 @@
-/* Stand-in for MPAndroidChart 3.0.x (not served): the chart's drawing area (content rectangle inside the view, after
- * room for labels and legend), handed to value formatters. */
+/* Stand-in for MPAndroidChart 3.0.x (not served): the chart's view port, handed to value formatters (nothing built
+ * reads the drawing area from it). */
 package com.github.mikephil.charting.utils;
-
-import android.graphics.RectF;
 
 public class ViewPortHandler {
 
-    private final RectF mContentRect = new RectF();
-
     public void setContent(float left, float top, float right, float bottom) {
-        mContentRect.set(left, top, right, bottom);
-    }
-
-    public RectF getContentRect() {
-        return mContentRect;
     }
 }
