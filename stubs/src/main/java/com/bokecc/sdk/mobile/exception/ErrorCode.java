@@ -5,23 +5,13 @@ public enum ErrorCode {
     /**
      * No connection, or the transfer broke off.
      */
-    NETWORK_ERROR(100),
+    NETWORK_ERROR,
     /**
      * The file could not be written or the server answered with an error.
      */
-    PROCESS_FAIL(200),
+    PROCESS_FAIL,
     /**
      * The video or account is not known to the server (HTTP 401/403/404).
      */
-    INVALID_REQUEST(300);
-
-    private final int mValue;
-
-    ErrorCode(int value) {
-        mValue = value;
-    }
-
-    public int Value() {
-        return mValue;
-    }
+    INVALID_REQUEST
 }

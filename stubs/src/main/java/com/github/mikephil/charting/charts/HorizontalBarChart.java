@@ -259,7 +259,6 @@ public class HorizontalBarChart extends View {
         if (right < left) right = left;
         if (bottom < top) bottom = top;
         mContent.set(left, top, right, bottom);
-        mViewPortHandler.setContent(left, top, right, bottom);
     }
 
     /**

@@ -3,7 +3,4 @@
 package com.github.mikephil.charting.utils;
 
 public class ViewPortHandler {
-
-    public void setContent(float left, float top, float right, float bottom) {
-    }
 }
