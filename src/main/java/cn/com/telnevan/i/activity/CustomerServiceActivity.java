@@ -1,7 +1,6 @@
 package cn.com.telnevan.i.activity;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -10,11 +9,10 @@ import android.widget.ProgressBar;
 
 import cn.com.telnevan.i.R;
 import cn.com.telnevan.i.base.BaseActivity;
-import cn.com.telnevan.i.base.BaseApplication;
 import cn.com.telnevan.i.utils.Urls;
 
 /**
- * 在线客服，右上角可拨打客服电话
+ * 在线客服
  */
 public class CustomerServiceActivity extends BaseActivity {
 
@@ -26,17 +24,6 @@ public class CustomerServiceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
         setTitleAndBackspace(getString(R.string.customer_service));
-        if (toolbar != null) {
-            MenuItem call = toolbar.getMenu().add(R.string.call_service);
-            call.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            call.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
-                @Override
-                public boolean onMenuItemClick(MenuItem item) {
-                    BaseApplication.getInstance().callService(CustomerServiceActivity.this);
-                    return true;
-                }
-            });
-        }
         web_view = findViewById(R.id.web_view);
         progress_bar = findViewById(R.id.progress_bar);
         web_view.getSettings().setJavaScriptEnabled(true);

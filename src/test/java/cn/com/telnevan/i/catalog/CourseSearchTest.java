@@ -1,9 +1,13 @@
 package cn.com.telnevan.i.catalog;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,5 +65,41 @@ public class CourseSearchTest extends ServerTest {
         ((android.view.View) again.findViewById(R.id.tv_keyword).getParent()).findViewById(R.id.img_delete).performClick();
         settle(100);
         assertEquals("2027经济法基础·精讲班", ((android.widget.TextView) again.findViewById(R.id.tv_keyword)).getText().toString());
+    }
+
+    @Test
+    public void loadMoreShowsTheNextPageUntilAllAreShown() {
+        returningUser();
+        HomePageTest.chooseExam("p1", "初级会计职称");
+        for (int i = 1; i <= 13; i++) {                             // 13 matches: a page of 10 and one of 3
+            JSONObject p = (JSONObject) server.store().find("products", "classGradeId", "cg101").clone();
+            p.put("classGradeId", "tax" + i);
+            p.put("classGradeName", "税务实操第" + i + "讲");
+            server.store().list("products").add(p);
+        }
+        CourseSearchActivity search = Robolectric.buildActivity(CourseSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.edit_keyword)).setText("税务实操");
+        search.findViewById(R.id.txt_search).performClick();
+        RecyclerView list = search.findViewById(R.id.recycler_view);
+        waitUntil("first page", () -> list.getAdapter() instanceof CourseSearchResultAdapter
+                && list.getAdapter().getItemCount() == 10);
+        pullUp(search);
+        waitUntil("second page", () -> list.getAdapter().getItemCount() == 13);
+        pullUp(search);
+        settle(200);
+        assertEquals(13, list.getAdapter().getItemCount());
+        assertNotNull(viewWithText(search, "全部加载完成"));
+    }
+
+    /** Scrolls the results to their end and drags them up past the footer, as a finger does. */
+    private static void pullUp(CourseSearchActivity search) {
+        RecyclerView list = search.findViewById(R.id.recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle(100);
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 260},
+                {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_UP, 60}}) {
+            search.findViewById(R.id.refresh_layout).dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
+        }
     }
 }

@@ -1,5 +1,6 @@
 package cn.com.telnevan.i.catalog;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -7,9 +8,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.telnevan.i.R;
+import cn.com.telnevan.i.RunApp;
 import cn.com.telnevan.i.ServerTest;
 import cn.com.telnevan.i.activity.CoursePresentationActivity;
 import cn.com.telnevan.i.activity.CustomerServiceActivity;
@@ -20,7 +23,7 @@ import cn.com.telnevan.i.utils.Urls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,19 +41,23 @@ public class DetailActionsTest extends ServerTest {
     }
 
     @Test
-    public void shareOffersTheBoardButNoClientIsInstalled() {
+    public void shareBoardPlatformAnswersThatSharingFailed() {
         CoursePresentationActivity a = paidCourse();
         Toolbar toolbar = ((FreeCourseInfoFragment) CourseDetailTest.page(a)).toolbar;
         assertTrue(toolbar.getMenu().findItem(R.id.menu_share).isVisible());
         toolbar.getMenu().performIdentifierAction(R.id.menu_share, 0);
-        settle(200);
-        // the stand-in shows no board (no share client here): nothing is shared, the page stays
-        assertNull(ShadowToast.getTextOfLatestToast());
-        assertFalse(a.isFinishing());
+        // no share client here: the board offers the full default list; the picked one is not installed
+        Dialog board = ShadowDialog.getLatestDialog();
+        assertTrue(board.isShowing());
+        assertNotNull(RunApp.findShown(board.getWindow().getDecorView(), "QQ空间"));
+        RunApp.findShown(board.getWindow().getDecorView(), "微信").performClick();
+        waitUntil("share answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(" 分享失败啦", ShadowToast.getTextOfLatestToast());
+        assertFalse(board.isShowing());
     }
 
     @Test
-    public void customerServicePageCanCallTheServiceLine() {
+    public void contactServiceOpensTheServicePage() {
         CoursePresentationActivity a = paidCourse();
         viewWithText(a, "联系客服").performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
@@ -58,11 +65,5 @@ public class DetailActionsTest extends ServerTest {
 
         CustomerServiceActivity service = Robolectric.buildActivity(CustomerServiceActivity.class, open).setup().get();
         assertEquals(Urls.URL_CUSTOMER_SERVICE, shadowOf((WebView) service.findViewById(R.id.web_view)).getLastLoadedUrl());
-        Toolbar toolbar = service.findViewById(R.id.toolbar);
-        assertEquals(service.getString(R.string.call_service), toolbar.getMenu().getItem(0).getTitle().toString());
-        toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
-        Intent call = shadowOf(service).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, call.getAction());
-        assertEquals("tel:" + service.getString(R.string.phone), call.getDataString());
     }
 }

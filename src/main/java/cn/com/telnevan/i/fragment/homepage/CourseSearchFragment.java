@@ -241,7 +241,7 @@ public class CourseSearchFragment extends BaseBackFragment implements CourseSear
         });
 
         // Both gestures stay off until results are shown. refreshSearchResult enables
-        // pull-to-refresh.
+        // both.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadmore(false);
 
@@ -375,12 +375,12 @@ public class CourseSearchFragment extends BaseBackFragment implements CourseSear
     @Override
     public void refreshSearchResult(List<NewCourseBean> list) {
 
-        // Results replace the list. Load-more is disabled and marked finished, so only
-        // pull-to-refresh re-runs the search.
+        // Results replace the list. Load-more is enabled and no longer finished, so the next
+        // page is asked for until showNoMoreSearchResult.
         multiStatusLayout.showContent();
-        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableLoadmore(true);
         refreshLayout.setEnableRefresh(true);
-        refreshLayout.setLoadmoreFinished(true);
+        refreshLayout.setLoadmoreFinished(false);
         recyclerView.setAdapter(resultAdapter);
         resultAdapter.setData(list);
     }
