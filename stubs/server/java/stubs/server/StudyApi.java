@@ -295,7 +295,7 @@ public class StudyApi implements StandInServer.Api {
     /** The server's own base URL as the caller reached it (for clients that do not go through OkGo). */
     static String selfBase(StandInServer.Request req) {
         String host = req.header("Host");
-        return "http://" + (host == null ? "127.0.0.1:18080" : host);
+        return "http://" + (host == null ? "127.0.0.1:" + req.exchange.getLocalAddress().getPort() : host);
     }
 
     /** Deterministic bytes standing in for a media file: a readable header, then a repeating pattern. */
@@ -1144,7 +1144,8 @@ public class StudyApi implements StandInServer.Api {
                 continue;
             }
             for (Object i : items) {
-                if (mediaId.equals(((JSONObject) i).getString("mediaId")) && mayStudy(store, userId, cw.getString("clazzId"))) {
+                if (mediaId.equals(((JSONObject) i).getString("mediaId")) && mayStudy(store, userId, cw.getString("clazzId"))
+                        && (((JSONObject) i).getBooleanValue("experience") || !trial(myClass(store, userId, cw.getString("clazzId"))))) {
                     return true;
                 }
             }

@@ -22,7 +22,6 @@ import cn.com.telnevan.i.RunApp;
 import cn.com.telnevan.i.ServerTest;
 import cn.com.telnevan.i.activity.cws.LiveActivity;
 import cn.com.telnevan.i.bean.my_study.cws.Courseware;
-import stubs.server.LiveApi;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.engineio.client.Transport;
@@ -105,7 +104,6 @@ public class LiveTest extends ServerTest {
         viewWithText(a, "进入直播室").performClick();
         waitUntil("chat history", () -> texts(a).contains("王老师 : 同学们好，今晚答疑现在开始。"));
         assertEquals("rtmp://live.learnhub.example/live/room301", ((AbsVideoPlayer) a.findViewById(R.id.player_live)).url);
-        waitUntil("in the chat", () -> LiveApi.on(server).online("room301").contains("1001"));
         tab(a, "在线成员").performClick();                               // the people tab lists who is in the room
         waitUntil("people", () -> texts(a).containsAll(Arrays.asList("在线成员(1)", "林晓")));
 

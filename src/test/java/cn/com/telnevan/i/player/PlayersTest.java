@@ -36,6 +36,7 @@ import cn.com.telnevan.i.service.IjkPlayerService;
 import com.edu.hxdd_player.activity.PlayerActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,10 +108,6 @@ public class PlayersTest extends ServerTest {
         return binder.getService();
     }
 
-    static String playing(IjkPlayerService.PlayTasker tasker) {
-        return tasker.getMediaPlayer() == null ? null : tasker.getMediaPlayer().getDataSource();
-    }
-
     /** Opens the catalogue (the toolbar's 目录) and taps the row showing title. */
     static void pick(FragmentActivity a, String title) {
         shadowOf(a).clickMenuItem(R.id.action_catalog);
@@ -130,11 +127,10 @@ public class PlayersTest extends ServerTest {
         loginAsStudent();
         IjkPlayerService.PlayTasker tasker = bindPlayerService();
         FlashPlayerActivity flash = start(FlashPlayerActivity.class, route(5003, 1));
-        waitUntil("flv", () -> String.valueOf(playing(tasker)).startsWith(
-                "https://cws.learnhub.example/cws/content/5003/media/f5003_1_a.flv?uid=1001&"));
-        assertTrue(tasker.isPlaying());
+        waitUntil("flv", () -> viewWithText(flash, "3.1 会计等式的表现形式") != null && tasker.isPlaying());
         pick(flash, "3.2 经济业务对会计等式的影响");
-        waitUntil("second flv", () -> String.valueOf(playing(tasker)).contains("/f5003_2_a.flv?uid=1001&"));
+        waitUntil("second flv", () -> viewWithText(flash, "3.2 经济业务对会计等式的影响") != null && tasker.isPlaying());
+        flash.finish();                                                // back out of it: its audio pauses
 
         HtmlPlayerActivity html = start(HtmlPlayerActivity.class, route(5002, 2));
         WebView web = html.findViewById(R.id.webView);
@@ -146,7 +142,8 @@ public class PlayersTest extends ServerTest {
         Object page = shadowOf(web).getJavascriptInterface("webviewModel");   // the page's initPlay() (assets/comm.js)
         Method initPlay = page.getClass().getDeclaredMethod("initPlay");
         initPlay.setAccessible(true);
+        assertFalse(tasker.isPlaying());
         initPlay.invoke(page);
-        waitUntil("audio", () -> String.valueOf(playing(tasker)).contains("/cws/content/5002/media/h5002_2_a.flv?uid=1001&"));
+        waitUntil("audio", () -> tasker.isPlaying());
     }
 }

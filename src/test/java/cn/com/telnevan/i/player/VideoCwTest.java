@@ -133,6 +133,9 @@ public class VideoCwTest extends ServerTest {
         waitUntil("video source", () -> "cc7031".equals(a.videoPlayer.url));
         settle(300);
         assertEquals(AbsVideoPlayer.CURRENT_STATE_NORMAL, a.videoPlayer.currentState);   // a trial does not start by itself
+        ((View) viewWithText(a, "1.2 会计信息质量要求").getParent()).performClick();   // not a trial item
+        settle(500);
+        assertFalse("cc7032".equals(a.videoPlayer.url));
         a.findViewById(R.id.button_pay).performClick();
         assertEquals(CourseSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 

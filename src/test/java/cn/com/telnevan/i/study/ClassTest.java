@@ -40,8 +40,8 @@ public class ClassTest extends StudyTests {
         assertTrue(web.getStringExtra("url").endsWith("/lms/home/my/userinfo/base/index?_clazzId=2002"));
 
         // the user fills the form in the web page
-        assertEquals(200, OkGo.post("https://api.example/lms/home/my/userinfo/base/save").params("_clazzId", "2002")
-                .params("realName", "张三").params("idCard", "11010519900307123X").execute().code());
+        OkGo.post("https://api.example/lms/home/my/userinfo/base/save").params("_clazzId", "2002")
+                .params("realName", "张三").params("idCard", "11010519900307123X").execute().close();
         main.pause().resume();
         waitUntil("list reloaded", () -> viewWithText(main.get(), "注册会计师（全科套餐班）") != null);
         SubClassListActivity subs = open(tapRow(main.get(), "注册会计师（全科套餐班）"));

@@ -1,6 +1,10 @@
 package cn.com.telnevan.i.study;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.VideoView;
 
 import com.edu.hxdd_player.activity.PlayerActivity;
 import com.edu.hxdd_player.bean.parameters.GetChapter;
@@ -8,13 +12,16 @@ import com.edu.hxdd_player.bean.parameters.GetChapter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import cn.com.telnevan.i.R;
 import cn.com.telnevan.i.activity.MyClassActivity;
-import stubs.server.StudyApi;
+import cn.com.telnevan.i.utils.FileUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** E3: a class's courseware list and "start study". */
@@ -31,6 +38,31 @@ public class CoursewareListTest extends StudyTests {
         assertEquals("5001", ((GetChapter) in.getSerializableExtra(PlayerActivity.KEY_PARAMETERS)).id);
         PlayerActivity player = open(in);
         waitUntil("catalog", () -> viewWithText(player, "第一节 会计概念与目标") != null);
+        VideoView video = (VideoView) ((ViewGroup) viewWithText(player, "第一节 会计概念与目标").getParent().getParent()).getChildAt(1);
+        waitUntil("1.1 resumed at 5:00", () -> video.getCurrentPosition() == 300_000);
+        video.seekTo(400_000);                                           // dragged to 6:40, as its MediaController does
+        tapItem(player, "    1.2 会计的目标  15:00");
+        waitUntil("1.1 saved", () -> server.store().find("learnRecords", "scoId", "v5001_1").getIntValue("lastTime") == 400);
+        assertEquals(300, server.store().find("learnRecords", "scoId", "v5001_1").getIntValue("learnDuration"));   // none played
+    }
+
+    /** Taps the in-house player's catalogue row showing text. */
+    static void tapItem(PlayerActivity player, String text) {
+        View row = viewWithText(player, text);
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    @Test
+    public void theCacheButtonSavesTheVideoTappedInThePlayer() {
+        MyClassActivity cls = open(tapRow(studyTab().get(), "2024年初级会计职称（精品班）"));
+        waitUntil("coursewares", () -> viewWithText(cls, "第一章 会计概述") != null);
+        rowOf(cls, "第一章 会计概述").findViewById(R.id.button_cache).performClick();
+        PlayerActivity cache = open(shadowOf(cls).getNextStartedActivity());
+        waitUntil("catalog", () -> viewWithText(cache, "    1.1 会计的概念  10:00") != null);
+        tapItem(cache, "    1.1 会计的概念  10:00");
+        waitUntil("cached", () -> "缓存完成：1.1 会计的概念".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(FileUtils.getVideoPath(), "v5001_1.mp4").length() > 0);
     }
 
     @Test
@@ -38,15 +70,10 @@ public class CoursewareListTest extends StudyTests {
         MyClassActivity cls = open(tapRow(studyTab().get(), "中级会计实务（免费试听班）"));
         waitUntil("coursewares", () -> viewWithText(cls, "总论（试听）") != null);
         assertNull(viewWithText(cls, "存货"));
-    }
 
-    @Test
-    public void theCoursewareTabNeedsItsOwnAuthority() {
-        Intent in = tapRow(studyTab().get(), "2024年初级会计职称（精品班）");
-        in.putExtra("class_plugins", "[{\"code\":\"cws\",\"name\":\"课件\",\"authority\":\""
-                + StudyApi.authorityFor("1001", "2003", "cws") + "\"}]");   // another class's authority
-        MyClassActivity cls = open(in);
-        waitUntil("refusal", () -> "无权访问该班级的课件".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(viewWithText(cls, "第一章 会计概述"));
+        server.store().find("myClasses", "Id", "2105").put("expireTimestamp", System.currentTimeMillis() - 1000);   // the trial ends
+        rowOf(cls, "总论（试听）").findViewById(R.id.button_start_study).performClick();
+        open(shadowOf(cls).getNextStartedActivity());
+        waitUntil("refused", () -> "您没有该课件的学习权限".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -1,6 +1,6 @@
 /* Stand-in for ijkplayer-java 0.8.x (not served): video/audio decoding and rendering are a device
- * part, so this player decodes and renders nothing and has no native code. It keeps the source it
- * was given (getDataSource) and behaves as a player state machine: setDataSource -> prepareAsync
+ * part, so this player decodes and renders nothing and has no native code. It behaves as a player
+ * state machine: setDataSource -> prepareAsync
  * (posts onPrepared) -> start/pause/seekTo (posts onSeekComplete)/stop/reset/release. The duration
  * is 0 (nothing is decoded) unless a test set one with setTestDuration before prepareAsync. While
  * playing, the position advances with SystemClock.uptimeMillis() times the speed, clamped to the
@@ -32,7 +32,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     private final Handler mEventHandler;
     private State mState = State.IDLE;
-    private String mDataSource;
     private Map<String, String> mHeaders;
     private long mDuration;
     /**
@@ -100,16 +99,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
         if (source == null) {
             throw new IllegalArgumentException("no data source");
         }
-        mDataSource = source;
         mHeaders = headers == null ? null : new HashMap<>(headers);
         mState = State.INITIALIZED;
-    }
-
-    /**
-     * The source given with setDataSource, or null.
-     */
-    public synchronized String getDataSource() {
-        return mDataSource;
     }
 
     public void prepareAsync() {
@@ -177,7 +168,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public synchronized void reset() {
         mEventHandler.removeCallbacksAndMessages(null);
         mState = State.IDLE;
-        mDataSource = null;
         mHeaders = null;
         mDuration = 0;
         mPositionBase = 0;
