@@ -13,9 +13,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import cn.com.telnevan.i.activity.LoginOrRegisterActivity;
-import cn.com.telnevan.i.alipay.AliPayUtils;
 import cn.com.telnevan.i.login.LoginUtil;
 import cn.com.telnevan.i.utils.EduSharedPreferences;
+import com.alipay.sdk.app.PayTask;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -43,7 +43,7 @@ public abstract class ServerTest {
             UMShareAPI.setTestAuthResult(platform, null);
         }
         ImageGridActivity.setTestPickedItems(null);
-        AliPayUtils.setPayResult(AliPayUtils.RESULT_CANCELLED);
+        PayTask.setTestPayResult(null);
         IjkMediaPlayer.setTestDuration(0);
         server = StandInServer.withSeed().start(0);
         System.setProperty("app.backend", server.url());

@@ -42,9 +42,9 @@ public class TrolleyPresenter implements TrolleyContract.Presenter {
             @Override
             public void onSuccess(ProductShoppingCarBean bean, Object... extras) {
                 mView.closeLoading();
-                // A null bean, Success false or no items is shown as an empty cart, the same as a
-                // network failure.
-                if (bean == null || !bean.Success || bean.Data == null || bean.Data.isEmpty()) {
+                // A null bean or Success false is shown as an empty cart, the same as a network
+                // failure.
+                if (bean == null || !bean.Success) {
                     mView.initEmptyTrolley();
                     return;
                 }

@@ -89,7 +89,7 @@ public class CartTest extends ServerTest {
         edit.findViewById(R.id.button_edit_delete).performClick();
         waitUntil("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         RunApp.findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
-        waitUntil("emptied", () -> edit.findViewById(R.id.view_trolley_empty).isShown());
+        waitUntil("emptied", () -> viewWithText(edit, "共0门课程") != null);
         assertEquals(0, carts());
     }
 }

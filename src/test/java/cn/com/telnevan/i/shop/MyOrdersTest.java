@@ -12,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import cn.com.telnevan.i.R;
 import cn.com.telnevan.i.RunApp;
 import cn.com.telnevan.i.ServerTest;
@@ -66,6 +68,8 @@ public class MyOrdersTest extends ServerTest {
     @Test
     public void longPressChangesThePaymentMethod() {
         loginAsStudent();
+        List<Object> settings = server.store().list("paySettings");
+        settings.add(0, settings.remove(2));   // 银行转账 listed first, though not offered
         JSONObject order = ShopApi.on(server).order(OrderTest.placeOrder());
         OrderFormActivity orders = Robolectric.buildActivity(OrderFormActivity.class).setup().get();
         RecyclerView list = orderList(orders);

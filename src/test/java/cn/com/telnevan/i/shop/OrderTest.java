@@ -109,14 +109,15 @@ public class OrderTest extends ServerTest {
         assertEquals(0, server.store().list("carts").size());
     }
 
-    /** Taps the card (or balance) row and confirms the amount, prefilled or the one given. */
-    private static void deduct(CreateOrderActivity a, int row, String amount) {
+    /** Taps the card (or balance) row and confirms the amount, prefilled or the one given; returns the dialog's label. */
+    private static String deduct(CreateOrderActivity a, int row, String amount) {
         a.findViewById(row).performClick();
         android.view.View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         if (amount != null) {
             ((com.rey.material.widget.EditText) dialog.findViewById(R.id.et_money)).setText(amount);
         }
         RunApp.findShown(dialog, "确定").performClick();
+        return ((android.widget.TextView) dialog.findViewById(R.id.tv_money)).getText().toString();
     }
 
     @Test
@@ -132,15 +133,18 @@ public class OrderTest extends ServerTest {
         assertEquals(52.0, server.store().find("learnCards", "Id", "lc1").getDoubleValue("Balance"), 0.001);
         assertEquals("1001", server.store().find("myClasses", "orderId", order.getString("Id")).getString("userId"));
 
-        // a part paid by balance leaves the order unpaid, with the balance taken
-        server.store().list("carts").add(JSON.parseObject("{\"Id\":\"cart2\",\"userId\":\"1001\",\"classGradeId\":\"cg103\",\"itemId\":\"cg103b\"}"));
+        // a part paid by balance leaves the order (of ¥1,000 and more) unpaid, with the balance taken
+        server.store().list("carts").add(JSON.parseObject("{\"Id\":\"cart2\",\"userId\":\"1001\",\"classGradeId\":\"cg302\","
+                + "\"schoolId\":\"s3\",\"courseIds\":[\"cs306\",\"cs307\"]}"));
         CreateOrderActivity b = orderScreen("cart2");
-        assertEquals("168.00", due(b));
-        deduct(b, R.id.layout_ye, "100");
-        assertEquals("68.00", due(b));
+        assertEquals("1,300.00", due(b));
+        assertEquals("账户余额（可用¥200.0）", deduct(b, R.id.layout_ye, "100"));
+        assertEquals("1,200.00", due(b));
+        deduct(b, R.id.layout_ye, "900");   // a second entry: capped at the balance's 200
+        assertEquals("1,100.00", due(b));
         order = submit(b);
         assertEquals(1, order.getIntValue("State"));
-        assertEquals(68.0, order.getDoubleValue("NeedPay"), 0.001);
-        assertEquals(100.0, server.store().find("users", "Id", "1001").getDoubleValue("Balance"), 0.001);
+        assertEquals(1100.0, order.getDoubleValue("NeedPay"), 0.001);
+        assertEquals(0.0, server.store().find("users", "Id", "1001").getDoubleValue("Balance"), 0.001);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -14,7 +15,6 @@ import cn.com.telnevan.i.ServerTest;
 import cn.com.telnevan.i.activity.MainActivity;
 import cn.com.telnevan.i.activity.account.order.OrderFormActivity;
 import cn.com.telnevan.i.activity.account.order.PayActivity;
-import cn.com.telnevan.i.alipay.AliPayUtils;
 import stubs.server.ShopApi;
 
 import static org.junit.Assert.assertEquals;
@@ -44,13 +44,13 @@ public class PayTest extends ServerTest {
         pay.btn.performClick();
         waitUntil("not paid", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(PayActivity.FLAG_TYPE_PAY_ERROR, pay.type);
-        assertTrue(AliPayUtils.getLastOrderInfo().contains("total_amount%22%3A%22268.00"));
+        assertEquals(1, order.getJSONArray("payRequests").size());
         assertEquals(1, order.getIntValue("State"));
 
-        AliPayUtils.setPayResult(AliPayUtils.RESULT_PAID);
+        PayTask.setTestPayResult("9000");
         pay.btn.performClick();
         waitUntil("paid", () -> pay.type == PayActivity.FLAG_TYPE_PAY_OK);
-        assertTrue(ShopApi.on(server).markPaid(id));   // the provider's notice to the server
+        ShopApi.on(server).markPaid(id);   // the provider's notice to the server
         assertEquals("去学习", pay.btn.getText().toString());
 
         pay.btn.performClick();

@@ -353,11 +353,13 @@ public class OrderListFragment extends BaseBackFragment implements OrderContract
 
         // Offers only named pay modes, and drops any whose name contains 汇款 or 转账.
         List<String> strings = new ArrayList<>();
+        final List<PayMode.PaySettingBean> shownSettings = new ArrayList<>();
         for (PayMode.PaySettingBean bean : payMode.paySetting) {
             if (!TextUtils.isEmpty(bean.payPatternName)
                     &&!bean.payPatternName.contains("汇款")
                     &&!bean.payPatternName.contains("转账")){
                     strings.add(bean.payPatternName);
+                    shownSettings.add(bean);
             }
         }
         String[] options = strings.toArray(new String[strings.size()]);
@@ -365,7 +367,7 @@ public class OrderListFragment extends BaseBackFragment implements OrderContract
         DialogUtils.showRadioDialog(getFragmentManager(), "修改支付方式", options, new DialogUtils.DialogListener() {
             @Override
             public void onPositiveActionClicked(SimpleDialog.Builder builder) {
-                mPresenter.editPayMode(payMode.orderId, String.valueOf(payMode.paySetting.get(builder.getSelectedIndex()).id));
+                mPresenter.editPayMode(payMode.orderId, String.valueOf(shownSettings.get(builder.getSelectedIndex()).id));
             }
 
             @Override

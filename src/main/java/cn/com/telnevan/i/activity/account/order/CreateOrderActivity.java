@@ -339,7 +339,7 @@ public class CreateOrderActivity extends BaseActivity {
 
 		final TextView tvDialogMoney = (TextView) dialogView.findViewById(R.id.tv_money);
 		final EditText editText = (EditText) dialogView.findViewById(R.id.et_money);
-		tvDialogMoney.setText(getString(R.string.str_d_x, "\u00A5" + edtStr));
+		tvDialogMoney.setText(getString(type == 1 ? R.string.str_d_x : R.string.str_d_ye, "\u00A5" + edtStr));
 		if (editBigDecimal != null) {
 			// An amount already applied is shown again with a trailing ".00" dropped.
 			editText.setText(MathUtils.formatCommaAnd2Point(editBigDecimal).replace(".00", ""));
@@ -407,7 +407,8 @@ public class CreateOrderActivity extends BaseActivity {
 					// bigDecimal_yzf already has this type's applied amount subtracted, so the cap
 					// adds it back. For example, a total of 100 with 30 on the card gives yzf 70
 					// and a cap of 100.
-					double max=MathUtils.add(bigDecimal_yzf.doubleValue(),fBD.doubleValue());
+					// Like a first entry, it is also capped at this type's funds.
+					double max=Math.min(MathUtils.add(bigDecimal_yzf.doubleValue(),fBD.doubleValue()),MathUtils.formatComma2BigDecimal(fStr).doubleValue());
 
 					if(MathUtils.formatComma2BigDecimal(s.toString()).doubleValue()>max){
 						editText.setText(MathUtils.formatCommaAnd2Point(max).replace(".00", ""));
@@ -550,7 +551,7 @@ public class CreateOrderActivity extends BaseActivity {
 		String paySum = MathUtils.formatCommaAnd2Point(bigDecimal_yzf);
 		// The amount due can go below zero after the deductions. Anything not above zero is shown
 		// as 0, and the button switches to the confirm-payment label.
-		if (Float.valueOf(paySum) > 0) {
+		if (MathUtils.formatComma2BigDecimal(paySum).floatValue() > 0) {
 			tv_m.setText(paySum);
 			button_ok.setText("提交订单");
 		} else {
