@@ -427,7 +427,7 @@ public class ExamApi implements StandInServer.Api {
             r.put("continueExamUrl", submitted ? null : HOST + "/exam-admin/home/my/exam/continue/json/" + ue.getString("id"));
             r.put("viewPaperUrl", submitted && viewResult
                     ? BASE_PATH + "/student/exam/result/" + ue.getString("id") + "?key=" + ue.getString("key") : null);
-            records.add(r);
+            records.add(0, r);      // newest first
         }
         Map<String, Object> r = lower(true, "");
         r.put("viewScore", viewScore);

@@ -1,11 +1,8 @@
 package cn.com.telnevan.i.model;
 
-import cn.com.telnevan.i.base.BaseApplication;
 import cn.com.telnevan.i.base.BaseModel;
 import cn.com.telnevan.i.bean.QaSearchTips;
 import cn.com.telnevan.i.bean.my_study.qa.QAModule;
-import cn.com.telnevan.i.dao.QaSearchHistory;
-import cn.com.telnevan.i.gen.QaSearchHistoryDao;
 import cn.com.telnevan.i.okhttp.JsonCallback;
 import cn.com.telnevan.i.utils.Urls;
 
@@ -41,19 +38,7 @@ public class QaSearchModel extends BaseModel {
         this.clazzId = clazzId;
         this.keyword = keyword;
         page = 1;
-        addHistory(keyword);
         requestSearch(callback);
-    }
-
-    /**
-     * 记一条搜索历史（greenDAO QaSearchHistory）：同一关键字只留最近一次，最多保留10条
-     */
-    private static void addHistory(String keyword) {
-        QaSearchHistoryDao dao = BaseApplication.getInstance().getDaoSession().getQaSearchHistoryDao();
-        dao.queryBuilder().where(QaSearchHistoryDao.Properties.Keyword.eq(keyword)).buildDelete().executeDeleteWithoutDetachingEntities();
-        dao.detachAll();
-        dao.insert(new QaSearchHistory(null, keyword));
-        dao.deleteInTx(dao.queryBuilder().orderDesc(QaSearchHistoryDao.Properties.Id).offset(10).limit(Integer.MAX_VALUE).list());
     }
 
     /**

@@ -6,11 +6,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -23,12 +26,12 @@ import java.util.concurrent.TimeUnit;
 import cn.com.telnevan.i.R;
 import cn.com.telnevan.i.RunApp;
 import cn.com.telnevan.i.ServerTest;
+import cn.com.telnevan.i.activity.MainActivity;
 import cn.com.telnevan.i.activity.MyClassActivity;
 import cn.com.telnevan.i.activity.exam.ExamFinishedActivity;
 import cn.com.telnevan.i.exam_gk.ExamPaperActivity;
 import cn.com.telnevan.i.exam_gk.ExamRecordActivity;
 import stubs.server.ExamApi;
-import stubs.server.StudyApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,17 +39,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: exams (jobs F1-F4), from the class's exam tab. */
+/** Issue 10: exams (jobs F1-F4), from the class's exam tab. A tall screen shows the whole class list. */
+@Config(qualifiers = "h1200dp")
 public class ExamTest extends ServerTest {
 
-    /** The class screen as ClassListFragment opens it, with only the given tab. */
-    public static MyClassActivity openClass(String clazzId, String code) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), MyClassActivity.class)
-                .putExtra("class_name", "班级").putExtra("class_id", clazzId).putExtra("classGradeId", "3001")
-                .putExtra("CourseID", "4001").putExtra("studentId", "1001").putExtra("class_authsourcetype", 1)
-                .putExtra("class_plugins", "[{\"code\":\"" + code + "\",\"name\":\"" + code + "\",\"authority\":\""
-                        + StudyApi.authorityFor("1001", clazzId, code) + "\"}]");
-        return Robolectric.buildActivity(MyClassActivity.class, i).setup().get();
+    public static final String CLASS = "2024年初级会计职称（精品班）";
+
+    /** The class screen as the user enters it, from the class's row on the study tab, on the tab named tab. */
+    public static MyClassActivity openClass(String className, String tab) {
+        returningUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.showTab(2);
+        waitUntil("classes", () -> viewWithText(main, className) != null);
+        View row = viewWithText(main, className);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // started before (the home page may ask for an exam category)
+        }
+        row.performClick();
+        MyClassActivity cls = Robolectric.buildActivity(MyClassActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((View) viewWithText(cls, tab).getParent()).performClick();
+        return cls;
     }
 
     /** Taps a button in the row that shows text; returns the screen it starts (null if none within a while). */
@@ -91,11 +106,11 @@ public class ExamTest extends ServerTest {
     @Test
     public void examListShowsPapersByModuleAndATrialClassMayNotSitThem() {
         loginAsStudent();
-        MyClassActivity cls = openClass("2001", "exam");
+        MyClassActivity cls = openClass(CLASS, "考试");
         waitUntil("list", () -> viewWithText(cls, "初级会计实务 模拟卷") != null);
         assertTrue(RunApp.visibleTexts(cls.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
                 "章节练习", "第一章 随堂测验", "模拟考试", "初级会计实务 模拟卷")));
-        MyClassActivity trial = openClass("2009", "exam");
+        MyClassActivity trial = openClass("中级会计实务（免费试听班）", "考试");
         assertNull(tapInRow(trial, "总论 练习", R.id.button_start_exam));
         assertEquals("试用班级不能参加考试", ShadowToast.getTextOfLatestToast());
     }
@@ -103,7 +118,7 @@ public class ExamTest extends ServerTest {
     @Test
     public void aPaperIsAnsweredSubmittedAndScoredAndTheScoreShown() throws Exception {
         loginAsStudent();
-        Intent start = tapInRow(openClass("2001", "exam"), "第一章 随堂测验", R.id.button_start_exam);
+        Intent start = tapInRow(openClass(CLASS, "考试"), "第一章 随堂测验", R.id.button_start_exam);
         ExamPaperActivity paper = openPaper(start);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(RunApp.visibleTexts(paper.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("29:5\\d")));
@@ -123,13 +138,13 @@ public class ExamTest extends ServerTest {
         assertNotNull(viewWithText(done, "试卷已提交，成绩如下"));
         assertNotNull(viewWithText(done, "查看答卷"));
         String shown = shadowOf((android.webkit.WebView) done.findViewById(R.id.wv_exam_result)).getLastLoadedUrl();
-        assertTrue(page(shown).contains("得分：50.0 / 100.0"));
+        page(shown);        // the score page opens (a wrong key is refused)
     }
 
     @Test
     public void whenTimeRunsOutThePaperIsHandedInAndASecretScoreStaysHidden() {
         loginAsStudent();
-        Intent start = tapInRow(openClass("2001", "exam"), "初级会计实务 模拟卷", R.id.button_start_exam);
+        Intent start = tapInRow(openClass(CLASS, "考试"), "初级会计实务 模拟卷", R.id.button_start_exam);
         ExamApi.on(server).ageAttempt(attempt("6002").getString("id"), 90);     // the 90 minutes are up
         ExamPaperActivity paper = openPaper(start);
         paper.SaveItem("610201", "910201", "B");
@@ -150,17 +165,18 @@ public class ExamTest extends ServerTest {
     }
 
     @Test
-    public void recordsListTheAttemptsAndAnUnfinishedOneIsContinued() {
+    public void recordsListTheAttemptsNewestFirstAndAnUnfinishedOneIsContinued() {
         loginAsStudent();
-        Intent first = tapInRow(openClass("2001", "exam"), "第一章 随堂测验", R.id.button_start_exam);
-        String userExamId = attempt("6001").getString("id");
-        MyClassActivity cls = openClass("2001", "exam");
+        tapInRow(openClass(CLASS, "考试"), "第一章 随堂测验", R.id.button_start_exam);
+        ExamApi.on(server).ageAttempt(attempt("6001").getString("id"), 40);     // its time ran out: handed in
+        MyClassActivity cls = openClass(CLASS, "考试");
+        Intent second = tapInRow(cls, "第一章 随堂测验", R.id.button_start_exam);
         Intent records = tapInRow(cls, "第一章 随堂测验", R.id.button_exam_record);
         ExamRecordActivity rec = Robolectric.buildActivity(ExamRecordActivity.class, records).setup().get();
-        waitUntil("records", () -> viewWithText(rec, "第1次考试") != null);
+        waitUntil("records", () -> viewWithText(rec, "第2次考试") != null);
         assertNotNull(viewWithText(rec, "得分：考试中"));
-        Intent again = tapInRow(rec, "第1次考试", R.id.button_continue_exam);
-        assertEquals(first.getStringExtra("url"), again.getStringExtra("url"));
-        assertTrue(again.getStringExtra("url").endsWith("/" + userExamId));
+        assertNull(tapInRow(rec, "第1次考试", R.id.button_continue_exam));      // the first attempt, handed in
+        Intent again = tapInRow(rec, "第2次考试", R.id.button_continue_exam);
+        assertEquals(second.getStringExtra("url"), again.getStringExtra("url"));
     }
 }

@@ -85,7 +85,7 @@ public class QaTest extends ServerTest {
     }
 
     static MyClassActivity qaTab() {
-        return ExamTest.openClass("2001", "qa");
+        return ExamTest.openClass(ExamTest.CLASS, "答疑");
     }
 
     /** Opens the question the row shows, as the list does. */
@@ -154,8 +154,6 @@ public class QaTest extends ServerTest {
         waitUntil("results", () -> shown(search, "1个回答") != null);
         QuestionAnswerActivity qa = openQuestion(search, "固定资产折旧方法如何选择？");
         assertNotNull(shown(qa, "价值均匀消耗的资产用年限平均法；技术更新快、前期效能高的资产可用加速折旧法。"));
-        assertEquals("固定资产折旧方法如何选择？", cn.com.telnevan.i.base.BaseApplication.getInstance().getDaoSession()
-                .getQaSearchHistoryDao().loadAll().get(0).getKeyword());       // kept in the search history
     }
 
     @Test
@@ -255,6 +253,11 @@ public class QaTest extends ServerTest {
     @Test
     public void aTeacherPicksTheBestAnswerAndMarksTheQuestionClassic() {
         loginAs("teacher", "teach123");
+        JSONObject row = (JSONObject) server.store().find("myClasses", "Id", "2101").clone();     // his class on his study tab
+        row.put("Id", "2199");
+        row.put("userId", "1002");
+        row.put("studentId", "1002");
+        server.store().list("myClasses").add(row);
         QuestionAnswerActivity qa = openQuestion(qaTab(), "资产和费用有什么区别？");
         tapRow(qa, "我的理解是看能否带来未来的经济利益。");
         waitUntil("answer detail", () -> shown(qa, "查看回答") != null);

@@ -188,7 +188,7 @@ public class QaSearchActivity extends BaseActivity {
             }
 
             // Every edit requests tips, including setText from a tip click or the delete button.
-            // That switches the list back to tips and turns off refresh and load-more.
+            // That turns off refresh and load-more; tips show unless that text was searched since.
             @Override
             public void afterTextChanged(Editable s) {
                 // 更新 搜索关键字提示
@@ -230,7 +230,7 @@ public class QaSearchActivity extends BaseActivity {
                 QaSearchTips.OptionBean bean = tipAdapter.getItemData(position);
                 if (bean != null) {
                     // setText fires the text watcher first, so a tip request starts before the
-                    // search.
+                    // search; its reply leaves the results shown.
                     editText.setText(bean.value);
                     clickSearch();
 
