@@ -781,10 +781,6 @@ public class CatalogApi implements StandInServer.Api {
         }
     }
 
-    /** Turns a (test's) search into hot-word weight; also what the search route does. */
-    public void recordSearch(String projectId, String keyword) {
-        logSearch(projectId, keyword);
-    }
 
     // ================================================================ detail
 

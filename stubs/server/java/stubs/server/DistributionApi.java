@@ -111,25 +111,6 @@ public class DistributionApi implements StandInServer.Api {
 
     // ---------------------------------------------------------------- test hooks
 
-    /** Reviews a withdrawal as the finance staff would: approve (paid out) or reject (money back to the balance). */
-    public void reviewExchange(String recordId, boolean approve, String remarks) {
-        synchronized (store) {
-            JSONObject r = store.find("exchangeRecords", "Id", recordId);
-            if (r == null || r.getIntValue("status") != 1) {
-                throw new IllegalStateException("no pending withdrawal " + recordId);
-            }
-            r.put("status", approve ? 2 : 3);
-            r.put("remarks", remarks);
-        }
-    }
-
-    /** Sets after how many days an income is settled (0: at once). */
-    public void setSettleDays(int days) {
-        synchronized (store) {
-            settings().put("settleDays", days);
-        }
-    }
-
     /** The invitation code of a member, or null when the user has not joined. */
     public String invitationCodeOf(String userId) {
         JSONObject d = store.find("distributors", "userId", userId);

@@ -345,11 +345,4 @@ public class LiveApi implements StandInServer.Api {
         return true;
     }
 
-    /** Marks the streamer of a channel on or off air (what the broadcasting side would report). */
-    public void setStreaming(String channelId, boolean streaming) {
-        JSONObject ch = store.find("liveChannels", "id", channelId);
-        if (ch != null) {
-            ch.put("streaming", streaming);
-        }
-    }
 }

@@ -91,17 +91,6 @@ public class ProfileApi implements StandInServer.Api {
         }
     }
 
-    /** Answers a feedback (customer service), shown on the user's "my feedback" page. */
-    public void replyFeedback(String feedbackId, String reply) {
-        synchronized (store) {
-            JSONObject f = store.find("feedbacks", "Id", feedbackId);
-            if (f == null) {
-                throw new IllegalArgumentException("no feedback " + feedbackId);
-            }
-            f.put("reply", reply);
-            f.put("state", "已回复");
-        }
-    }
 
     // ---------------------------------------------------------------- profile
 

@@ -2044,18 +2044,6 @@ public class StudyApi implements StandInServer.Api {
         }
     }
 
-    /** The courseware a user opened last with play/json (what the runtime routes act on), or null. */
-    public String currentCoursewareOf(String userId) {
-        return currentCourseware.get(userId);
-    }
 
-    /** The stored learning record of a user for one sco of a courseware, or null. */
-    public JSONObject learnRecordOf(String userId, String coursewareId, String scoId) {
-        return record(userId, coursewareId, scoId, false);
-    }
 
-    /** The authority GetClassRoomList hands out for a plugin (a test may build the courseware request with it). */
-    public static String authorityFor(String userId, String clazzId, String code) {
-        return authority(userId, clazzId, code);
-    }
 }
