@@ -1,7 +1,8 @@
 /*
  * The stand-in backend's profile and app services (see StandInServer): profile edit (UpdateUserInfo) and avatar
  * upload/serving, app feedback (send; "my feedback" page), the update check (APPUpdateBean per flavour's update
- * file) with the APK download, the purchase-agreement list and its pages, and the card/coupon usage rule pages.
+ * file) with the APK download, the purchase-agreement list and its pages, the card/coupon usage rule pages, and
+ * the user-agreement and privacy pages of the first start's agreement dialog.
  *
  * Collections:
  *  feedbacks          {Id, userId, content, contactWay, appName, appVersion, phoneType, phoneTypeVersion,
@@ -67,6 +68,8 @@ public class ProfileApi implements StandInServer.Api {
         s.get("/b2c-static/ckztkapp/app/treaty.json", this::agreements);
         s.get("/b2c-static/ckztkapp/app/agreement/{productId}.html", this::agreementPage);
         s.get("/Static/{page}", this::rulePage);
+        s.get("/b2c-static/agreement.html", req -> html("用户使用协议", ""));
+        s.get("/b2c-static/privacy.html", req -> html("用户隐私政策", ""));
     }
 
     // ---------------------------------------------------------------- test hooks

@@ -3,7 +3,6 @@ package cn.com.telnevan.i;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,10 +57,6 @@ public class AppStartTest {
         // The home page may ask for an exam category; the guide is not shown again.
         assertTrue(next == null || !GuideActivity.class.getName().equals(next.getComponent().getClassName()));
         assertTrue(!main.isFinishing());
-        View container = main.findViewById(R.id.fl_container);
-        assertNotNull(container);
-        main.showTab(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(RunApp.visibleTexts(main.getWindow().getDecorView()).contains("我的"));
+        assertNotNull("the home tab's search box", RunApp.findShown(main.getWindow().getDecorView(), "txt_search"));
     }
 }

@@ -4,7 +4,7 @@
  * `http://127.0.0.1:18080`), every request whose host ends with ".example" (the app's placeholder hosts) is sent
  * to that scheme/host/port instead, keeping its path and query, with the header `X-Original-Host: <original host>`
  * so the backend can tell the hosts apart. Without the property nothing changes.
- * OkGo's OkHttpClient carries it as its last application interceptor; rewrite(String) serves WebViews and sockets.
+ * OkGo's OkHttpClient carries it as its last application interceptor.
  */
 package com.lzy.okgo;
 
@@ -38,18 +38,6 @@ public class BackendRedirect implements Interceptor {
                 .host(backend.host())
                 .port(backend.port())
                 .build();
-    }
-
-    /**
-     * The url sent to the backend instead of the given one, or the url unchanged when no backend is set, the host
-     * is not a ".example" host or the text is not an http(s) URL.
-     */
-    public static String rewrite(String url) {
-        if (url == null) return null;
-        HttpUrl backend = backend();
-        HttpUrl parsed = HttpUrl.parse(url);
-        if (!applies(parsed, backend)) return url;
-        return rewrite(parsed, backend).toString();
     }
 
     @Override

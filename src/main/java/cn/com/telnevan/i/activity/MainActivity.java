@@ -13,6 +13,7 @@ import cn.com.telnevan.i.fragment.homepage.CourseSelectionFragment;
 import cn.com.telnevan.i.fragment.homepage.HomePageFragment;
 import cn.com.telnevan.i.fragment.my_account.MyAccountFragment;
 import cn.com.telnevan.i.fragment.my_study.MyStudyFragment;
+import cn.com.telnevan.i.presenter.UpdateAppPresenter;
 import cn.com.telnevan.i.utils.AppUtils;
 import cn.com.telnevan.i.utils.UserAgreementUtils;
 import cn.com.telnevan.i.utils.EduSharedPreferences;
@@ -65,6 +66,10 @@ public class MainActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> showTab(event.pageIndex));
         RxBus.getDefault().addSubscription(this, tabChange);
+        // 启动时静默检查一次更新（已是最新版本时不提示），并取购买协议；设置页的"检查更新"用 start(true)
+        if (savedInstanceState == null) {
+            new UpdateAppPresenter(this).start();
+        }
         toLogin(getIntent());
     }
 

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.lzy.okgo.OkGo;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,14 +34,19 @@ import static org.junit.Assert.assertSame;
 public class AccountTabTest extends AccountScreens {
 
     @Test
-    public void firstStartAsksForTheAgreementWhoseLinksOpenAndWhoseConsentStartsSignIn() {
+    public void firstStartAsksForTheAgreementWhoseLinksOpenAndWhoseConsentStartsSignIn() throws Exception {
         returningUser();
         Robolectric.buildActivity(MainActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView content = dialog.findViewById(R.id.tv_content);
-        ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
+        ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+        links[0].onClick(content);
         Intent privacy = started(WebViewActivity.class);
         assertEquals("用户隐私政策", privacy.getStringExtra("title"));
+        links[1].onClick(content);
+        for (Intent link : new Intent[]{privacy, started(WebViewActivity.class)}) {
+            assertEquals(200, OkGo.get(link.getStringExtra("url")).execute().code());
+        }
         assertNull("sign-in waits for consent", BaseApplication.getInstance().getUmShareAPI());
 
         dialog.findViewById(R.id.tv_btn).performClick();

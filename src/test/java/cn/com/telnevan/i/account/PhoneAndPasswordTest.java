@@ -5,17 +5,20 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import cn.com.telnevan.i.activity.LoginOrRegisterActivity;
 import cn.com.telnevan.i.activity.MainActivity;
 import cn.com.telnevan.i.activity.account.EditPasswordActivity;
 import cn.com.telnevan.i.activity.account.ModifyPhoneActivity;
+import cn.com.telnevan.i.activity.account.PersonInfoActivity;
 import cn.com.telnevan.i.activity.account.SettingActivity;
 import cn.com.telnevan.i.login.LoginUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** S2/A11 (change the password, then log in again) and S3 (change the bound phone). */
 public class PhoneAndPasswordTest extends AccountScreens {
@@ -48,8 +51,13 @@ public class PhoneAndPasswordTest extends AccountScreens {
 
     @Test
     public void boundPhoneChangesAfterTheOldPhoneIsVerified() {
+        ActivityController<MainActivity> main = startApp();
         loginAsStudent();
-        ModifyPhoneActivity modify = Robolectric.buildActivity(ModifyPhoneActivity.class).setup().get();
+        tap(accountTab(main.get()), "portrait");
+        PersonInfoActivity profile = Robolectric.buildActivity(PersonInfoActivity.class, started(PersonInfoActivity.class)).setup().get();
+        tap(profile, "13800000001");
+        ShadowActivity.IntentForResult change = shadowOf(profile).getNextStartedActivityForResult();
+        ModifyPhoneActivity modify = Robolectric.buildActivity(ModifyPhoneActivity.class, change.intent).setup().get();
         type(modify, "edit_modify_phone", "13800000002");
         type(modify, "edit_verification_code", "123456");
         tap(modify, "button_next");
@@ -63,5 +71,9 @@ public class PhoneAndPasswordTest extends AccountScreens {
         tap(modify, "button_next");
         assertToast("修改成功");
         assertEquals("13900000003", server.store().find("users", "Id", "1001").getString("Mobile"));
+        shadowOf(profile).receiveResult(change.intent, shadowOf(modify).getResultCode(), null);
+        waitUntil("profile shows the new phone", () -> viewWithText(profile, "13900000003") != null);
+        main.pause().stop().restart().resume();
+        assertEquals("13900000003", text(main.get(), "txt_login_des"));
     }
 }

@@ -1,8 +1,10 @@
 package cn.com.telnevan.i.account;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.com.telnevan.i.activity.LoginOrRegisterActivity;
+import cn.com.telnevan.i.activity.MainActivity;
 import cn.com.telnevan.i.utils.EduSharedPreferences;
 
 import static org.junit.Assert.assertEquals;
@@ -13,7 +15,8 @@ public class RegisterTest extends AccountScreens {
 
     @Test
     public void registerWithPhoneShowsTheNewUserCoupons() {
-        LoginOrRegisterActivity login = loginFromAccountTab(startApp().get());
+        ActivityController<MainActivity> main = startApp();
+        LoginOrRegisterActivity login = loginFromAccountTab(main.get());
         tap(login, "注册");
         type(login, "edit_phone", "13800000002");
         tap(login, "btn_verification_code");
@@ -31,6 +34,8 @@ public class RegisterTest extends AccountScreens {
         assertEquals(id, EduSharedPreferences.getUserId());
         tap(login, "button_coupon_ok");
         waitUntil("register screen closes", login::isFinishing);
+        main.pause().stop().restart().resume();
+        assertEquals("13900000005", text(accountTab(main.get()), "txt_login_des"));
     }
 
     @Test

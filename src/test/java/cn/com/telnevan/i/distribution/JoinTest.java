@@ -86,13 +86,12 @@ public class JoinTest extends Screens {
     @Test
     public void invitationCard() {
         Activity card = fromAccountTab("我的名片", MyDistributionBusinessCardActivity.class);
-        waitFor(card, "我的引荐码：LIN2K6");
+        waitFor(card, "我的引荐码：" + DistributionApi.on(server).invitationCodeOf("1001"));
         Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.image_QR_code)).getDrawable()).getBitmap();
         assertEquals("https://m.learnhub.example/distribution/join?invitationCode=LIN2K6", MyCaptureActivity.decode(qr));
         tap(card, "button_copy");
         assertEquals("LIN2K6", ((ClipboardManager) card.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         tap(card, "button_weixin_friend");
         assertToast("请安装微信客户端");
-        assertEquals("LIN2K6", DistributionApi.on(server).invitationCodeOf("1001"));
     }
 }

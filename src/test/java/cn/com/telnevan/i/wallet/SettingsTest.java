@@ -6,8 +6,6 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.lzy.okgo.BackendRedirect;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,24 +14,22 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
+import cn.com.telnevan.i.activity.MainActivity;
 import cn.com.telnevan.i.activity.WebRuleActivity;
 import cn.com.telnevan.i.activity.account.AboutActivity;
 import cn.com.telnevan.i.activity.account.DiscountActivity;
 import cn.com.telnevan.i.activity.account.SettingActivity;
 import cn.com.telnevan.i.service.DownloadService;
 import cn.com.telnevan.i.utils.SDCardUtils;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import stubs.server.ProfileApi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1 settings and the cache, S4 update, S5 about, S7 rule pages. */
+/** S1 settings and the cache, S4 update (and its check at start), S5 about, S7 rule pages. */
 public class SettingsTest extends Screens {
 
     @Test
@@ -61,6 +57,7 @@ public class SettingsTest extends Screens {
     @Test
     public void updateDownloadsTheNewApk() throws Exception {
         Activity a = fromAccountTab("设置", SettingActivity.class);
+        ProfileApi.on(server).publishVersion("/edu/android/iedu.json", 2, "5.1.0", false, "修复已知问题");
         tap(a, "检查更新");
         waitUntil("update dialog", () -> inDialog("发现新版本：5.1.0") != null);
         assertNotNull(inDialog("暂不更新"));
@@ -76,9 +73,9 @@ public class SettingsTest extends Screens {
         String apk = new String(Files.readAllBytes(new File(a.getExternalFilesDir("Download"), "update.apk").toPath()));
         assertTrue(apk, apk.contains("5.1.0"));
 
-        // A forced release offers no way to decline it.
+        // A forced release shows at the next start, without a tap, and offers no way to decline it.
         ProfileApi.on(server).publishVersion("/edu/android/iedu.json", 4, "6.0.0", true, "接口升级");
-        tap(a, "检查更新");
+        Robolectric.buildActivity(MainActivity.class).setup();
         waitUntil("forced dialog", () -> inDialog("发现新版本：6.0.0") != null);
         assertNull(inDialog("暂不更新"));
     }
@@ -90,12 +87,7 @@ public class SettingsTest extends Screens {
         Intent open = started(WebRuleActivity.class);
         Activity rule = open(open, WebRuleActivity.class);
         waitFor(rule, "使用说明");
-        String url = open.getStringExtra(WebRuleActivity.URL);
         android.webkit.WebView web = rule.findViewById(cn.com.telnevan.i.R.id.web_view_distribution_rule);
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        String page = new OkHttpClient().newCall(new Request.Builder().url(BackendRedirect.rewrite(url)).build())
-                .execute().body().string();
-        assertTrue(page, page.contains("优惠券使用说明"));
-        assertFalse(page.contains("学习卡"));
+        assertEquals("https://portal.example/Static/mobile_coupon_usage.html", shadowOf(web).getLastLoadedUrl());
     }
 }

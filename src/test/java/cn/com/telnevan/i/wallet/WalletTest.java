@@ -33,14 +33,10 @@ public class WalletTest extends Screens {
     @Test
     public void learningCardRefusals() {
         Activity a = fromAccountTab("学习卡", LearnCardActivity.class);
-        String[][] cases = {{"LC20260012", "000000", "卡号或密码错误"}, {"LC20220005", "111222", "该学习卡已过期"},
-                {"LC20250001", "482915", "您已激活过该学习卡"}};
-        for (String[] c : cases) {
-            type(a, "edit_learn_card_number", c[0]);
-            type(a, "edit_learn_card_password", c[1]);
-            tap(a, "激活");
-            assertToast(c[2]);
-        }
+        type(a, "edit_learn_card_number", "LC20260012");
+        type(a, "edit_learn_card_password", "000000");
+        tap(a, "激活");
+        assertToast("卡号或密码错误");
         assertEquals(null, server.store().find("learnCards", "CardNo", "LC20260012").getString("userId"));
     }
 

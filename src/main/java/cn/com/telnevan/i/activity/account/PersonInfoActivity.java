@@ -52,6 +52,7 @@ import okhttp3.Response;
 public class PersonInfoActivity extends BaseActivity {
 
     private static final int REQUEST_CODE_AVATAR = 101;
+    private static final int REQUEST_CODE_PHONE = 102;
 
     public SimpleDraweeView img_head;
     public PersonInfoItemView personal_data_account;
@@ -95,7 +96,7 @@ public class PersonInfoActivity extends BaseActivity {
         personal_data_phone.setEditPhone(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(PersonInfoActivity.this, ModifyPhoneActivity.class));
+                startActivityForResult(new Intent(PersonInfoActivity.this, ModifyPhoneActivity.class), REQUEST_CODE_PHONE);
             }
         });
         personal_data_gender.setPickerDialog(new GenderDialog(new OnPickerListener() {
@@ -130,16 +131,6 @@ public class PersonInfoActivity extends BaseActivity {
         });
 
         showInfo(BaseApplication.getInstance().getUserData());
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // 修改手机号后返回时刷新
-        Userinfo userinfo = BaseApplication.getInstance().getUserData();
-        if (userinfo != null) {
-            personal_data_phone.setContent(userinfo.Mobile);
-        }
     }
 
     private void showInfo(Userinfo userinfo) {
@@ -226,6 +217,9 @@ public class PersonInfoActivity extends BaseActivity {
             if (images != null && !images.isEmpty()) {
                 uploadAvatar(new File(images.get(0).path));
             }
+        } else if (requestCode == REQUEST_CODE_PHONE && resultCode == RESULT_OK) {
+            // 手机号已在服务端修改，重新获取用户信息
+            refreshUserInfo();
         }
     }
 
@@ -269,6 +263,11 @@ public class PersonInfoActivity extends BaseActivity {
         LoginUtil.getUserInfo(new LoginUtil.LoginCallback() {
             @Override
             public void loginSuccess() {
+                // 修改手机号后刷新
+                Userinfo userinfo = BaseApplication.getInstance().getUserData();
+                if (userinfo != null) {
+                    personal_data_phone.setContent(userinfo.Mobile);
+                }
                 RxBus.getDefault().post(new LoginEvent(true));
             }
 

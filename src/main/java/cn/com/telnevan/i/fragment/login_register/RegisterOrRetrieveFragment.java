@@ -20,7 +20,9 @@ import cn.com.telnevan.i.base.BaseBackFragment;
 import cn.com.telnevan.i.bean.BaseResponse;
 import cn.com.telnevan.i.bean.RegisterBean;
 import cn.com.telnevan.i.bean.RegisterCouponBean;
+import cn.com.telnevan.i.event.LoginEvent;
 import cn.com.telnevan.i.event.MainPageTabChangeEvent;
+import cn.com.telnevan.i.login.LoginUtil;
 import cn.com.telnevan.i.model.RegisterAndBindModel;
 import cn.com.telnevan.i.okhttp.JsonCallback;
 import cn.com.telnevan.i.utils.AppUtils;
@@ -259,6 +261,27 @@ public class RegisterOrRetrieveFragment extends BaseBackFragment {
         // that request fails and the screen just closes.
         EduSharedPreferences.saveToken(registerBean.UserToken);
         EduSharedPreferences.saveUserId(registerBean.Id);
+        // The profile is loaded and LoginEvent posted as a login does them; the coupon request
+        // follows, so the screen closes only once the profile is there (or failed to load).
+        LoginUtil.getUserInfo(new LoginUtil.LoginCallback() {
+            @Override
+            public void loginSuccess() {
+                RxBus.getDefault().post(new LoginEvent(true));
+                loadRegisterCoupon(registerBean);
+            }
+
+            @Override
+            public void loginFailed(String errorMsg) {
+                loadRegisterCoupon(registerBean);
+            }
+
+            @Override
+            public void newUser() {
+            }
+        }, registerBean.Id);
+    }
+
+    private void loadRegisterCoupon(RegisterBean registerBean) {
         OkGo.get("https://api.example/Coupon/Coupon/GetRegisterCoupon")
                 .params("userToken", registerBean.UserToken)
                 .params("userId", registerBean.Id)
