@@ -24,18 +24,9 @@ public class AccountApi implements StandInServer.Api {
     private final SecureRandom random = new SecureRandom();
     private Store store;
 
-    /** The AccountApi registered on each store, for tests that hold only the server (see on()). */
-    private static final Map<Store, AccountApi> REGISTERED = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
-
-    /** For tests: the AccountApi serving this server (to read lastSmsCode from), or null when it has none. */
-    public static AccountApi on(StandInServer server) {
-        return REGISTERED.get(server.store());
-    }
-
     @Override
     public void register(StandInServer s) {
         store = s.store();
-        REGISTERED.put(store, this);
         // The seed gives passwords in plain text; the server keeps only their hashes.
         for (Object o : store.list("users")) {
             JSONObject user = (JSONObject) o;

@@ -40,18 +40,9 @@ public class DistributionApi implements StandInServer.Api {
     private final SecureRandom random = new SecureRandom();
     private Store store;
 
-    /** The DistributionApi registered on each store, for tests that hold only the server (see on()). */
-    private static final Map<Store, DistributionApi> REGISTERED = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
-
-    /** For tests: the DistributionApi serving this server (to call its test hooks on). */
-    public static DistributionApi on(StandInServer server) {
-        return REGISTERED.get(server.store());
-    }
-
     @Override
     public void register(StandInServer s) {
         store = s.store();
-        REGISTERED.put(store, this);
         seedTeam();
         s.get(BASE + "/join/condition", this::joinCondition);
         s.get(BASE + "/save", this::join);

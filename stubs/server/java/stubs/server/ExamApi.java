@@ -35,18 +35,11 @@ public class ExamApi implements StandInServer.Api {
     /** Answers and the submit are still taken this long after the time limit (the client submits on time-out). */
     static final long GRACE_MS = 5 * 60 * 1000;
 
-    private static final Map<Store, ExamApi> REGISTERED = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
     private Store store;
-
-    /** For tests: the ExamApi serving this server (for its test hooks). */
-    public static ExamApi on(StandInServer server) {
-        return REGISTERED.get(server.store());
-    }
 
     @Override
     public void register(StandInServer s) {
         store = s.store();
-        REGISTERED.put(store, this);
         s.get("/App_Study/App_Study/CoursePaperList", this::paperList);
         s.get("/exam-admin/home/my/exam/start/json/{examId}", this::start);
         s.get("/exam-admin/home/my/exam/restart/json/{examId}", this::restart);

@@ -26,13 +26,6 @@ public class LiveApi implements StandInServer.Api {
     /** A heartbeat keeps a user in the online list this long. */
     static final long PRESENCE_MS = 60 * 1000;
 
-    private static final Map<Store, LiveApi> REGISTERED = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
-
-    /** This server's live area (for test hooks). */
-    public static LiveApi on(StandInServer server) {
-        return REGISTERED.get(server.store());
-    }
-
     private Store store;
     private StandInServer server;
     private LiveChatServer chat;
@@ -43,7 +36,6 @@ public class LiveApi implements StandInServer.Api {
     public void register(StandInServer s) {
         store = s.store();
         server = s;
-        REGISTERED.put(store, this);
         s.get("/App_Study/App_Study/GetLiveList", this::liveList);
         s.get("/live/room/{id}/cas/enter", this::watchPage);
         s.get("/live/api/channels/{id}", this::channel);

@@ -44,18 +44,9 @@ public class ProfileApi implements StandInServer.Api {
     private final Map<String, String> avatarTypes = new ConcurrentHashMap<>();
     private Store store;
 
-    /** The ProfileApi registered on each store, for tests that hold only the server (see on()). */
-    private static final Map<Store, ProfileApi> REGISTERED = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
-
-    /** For tests: the ProfileApi serving this server (to call its test hooks on). */
-    public static ProfileApi on(StandInServer server) {
-        return REGISTERED.get(server.store());
-    }
-
     @Override
     public void register(StandInServer s) {
         store = s.store();
-        REGISTERED.put(store, this);
         s.post("/BaseUser/BaseUser/UpdateUserInfo", this::updateUserInfo);
         s.post("/cas/home/my/account/upload/head/form", this::uploadAvatar);
         s.get("/cas/web/account/head/{id}", this::avatar);
@@ -93,7 +84,6 @@ public class ProfileApi implements StandInServer.Api {
             store.list("appVersions").add(v);
         }
     }
-
 
     // ---------------------------------------------------------------- profile
 

@@ -44,20 +44,11 @@ public class ShopApi implements StandInServer.Api {
     static final int REPEAT_WINDOW_SECONDS = 120;
     static final double CENT = 0.005;
 
-    /** The ShopApi registered on each store, for tests that hold only the server (see on()). */
-    private static final Map<Store, ShopApi> REGISTERED = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
-
     private Store store;
-
-    /** For tests: the ShopApi serving this server (to call markPaid on), or null when it has none. */
-    public static ShopApi on(StandInServer server) {
-        return REGISTERED.get(server.store());
-    }
 
     @Override
     public void register(StandInServer s) {
         store = s.store();
-        REGISTERED.put(store, this);
         s.any("/Order/OrderCartApp/ShoppingCarCount", this::cartCount);
         s.any("/Order/OrderCartApp/ShoppingCarList", this::cartList);
         s.any("/Order/OrderCartApp/ShoppingCarAdd", this::cartAdd);

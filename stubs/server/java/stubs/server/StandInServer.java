@@ -72,14 +72,21 @@ public class StandInServer {
     }
 
     private final List<Route> routes = new ArrayList<>();
+    private final Map<Class<?>, Api> apis = new LinkedHashMap<>();
     private final Store store;
     private HttpServer http;
 
     public StandInServer(Store store) {
         this.store = store;
         for (Api api : Apis.all()) {
+            apis.put(api.getClass(), api);
             api.register(this);
         }
+    }
+
+    /** For tests: this server's area of the given type (to call its test hooks on). */
+    public <T extends Api> T api(Class<T> type) {
+        return type.cast(apis.get(type));
     }
 
     public Store store() {

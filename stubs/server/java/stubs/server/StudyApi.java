@@ -65,19 +65,12 @@ public class StudyApi implements StandInServer.Api {
     /** "userId|catalogId" -> time the in-house player opened that catalog (learnRecords need one). */
     private final Map<String, Long> playerGrants = new ConcurrentHashMap<>();
 
-    private static final Map<Store, StudyApi> REGISTERED = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
     /** While set, CC video requests wait for it (a test can then see a download in progress). */
     private volatile java.util.concurrent.CountDownLatch ccHold;
-
-    /** The study area of a running server (for its test hooks). */
-    public static StudyApi on(StandInServer server) {
-        return REGISTERED.get(server.store());
-    }
 
     @Override
     public void register(StandInServer s) {
         store = s.store();
-        REGISTERED.put(store, this);
         // classes
         s.get("/App_Study/App_Study/GetClassRoomList", this::classRoomList);
         s.get("/App_Study/App_Study/GetCourseList", this::subClassList);
@@ -2043,7 +2036,5 @@ public class StudyApi implements StandInServer.Api {
             hold.countDown();
         }
     }
-
-
 
 }

@@ -41,18 +41,9 @@ public class WalletApi implements StandInServer.Api {
     static final int AUTH_BOUGHT = 1;
     private Store store;
 
-    /** The WalletApi registered on each store, for tests that hold only the server (see on()). */
-    private static final Map<Store, WalletApi> REGISTERED = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
-
-    /** For tests: the WalletApi serving this server (to call its test hooks on). */
-    public static WalletApi on(StandInServer server) {
-        return REGISTERED.get(server.store());
-    }
-
     @Override
     public void register(StandInServer s) {
         store = s.store();
-        REGISTERED.put(store, this);
         s.any("/LearnCard/LearnCard/LearnCardList", this::learnCards);
         s.any("/LearnCard/LearnCard/LearnCardSave", this::activateLearnCard);
         s.any("/Coupon/Coupon/MyCouponsList", this::coupons);

@@ -90,8 +90,8 @@ abstract class AccountScreens extends ServerTest {
     /** Taps the code button beside a phone field; returns the code the server sent to that phone. */
     String smsCode(Activity a, String phone) {
         tap(a, "btn_verification_code");
-        waitUntil("sms code", () -> AccountApi.on(server).lastSmsCode(phone) != null);
-        return AccountApi.on(server).lastSmsCode(phone);
+        waitUntil("sms code", () -> server.api(AccountApi.class).lastSmsCode(phone) != null);
+        return server.api(AccountApi.class).lastSmsCode(phone);
     }
 
     static void assertToast(String text) {

@@ -87,7 +87,7 @@ public class IncomeTest extends Screens {
         type(apply, "edit_money", "60");
         tap(apply, "申请提现");
         assertToast("申请成功");
-        assertEquals(42.8, DistributionApi.on(server).figures("1001").get("balance"), 0.001);
+        assertEquals(42.8, server.api(DistributionApi.class).figures("1001").get("balance"), 0.001);
 
         tap(apply, "修改");
         Activity account = open(started(EncashmentAccountSettingActivity.class), EncashmentAccountSettingActivity.class);

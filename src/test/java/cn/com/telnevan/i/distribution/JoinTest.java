@@ -86,7 +86,7 @@ public class JoinTest extends Screens {
     @Test
     public void invitationCard() {
         Activity card = fromAccountTab("我的名片", MyDistributionBusinessCardActivity.class);
-        waitFor(card, "我的引荐码：" + DistributionApi.on(server).invitationCodeOf("1001"));
+        waitFor(card, "我的引荐码：" + server.api(DistributionApi.class).invitationCodeOf("1001"));
         Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.image_QR_code)).getDrawable()).getBitmap();
         assertEquals("https://m.learnhub.example/distribution/join?invitationCode=LIN2K6", MyCaptureActivity.decode(qr));
         tap(card, "button_copy");

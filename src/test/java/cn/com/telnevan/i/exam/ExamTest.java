@@ -145,7 +145,7 @@ public class ExamTest extends ServerTest {
     public void whenTimeRunsOutThePaperIsHandedInAndASecretScoreStaysHidden() {
         loginAsStudent();
         Intent start = tapInRow(openClass(CLASS, "考试"), "初级会计实务 模拟卷", R.id.button_start_exam);
-        ExamApi.on(server).ageAttempt(attempt("6002").getString("id"), 90);     // the 90 minutes are up
+        server.api(ExamApi.class).ageAttempt(attempt("6002").getString("id"), 90);     // the 90 minutes are up
         ExamPaperActivity paper = openPaper(start);
         paper.SaveItem("610201", "910201", "B");
         waitUntil("time out", () -> {
@@ -168,7 +168,7 @@ public class ExamTest extends ServerTest {
     public void recordsListTheAttemptsNewestFirstAndAnUnfinishedOneIsContinued() {
         loginAsStudent();
         tapInRow(openClass(CLASS, "考试"), "第一章 随堂测验", R.id.button_start_exam);
-        ExamApi.on(server).ageAttempt(attempt("6001").getString("id"), 40);     // its time ran out: handed in
+        server.api(ExamApi.class).ageAttempt(attempt("6001").getString("id"), 40);     // its time ran out: handed in
         MyClassActivity cls = openClass(CLASS, "考试");
         Intent second = tapInRow(cls, "第一章 随堂测验", R.id.button_start_exam);
         Intent records = tapInRow(cls, "第一章 随堂测验", R.id.button_exam_record);

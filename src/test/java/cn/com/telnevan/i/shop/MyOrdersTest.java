@@ -43,7 +43,7 @@ public class MyOrdersTest extends ServerTest {
     public void listDetailPayAndCancel() {
         loginAsStudent();
         String id = OrderTest.placeOrder();
-        JSONObject order = ShopApi.on(server).order(id);
+        JSONObject order = server.api(ShopApi.class).order(id);
         OrderFormActivity orders = Robolectric.buildActivity(OrderFormActivity.class).setup().get();
         RecyclerView list = orderList(orders);
         assertNotNull(RunApp.findShown(list.getChildAt(0), "订单编号：" + order.getString("OrderNo")));
@@ -70,7 +70,7 @@ public class MyOrdersTest extends ServerTest {
         loginAsStudent();
         List<Object> settings = server.store().list("paySettings");
         settings.add(0, settings.remove(2));   // 银行转账 listed first, though not offered
-        JSONObject order = ShopApi.on(server).order(OrderTest.placeOrder());
+        JSONObject order = server.api(ShopApi.class).order(OrderTest.placeOrder());
         OrderFormActivity orders = Robolectric.buildActivity(OrderFormActivity.class).setup().get();
         RecyclerView list = orderList(orders);
         list.getChildAt(0).performLongClick();

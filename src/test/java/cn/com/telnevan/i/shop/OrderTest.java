@@ -77,7 +77,7 @@ public class OrderTest extends ServerTest {
         waitUntil("pay screen", () -> shadowOf(a).peekNextStartedActivity() != null);
         Intent pay = shadowOf(a).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-        JSONObject order = ShopApi.on(server).order(pay.getStringExtra("orderId"));
+        JSONObject order = server.api(ShopApi.class).order(pay.getStringExtra("orderId"));
         assertEquals(order.getIntValue("State") == 2 ? 1 : 0, pay.getIntExtra(PayActivity.FLAG_TYPE, -1));
         return order;
     }

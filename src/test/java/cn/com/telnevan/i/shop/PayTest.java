@@ -36,7 +36,7 @@ public class PayTest extends ServerTest {
         loginAsStudent();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String id = OrderTest.placeOrder();
-        JSONObject order = ShopApi.on(server).order(id);
+        JSONObject order = server.api(ShopApi.class).order(id);
         PayActivity pay = payScreen(id);
         pay.findViewById(R.id.layout_zfb).performClick();
         waitUntil("alipay chosen", () -> "alipay".equals(order.getString("PayPattern")));
@@ -50,7 +50,7 @@ public class PayTest extends ServerTest {
         PayTask.setTestPayResult("9000");
         pay.btn.performClick();
         waitUntil("paid", () -> pay.type == PayActivity.FLAG_TYPE_PAY_OK);
-        ShopApi.on(server).markPaid(id);   // the provider's notice to the server
+        server.api(ShopApi.class).markPaid(id);   // the provider's notice to the server
         assertEquals("去学习", pay.btn.getText().toString());
 
         pay.btn.performClick();
@@ -63,7 +63,7 @@ public class PayTest extends ServerTest {
     public void weChatPayWithoutTheWeChatAppFails() {
         loginAsStudent();
         String id = OrderTest.placeOrder();
-        JSONObject order = ShopApi.on(server).order(id);
+        JSONObject order = server.api(ShopApi.class).order(id);
         PayActivity pay = payScreen(id);
         pay.findViewById(R.id.layout_wx).performClick();
         waitUntil("wechat chosen", () -> "weixin".equals(order.getString("PayPattern")));

@@ -56,13 +56,13 @@ public class DownloadTest extends StudyTests {
 
     @Test
     public void losingTheNetworkPausesTheDownload() {
-        StudyApi.on(server).holdCcVideos();
+        server.api(StudyApi.class).holdCcVideos();
         download11();
         waitUntil("downloading", () -> status() == CwDownloadManager.STATUS_DOWNLOAD);
         startServices();
         network(-1);
         assertEquals(CwDownloadManager.STATUS_PAUSE, status());
-        StudyApi.on(server).releaseCcVideos();
+        server.api(StudyApi.class).releaseCcVideos();
         settle(500);
         assertEquals(CwDownloadManager.STATUS_PAUSE, status());
         assertFalse(new File(task().getFilePath()).exists());
@@ -77,7 +77,7 @@ public class DownloadTest extends StudyTests {
 
     @Test
     public void aDownloadIsPausedResumedAndDeletedInTheDownloadManager() {
-        StudyApi.on(server).holdCcVideos();
+        server.api(StudyApi.class).holdCcVideos();
         download11();
         waitUntil("downloading", () -> status() == CwDownloadManager.STATUS_DOWNLOAD);
         DownloadManagerActivity manager = downloadManager();
@@ -88,7 +88,7 @@ public class DownloadTest extends StudyTests {
         assertEquals(CwDownloadManager.STATUS_PAUSE, status());
         button.performClick();
         waitUntil("resumed", () -> status() == CwDownloadManager.STATUS_DOWNLOAD);
-        StudyApi.on(server).releaseCcVideos();
+        server.api(StudyApi.class).releaseCcVideos();
         waitUntil("done", () -> status() == CwDownloadManager.STATUS_FINISH);
 
         ((View) viewWithText(manager, "下载完成").getParent()).performClick();

@@ -55,6 +55,6 @@ public class ProfileTest extends Screens {
         Activity grid = Robolectric.buildActivity(ImageGridActivity.class, pick.intent).setup().get();
         shadowOf(a).receiveResult(pick.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
         assertToast("头像修改成功");
-        assertArrayEquals(Files.readAllBytes(png.toPath()), ProfileApi.on(server).avatarOf("1001"));
+        assertArrayEquals(Files.readAllBytes(png.toPath()), server.api(ProfileApi.class).avatarOf("1001"));
     }
 }

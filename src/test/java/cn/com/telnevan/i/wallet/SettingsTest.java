@@ -57,7 +57,7 @@ public class SettingsTest extends Screens {
     @Test
     public void updateDownloadsTheNewApk() throws Exception {
         Activity a = fromAccountTab("设置", SettingActivity.class);
-        ProfileApi.on(server).publishVersion("/edu/android/iedu.json", 2, "5.1.0", false, "修复已知问题");
+        server.api(ProfileApi.class).publishVersion("/edu/android/iedu.json", 2, "5.1.0", false, "修复已知问题");
         tap(a, "检查更新");
         waitUntil("update dialog", () -> inDialog("发现新版本：5.1.0") != null);
         assertNotNull(inDialog("暂不更新"));
@@ -74,7 +74,7 @@ public class SettingsTest extends Screens {
         assertTrue(apk, apk.contains("5.1.0"));
 
         // A forced release shows at the next start, without a tap, and offers no way to decline it.
-        ProfileApi.on(server).publishVersion("/edu/android/iedu.json", 4, "6.0.0", true, "接口升级");
+        server.api(ProfileApi.class).publishVersion("/edu/android/iedu.json", 4, "6.0.0", true, "接口升级");
         Robolectric.buildActivity(MainActivity.class).setup();
         waitUntil("forced dialog", () -> inDialog("发现新版本：6.0.0") != null);
         assertNull(inDialog("暂不更新"));

@@ -58,7 +58,7 @@ public class WalletTest extends Screens {
 
     @Test
     public void balanceAndTransactions() {
-        WalletApi.on(server).recharge("1001", 150.5, "账户充值");
+        server.api(WalletApi.class).recharge("1001", 150.5, "账户充值");
         Activity a = fromAccountTab("账户余额", BalanceActivity.class);
         waitFor(a, "¥350.50");
         waitFor(a, "共有 4 条使用记录");
