@@ -1,18 +1,24 @@
 package cn.com.telnevan.i;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import cn.com.telnevan.i.activity.LoginOrRegisterActivity;
+import cn.com.telnevan.i.activity.MainActivity;
 import cn.com.telnevan.i.login.LoginUtil;
 import cn.com.telnevan.i.utils.EduSharedPreferences;
 import com.alipay.sdk.app.PayTask;
@@ -23,6 +29,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import stubs.server.StandInServer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,8 +127,61 @@ public abstract class ServerTest {
         EduSharedPreferences.saveValue("guide_version", cn.com.telnevan.i.utils.AppUtils.getVersionCode());
     }
 
+    /** The tabs, as a returning user who accepted the agreement sees them. */
+    public static ActivityController<MainActivity> startApp() {
+        returningUser();
+        EduSharedPreferences.saveValue("KEY_USER_AGREEMENT", 1);
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
     /** The shown view of an activity whose text is text, or null. */
     public static View viewWithText(Activity activity, String text) {
         return RunApp.findShown(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The shown view of an activity with that text or id name; fails when there is none. */
+    public static View v(Activity a, String textOrId) {
+        View v = viewWithText(a, textOrId);
+        assertNotNull("no shown view " + textOrId, v);
+        return v;
+    }
+
+    /** Taps the shown view with that text or id name; like a finger, a tap on a text that isn't clickable lands on its clickable parent. */
+    public static void tap(Activity a, String textOrId) {
+        View v = v(a, textOrId);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into the shown field with that id name. */
+    public static void type(Activity a, String id, String text) {
+        View field = v(a, id);
+        if (field instanceof com.rey.material.widget.EditText) {
+            ((com.rey.material.widget.EditText) field).setText(text);
+        } else {
+            ((TextView) field).setText(text);
+        }
+    }
+
+    /** The next started activity of that class (others started before it are skipped), waiting for it. */
+    public static Intent started(Class<?> cls) {
+        Intent[] found = new Intent[1];
+        waitUntil(cls.getSimpleName() + " started", () -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    public static void assertToast(String text) {
+        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

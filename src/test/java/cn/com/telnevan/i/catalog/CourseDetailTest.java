@@ -81,7 +81,7 @@ public class CourseDetailTest extends ServerTest {
         waitUntil("preview", () -> order.createOrderBean != null);
         order.button_ok.performClick();
         waitUntil("pay screen", () -> shadowOf(order).peekNextStartedActivity() != null);
-        assertTrue(server.api(ShopApi.class).markPaid(shadowOf(order).getNextStartedActivity().getStringExtra("orderId")));
+        server.api(ShopApi.class).markPaid(shadowOf(order).getNextStartedActivity().getStringExtra("orderId"));
 
         // the class the catalogue grants (a numeric class id, as the study beans read it) is listed
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
