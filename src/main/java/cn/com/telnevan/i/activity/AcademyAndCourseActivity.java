@@ -216,7 +216,7 @@ public class AcademyAndCourseActivity extends BaseActivity implements ClassCheck
             Iterator<CourseInfo> classIterator = this.last_classes.iterator();
             while (classIterator.hasNext()) {
                 CourseInfo lastClass = classIterator.next();
-                if (this.colleges.courseType != null) {
+                if (this.colleges != null && this.colleges.courseType != null) {
                     Iterator<CourseType> typeIterator = this.colleges.courseType.iterator();
                     while (typeIterator.hasNext()) {
                         CourseType courseType = typeIterator.next();
@@ -292,9 +292,9 @@ public class AcademyAndCourseActivity extends BaseActivity implements ClassCheck
                     }
                     this.layout_class.addView(itemLayout);
                 } else {
-                    // A course type with no course list stops building the remaining types,
-                    // because this returns rather than continues.
-                    return;
+                    // A course type with no course list is skipped; the remaining types are
+                    // still built.
+                    continue;
                 }
             }
         } else if (this.all_classes != null && this.all_classes.size() > 0) {
