@@ -56,8 +56,15 @@ public class MainActivity extends BaseActivity {
             mFragments[1] = findFragment(CourseSelectionFragment.class);
             mFragments[2] = findFragment(MyStudyFragment.class);
             mFragments[3] = findFragment(MyAccountFragment.class);
+            if (savedInstanceState != null) {
+                mCurrent = savedInstanceState.getInt("current_tab", 0);
+            }
         }
         initBottomBar();
+        if (mCurrent != 0) {
+            mTabs[0].setSelected(false);
+            mTabs[mCurrent].setSelected(true);
+        }
         // 友盟在 BaseApplication 中只做了预初始化：用户同意隐私协议后（或已同意过）才正式初始化
         if (!UserAgreementUtils.showDialog(this, () -> BaseApplication.getInstance().initUmeng())) {
             BaseApplication.getInstance().initUmeng();
@@ -97,6 +104,12 @@ public class MainActivity extends BaseActivity {
         mTabs[mCurrent].setSelected(false);
         mTabs[position].setSelected(true);
         mCurrent = position;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current_tab", mCurrent);
     }
 
     @Override
