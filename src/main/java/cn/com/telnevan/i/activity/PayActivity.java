@@ -166,6 +166,14 @@ public class PayActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (rxSubscription != null && !rxSubscription.isUnsubscribed()) {
+            rxSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The positive action ("继续支付", continue paying) only closes the dialog. The negative one opens
      * the order list and finishes this screen.
