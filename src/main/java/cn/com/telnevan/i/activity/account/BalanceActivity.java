@@ -13,6 +13,7 @@ import cn.com.telnevan.i.presenter.AccountBalancePresenter;
 import cn.com.telnevan.i.utils.MathUtils;
 import cn.com.telnevan.i.view.LoadMoreRecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -81,9 +82,11 @@ public class BalanceActivity extends BaseActivity implements AccountBalanceContr
         // A null trade list counts as zero records.
         int tradeNum = balance.tradeList != null ? balance.tradeList.size() : 0;
         text_account_record_count.setText("共有 " + tradeNum + " 条使用记录");
-        // With zero records the adapter keeps whatever rows it already showed.
+        // With zero records the adapter is cleared.
         if(tradeNum > 0) {
             mAdapter.setData(balance.tradeList);
+        } else {
+            mAdapter.setData(new ArrayList<AccountTransactionRecord>());
         }
     }
 
