@@ -124,7 +124,7 @@ public class EditPasswordActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, @Nullable Response response, @Nullable Exception e) {
                         super.onError(call, response, e);
-                        ToastUtils.showToast("错误：" + e.getMessage());
+                        ToastUtils.showToast("错误：" + (e != null ? e.getMessage() : ""));
                     }
                 });
 
