@@ -212,7 +212,7 @@ public class TrolleyActivity extends BaseActivity implements TrolleyContract.Vie
                     parent.editChecked = check_box_edit_all.isChecked();
 
                     for (ProductShoppingCar.CourseShopping child : parent.lstCourse) {
-                        child.checked = check_box_edit_all.isChecked();
+                        child.editChecked = check_box_edit_all.isChecked();
                     }
                 }
                 mBaseExpandableEditAdapter.notifyDataSetChanged();
@@ -484,6 +484,7 @@ public class TrolleyActivity extends BaseActivity implements TrolleyContract.Vie
     public void setClassesChecked(String classItem,String courseItem, boolean checked) {
         boolean isall=true;
         boolean aisall_bool=false;
+        List<Boolean> oldStates=new ArrayList<>();
         for (ProductShoppingCar model : list) {
 
             boolean courseall=true;
@@ -497,6 +498,7 @@ public class TrolleyActivity extends BaseActivity implements TrolleyContract.Vie
             }
 
             aisall_bool=model.editChecked;
+            oldStates.add(aisall_bool);
             // A group counts as selected in edit mode only when every one of its courses is. A
             // group with an empty course list keeps courseall true and so always ends up selected.
             model.editChecked=courseall;
@@ -508,12 +510,12 @@ public class TrolleyActivity extends BaseActivity implements TrolleyContract.Vie
         this.check_box_edit_all.setCheckedImmediately(isall);
         int length=mBaseExpandableEditAdapter.getDataList().size();
 
+        int g=0;
         for(int i=0;i<length;i++){
             if(mBaseExpandableEditAdapter.getDataList().get(i) instanceof  ProductShoppingCar){
                 ProductShoppingCar model= (ProductShoppingCar) mBaseExpandableEditAdapter.getDataList().get(i);
-                if(model.editChecked!=aisall_bool)
+                if(model.editChecked!=oldStates.get(g++))
                     mBaseExpandableEditAdapter.notifyItemChanged(i);
-                return;
             }
         }
     }
