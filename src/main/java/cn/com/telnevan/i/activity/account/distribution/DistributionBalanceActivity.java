@@ -214,7 +214,7 @@ public class DistributionBalanceActivity extends BaseActivity {
                                                     hasApplyExchange = true;
                                                 }
                                             });
-                                    RxBus.getDefault().addSubscription(this, subscription);
+                                    RxBus.getDefault().addSubscription(DistributionBalanceActivity.this, subscription);
                                     Intent it = new Intent(DistributionBalanceActivity.this, EncashmentActivity.class);
                                     it.putExtra("min_exchange", minExchange);
                                     it.putExtra("balance", balance);
@@ -283,6 +283,7 @@ public class DistributionBalanceActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(EncashmentRecord res, Call call, Response response) {
+                        refreshLayout.setRefreshing(false);
                         if (res == null) {
                             return;
                         }
