@@ -167,7 +167,13 @@ public class EncashmentActivity extends BaseActivity implements TextWatcher {
         }
         String moneyString = editMoney.getText().toString();
         if (!TextUtils.isEmpty(moneyString)) {
-            double moneyCount = Double.valueOf(moneyString);
+            double moneyCount;
+            try {
+                moneyCount = Double.valueOf(moneyString);
+            } catch (NumberFormatException e) {
+                ToastUtils.showToastInUIQueue("请输入提现金额");
+                return;
+            }
             // For example, with a minimum of 10 an input of "5" opens the dialog and sends
             // nothing.
             if (moneyCount < minExchangeMoney) {
