@@ -128,6 +128,7 @@ public class JoinDistributionActivity extends BaseActivity {
     //如果已经是分销商
     if (getIntent().getBooleanExtra(IS_JOIN, false)) {
       check_box_trolley_course.setVisibility(View.GONE);
+      check_box_trolley_course.setChecked(true);
       button_agreement.setVisibility(View.GONE);
       button_join_distribution.setText(R.string.button_invite_code);
     } else {
