@@ -340,7 +340,7 @@ public class CreateOrderActivity extends BaseActivity {
 		final TextView tvDialogMoney = (TextView) dialogView.findViewById(R.id.tv_money);
 		final EditText editText = (EditText) dialogView.findViewById(R.id.et_money);
 		tvDialogMoney.setText(getString(type == 1 ? R.string.str_d_x : R.string.str_d_ye, "\u00A5" + edtStr));
-		if (editBigDecimal != null) {
+		if (editBigDecimal != null && editBigDecimal.doubleValue() > 0) {
 			// An amount already applied is shown again with a trailing ".00" dropped.
 			editText.setText(MathUtils.formatCommaAnd2Point(editBigDecimal).replace(".00", ""));
 		} else {
@@ -440,9 +440,12 @@ public class CreateOrderActivity extends BaseActivity {
 						mDialog.dismiss();
 						((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 						// This runs after countNeedPayAndShow, which resets the icon when the
-						// amount is zero. Here the icon is set to the clear mark with a listener
-						// that removes the amount.
-						cardAndBalance(type);
+						// amount is zero. When an amount is applied, the icon is set to the clear
+						// mark with a listener that removes the amount.
+						BigDecimal applied = type == 1 ? bigDecimal_xxk : bigDecimal_zhye;
+						if (applied != null && applied.doubleValue() > 0) {
+							cardAndBalance(type);
+						}
 					}
 				}).show();
 	}
