@@ -194,6 +194,7 @@ public class FlashPlayerActivity extends BaseActivity implements FlashPlayerCont
         super.onDestroy();
         subPlay.unsubscribe();
         subDownload.unsubscribe();
+        handler.removeMessages(MSG_CAL_LRC);
         doUnbindService();
         // Unregistered only when initAudio registered it.
         if (netWorkReceiver!=null&&networkReceiverHasInit)
@@ -319,7 +320,7 @@ public class FlashPlayerActivity extends BaseActivity implements FlashPlayerCont
             @Override
             public void onClick() {
                 // Opening feedback pauses playback.
-                if (playTasker.isPlaying()) {
+                if (playTasker != null && playTasker.isPlaying()) {
                     playTasker.pauseAudio();
                     btnPlay.setImageResource(R.mipmap.audio_play_file);
                 }
@@ -522,13 +523,6 @@ public class FlashPlayerActivity extends BaseActivity implements FlashPlayerCont
                 break;
             }
         }
-        // The resume time from the intent is consumed once. Milliseconds become seconds, e.g.
-        // 83500 gives 83, and the field is then cleared so later lookups do not apply it again.
-        if (playRecordedTime!=0){
-            currentTime = playRecordedTime/1000;
-            playRecordedTime = 0;
-        }
-
         return f;
     }
 
@@ -711,12 +705,15 @@ public class FlashPlayerActivity extends BaseActivity implements FlashPlayerCont
                     }
                     // Cached so startFlvCwPlay can rebuild the catalog address without a network.
                     ACache.get(BaseApplication.getInstance()).put(catalogBaseUrlKey(coursewareId + ""),catalogBaseUrl);
-                    // The token and catalog requests run independently, so initAudio uses whatever
-                    // cwToken holds when the FLV path arrives.
+                    // The token and catalog requests run independently. If the token arrives after
+                    // the FLV path, the stream is loaded again with the token.
                     CoursewarePlayHelper.loadToken(new JsonCallback<Token>() {
                         @Override
                         public void onSuccess(Token token, Call call, Response response) {
                             cwToken = token;
+                            if (!isFlvExist && !TextUtils.isEmpty(flvUrl)) {
+                                initAudio(cwToken, flvUrl);
+                            }
                         }
                     });
                     CoursewarePlayHelper.getCatalog(new StringCallback() {
@@ -932,11 +929,16 @@ public class FlashPlayerActivity extends BaseActivity implements FlashPlayerCont
         } else {
             currentItemId = flashCatalogItem.item.id;
 
-            // After completion the item restarts from 0. Otherwise the stored play record, kept in
-            // milliseconds, sets the start second.
+            // After completion the item restarts from 0. Otherwise the resume time from the intent,
+            // or else the stored play record, kept in milliseconds, sets the start second.
             if (isCompletion) {
                 currentTime = 0;
                 isCompletion = false;
+            } else if (playRecordedTime != 0) {
+                // The resume time from the intent is consumed once. Milliseconds become seconds,
+                // e.g. 83500 gives 83, and the field is then cleared so later items do not apply it.
+                currentTime = playRecordedTime / 1000;
+                playRecordedTime = 0;
             } else {
                 CwsPlayRecord record = LearnRecordDBHelper.getInstance().queryItemPlayRecord(userId, String.valueOf(coursewareId), flashCatalogItem.item.id);
                 if (record != null) {
@@ -957,6 +959,7 @@ public class FlashPlayerActivity extends BaseActivity implements FlashPlayerCont
             mediaId = currentItem.item.refId;
             setFeedBackData(getFeedBackData());
             lastTime = 0;
+            isInitStartAudio = true;
             setTitleAndBackspace(coursewareItemName);
             // The sync lists are emptied and reseeded with the start second, so segments from the
             // previous item are not mixed in.
@@ -965,7 +968,7 @@ public class FlashPlayerActivity extends BaseActivity implements FlashPlayerCont
             recordSyncHelper.stopTimeList.clear();
             recordSyncHelper.startTimeList.add(currentTime);
             recordSyncHelper.startSyncTask(userId, coursewareId, currentItemId);
-            String xml = catalogBaseUrl + flashCatalogItem.res.fileHref;
+            String xml = flashCatalogItem.res == null ? null : catalogBaseUrl + flashCatalogItem.res.fileHref;
             // Only resources whose href ends in .xml can be played here; any other resource hides
             // the player.
             if (xml != null && xml.endsWith(".xml")) {
