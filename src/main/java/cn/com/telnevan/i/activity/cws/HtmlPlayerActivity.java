@@ -428,6 +428,7 @@ public class HtmlPlayerActivity extends BaseActivity implements HtmlPlayerContra
 
     @Override
     protected void onDestroy() {
+        handler.removeMessages(MSG_CAL_LRC);
         doUnbindService();
         subPlay.unsubscribe();
         subDownload.unsubscribe();
@@ -462,6 +463,11 @@ public class HtmlPlayerActivity extends BaseActivity implements HtmlPlayerContra
             catalogBaseUrl = asString;
             aCache = ACache.get(BaseApplication.getInstance());
             String catalogString = aCache.getAsString(catalogCacheKey(coursewareId + ""));
+            if (catalogString == null) {
+                multiStatusLayout.showNoNetwork();
+                multiStatusLayout.stopLoading();
+                return;
+            }
             try {
                 catalog = CoursewareCatalogParse.parseHtmlCwCatalog(new ByteArrayInputStream(catalogString.getBytes("UTF-8")));
             } catch (UnsupportedEncodingException e) {
@@ -954,6 +960,9 @@ public class HtmlPlayerActivity extends BaseActivity implements HtmlPlayerContra
 
     private String addTokenToUrl(String url, Token cwToken, int s) {
         boolean hasAppendPram = false;
+        if (cwToken == null) {
+            return s >= 0 ? url + "?s=" + s : url;
+        }
         String uid = cwToken.uid + "";
         List<Token.TokenBean> cwTokenToken = cwToken.token;
         List<String> videoAuthInfo = catalog.videoAuthInfo;
@@ -1261,10 +1270,10 @@ public class HtmlPlayerActivity extends BaseActivity implements HtmlPlayerContra
         // shouldInterceptRequest then serves those requests from the downloaded files.
         if (isFlvExit) {
             String netFileName = CwUtils.getNetFileName(currentHtmlUrl);
-            try {
-                String html = convertHtmlData(new FileInputStream(new File(localFolderPath, netFileName)));
+            try (FileInputStream in = new FileInputStream(new File(localFolderPath, netFileName))) {
+                String html = convertHtmlData(in);
                 webView.loadDataWithBaseURL(htmlBaseUrl, html, "text/html", "UTF-8", null);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
