@@ -66,6 +66,10 @@ public class QaSearchActivity extends BaseActivity {
      * Results accumulate across pages. A new search clears the list and load-more appends to it.
      */
     private List<Question> questionList;
+    /**
+     * Counts searches sent, so a page requested for an earlier search is not appended.
+     */
+    private int searchSerial;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -275,7 +279,9 @@ public class QaSearchActivity extends BaseActivity {
             tipAdapter.clear();
             return;
         }
-        multiStatusLayout.showLoading();
+        if (!keyword.equals(this.keyword)) {
+            multiStatusLayout.showLoading();
+        }
         QaSearchModel.requestKeywordTips(roomId,
                 keyword, new JsonCallback<QaSearchTips>() {
                     @Override
@@ -283,7 +289,9 @@ public class QaSearchActivity extends BaseActivity {
                         if (multiStatusLayout == null) {
                             return;
                         }
-                        multiStatusLayout.showContent();
+                        if (!keyword.equals(QaSearchActivity.this.keyword)) {
+                            multiStatusLayout.showContent();
+                        }
                         // An unsuccessful tip response keeps whatever the list already showed.
                         // tips that come back after this text was searched (a tapped tip) must not cover the results
                         if (qaSearchTips != null && qaSearchTips.Success && !keyword.equals(QaSearchActivity.this.keyword)) {
@@ -319,6 +327,7 @@ public class QaSearchActivity extends BaseActivity {
         multiStatusLayout.showLoading();
         // Stored only once a request is sent; pull-to-refresh repeats this keyword.
         this.keyword = keyword;
+        searchSerial++;
         model.requestKeywordSearch(clazzId,
                 keyword, new JsonCallback<QAModule>() {
                     @Override
@@ -355,13 +364,14 @@ public class QaSearchActivity extends BaseActivity {
      */
     private void requestKeywordSearchNext() {
         // No keyword or class id is passed here, so this continues the model's last search.
+        final int serial = searchSerial;
         model.requestKeywordSearchNext( new JsonCallback<QAModule>() {
             @Override
             public void onSuccess(QAModule qaModule, Call call, Response response) {
                 refreshLayout.finishLoadmore();
                 // An unsuccessful page only ends the load-more animation, and load-more stays
                 // available.
-                if (qaModule.Success) {
+                if (qaModule.Success && serial == searchSerial) {
                     // An empty page marks the end so load-more stops. Otherwise the whole grown
                     // list is handed to the adapter again.
                     if(qaModule.Data.size() > 0){
