@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -91,6 +92,7 @@ public class RecordAudioActivity extends BaseActivity implements View.OnTouchLis
         // Both the recording counter and playback progress pass milliseconds. For example, second
         // 75 of recording is formatted from 75000.
         dateFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Playback progress reuses the same label that shows the recording counter.
         audio = new Audio(new Audio.UpdateProgress() {
@@ -137,19 +139,18 @@ public class RecordAudioActivity extends BaseActivity implements View.OnTouchLis
                             mRecordTime.setText("还有" + (120 - mCurrentRecTime) + "秒时间,请注意" + "\n" + dateFormat.format(mCurrentRecTime * 1000));
 
                         }
+                        // This check runs on the UI thread. At 119 seconds recording stops and the
+                        // timer is cancelled, but the counter is not reset here.
+                        if (mCurrentRecTime == 2 * 60 - 1) {
+                            try {
+                                mRecorder.stopRecording();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            stopTimer();
+                        }
                     }
                 });
-
-                // This check runs on the timer thread. At 119 seconds recording stops and the
-                // timer is cancelled, but the counter is not reset here.
-                if (mCurrentRecTime == 2 * 60 - 1) {
-                    try {
-                        mRecorder.stopRecording();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    stopTimer();
-                }
             }
         };
         // The first tick comes after one second and then every second, so the counter equals whole
@@ -245,6 +246,25 @@ public class RecordAudioActivity extends BaseActivity implements View.OnTouchLis
                     e.printStackTrace();
                 }
 
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                try {
+                    mRecorder.stopRecording();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                stopTimer();
+                mCurrentRecTime = 0;
+                mRelativelayout.setVisibility(View.GONE);
+                mRecorVideo.setImageResource(R.mipmap.ic_reocrd_audio_pressed);
+                mRecordTime.setText(R.string.audio_record_time_label);
+                if (!StringUtils.isEmpty(mAudioPath)) {
+                    File file = new File(mAudioPath);
+                    file.delete();
+                    mAudioPath = null;
+                }
                 break;
             }
             case MotionEvent.ACTION_MOVE: {//移动
