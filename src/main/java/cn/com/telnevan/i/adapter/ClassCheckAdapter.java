@@ -107,7 +107,7 @@ public class ClassCheckAdapter extends CommonAdapter<CourseInfo> {
     public boolean isAllCheck() {
         List<CourseInfo> mDatas = getDatas();
         for (CourseInfo item : mDatas) {
-            if (!item.checked)
+            if (!bx && !item.checked)
                 return false;
         }
 
@@ -119,7 +119,7 @@ public class ClassCheckAdapter extends CommonAdapter<CourseInfo> {
         List<CourseInfo> mDatas = getDatas();
 
         for (CourseInfo item : mDatas) {
-            if (item.checked) {
+            if (bx || item.checked) {
                 checked.add(item);
             }
         }
