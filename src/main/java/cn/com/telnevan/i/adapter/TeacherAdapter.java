@@ -36,9 +36,11 @@ public class TeacherAdapter extends CommonAdapter<ProductNew.TeacherItem> {
         URLImageGetter urlImageGetter = new URLImageGetter(textView);
 
         // Synopsis is parsed as HTML, and URLImageGetter loads inline images into this TextView.
-        // When it is empty the text is left untouched.
+        // When it is empty the text is cleared.
         if (!TextUtils.isEmpty(item.Synopsis)) {
             textView.setText(Html.fromHtml(item.Synopsis,urlImageGetter,null));
+        } else {
+            textView.setText("");
         }
     }
 }
