@@ -96,7 +96,7 @@ public class HtmlCatalogAdapter extends CommonAdapter<HtmlCatalogItem> {
             layout_content.setEnabled(false);
         } else {
             btn_play.setVisibility(View.VISIBLE);
-            layout_content.setEnabled(true);
+            layout_content.setEnabled(isPlayItemId == null || !isPlayItemId.equals(item.id));
         }
         // This runs after the assetType check, so the final enabled state of the download button
         // comes from downloadStatus: 3 is finished, -1 is not started, and anything else is in
