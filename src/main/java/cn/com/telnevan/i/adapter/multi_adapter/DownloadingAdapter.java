@@ -62,6 +62,8 @@ public class DownloadingAdapter extends MultiSelectAdapter<CwDownloadTask> {
 			}
 		});
 		//初始化data
+		View progressView = holder.getView(R.id.progress_bar);
+		progressView.setTag(R.id.progress_bar, item.getCwInfo().getId());
 		refreshProgress(holder, item.getCwInfo());
 		// Holders are recycled, so an existing listener is repointed to this holder instead of
 		// creating a second one. The cast expects any listener on the task to be a
@@ -139,8 +141,10 @@ public class DownloadingAdapter extends MultiSelectAdapter<CwDownloadTask> {
 			if (null == holder) {
 				return;
 			}
-			if (downloadInfo.getId() != downloadInfo.getId()) {
-				Logger.t(TAG).i("holder id: " + downloadInfo.getId() + ", download id: " + downloadInfo.getId());
+			View progressView = holder.getView(R.id.progress_bar);
+			Object holderId = progressView.getTag(R.id.progress_bar);
+			if (holderId == null || !holderId.equals(downloadInfo.getId())) {
+				Logger.t(TAG).i("holder id: " + holderId + ", download id: " + downloadInfo.getId());
 			} else {
 				handler.post(new Runnable() {
 					@Override
