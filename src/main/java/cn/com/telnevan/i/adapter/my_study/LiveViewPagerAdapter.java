@@ -1,5 +1,7 @@
 package cn.com.telnevan.i.adapter.my_study;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -59,6 +61,19 @@ public class LiveViewPagerAdapter extends FragmentPagerAdapter implements LivePe
                 // Only positions 0 and 1 exist, matching getCount of 2.
                 return null;
         }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof LiveChatFragment) {
+            liveChatFragment = (LiveChatFragment) item;
+            liveChatFragment.setLiveChatCallback(this);
+        } else if (item instanceof LivePeopleFragment) {
+            livePeopleFragment = (LivePeopleFragment) item;
+            livePeopleFragment.setCallback(this);
+        }
+        return item;
     }
 
     @Override
