@@ -1,7 +1,9 @@
 package cn.com.telnevan.i.adapter.my_study;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -71,6 +73,9 @@ public class QuestionInfoAdapter extends BaseAdapter {
         if (object != null) {
             final QuestionInfo qInfo = (QuestionInfo) object;
             TextView tvQuestionItem = (TextView) view.findViewById(R.id.tv_question_item);
+            if (tvQuestionItem.getTag(R.id.tv_question_item) == null) {
+                tvQuestionItem.setTag(R.id.tv_question_item, new Object[]{tvQuestionItem.getBackground(), tvQuestionItem.getTextColors()});
+            }
             tvQuestionItem.setText(qInfo.getLabel());
             // Each cell is a square with mItemWidth on each side.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mItemWidth, mItemWidth);
@@ -80,6 +85,10 @@ public class QuestionInfoAdapter extends BaseAdapter {
             if (mUserAnswers != null && mUserAnswers.get(qInfo.getId()) != null) {
                 tvQuestionItem.setBackgroundColor(mContext.getResources().getColor(R.color.primary));
                 tvQuestionItem.setTextColor(Color.WHITE);
+            } else {
+                Object[] defaults = (Object[]) tvQuestionItem.getTag(R.id.tv_question_item);
+                tvQuestionItem.setBackgroundDrawable((Drawable) defaults[0]);
+                tvQuestionItem.setTextColor((ColorStateList) defaults[1]);
             }
             // The listener is set again on every bind so a recycled cell reports its current
             // question. mCallback must be non-null by the time of a click.
