@@ -70,7 +70,9 @@ public class QuestionResultAdapter extends BaseAdapter {
             // Objective items get text only and no icon.
             if (qInfo.isObjective()) {
                 tvQuestionItem.setText(qInfo.getLabel());
+                tvQuestionItem.setCompoundDrawables(null, null, null, null);
             } else {
+                tvQuestionItem.setText("");
                 Drawable rightIcon = null;
                 // contains compares the autoboxed id with Long.equals. A null result list always
                 // leads to cha.
