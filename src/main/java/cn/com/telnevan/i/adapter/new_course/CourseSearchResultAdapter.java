@@ -74,9 +74,8 @@ public class CourseSearchResultAdapter extends CommonAdapter<NewCourseBean> {
     protected void convert(BaseViewHolder holder, NewCourseBean bean, int position) {
         // Same condition as tv_qi below: Type 3, or Type 2 with FeeType 2.
         String qi = (bean.Type == 3 || (bean.Type == 2&&bean.FeeType==2)) ? "起" : "";
-        // A null Crowd yields the text "适合人群：null", which the tv_detail check relies on. For Type
-        // 1 the lines appended below make that check fail even when Crowd is null.
-        String detail = "适合人群：" + bean.Crowd;
+        // A null Crowd leaves the audience line out; tv_detail is hidden when nothing remains.
+        String detail = bean.Crowd == null ? "" : "适合人群：" + bean.Crowd;
         if (bean.Type == 1) {
             if (!TextUtils.isEmpty(bean.ValidPeriod)) {
                 detail += "\n\n有效期限：" + bean.ValidPeriod;
@@ -87,6 +86,7 @@ public class CourseSearchResultAdapter extends CommonAdapter<NewCourseBean> {
             if (!TextUtils.isEmpty(bean.CourseCode)) {
                 detail += "\n\n课程代码：" + bean.CourseCode;
             }
+            if (detail.startsWith("\n\n")) detail = detail.substring(2);
         }
         holder.setText(R.id.tv_type, bean.TypeName)
                 .setText(R.id.tv_name, bean.getTitle())
@@ -96,8 +96,8 @@ public class CourseSearchResultAdapter extends CommonAdapter<NewCourseBean> {
                 .setText(R.id.tv_zhe, bean.ActivityName);
 
         TextView tvOldMoney = holder.getView(R.id.tv_old_money);
-        // setFlags replaces all paint flags with the strike-through flag alone.
-        tvOldMoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // The strike-through flag is added to the existing paint flags.
+        tvOldMoney.getPaint().setFlags(tvOldMoney.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         TagFlowLayout flowLayout_tag = holder.getView(R.id.flowLayout_tag);
         // A new TagAdapter is built on every bind, so recycled rows re-inflate their tag views
         // each time.
@@ -137,7 +137,7 @@ public class CourseSearchResultAdapter extends CommonAdapter<NewCourseBean> {
         timingDescribe.startCountdown();
 
         holder.setVisible(R.id.tv_type, !TextUtils.isEmpty(bean.TypeName));
-        holder.setVisible(R.id.tv_detail, !"适合人群：null".equals(detail));
+        holder.setVisible(R.id.tv_detail, !TextUtils.isEmpty(detail));
         holder.setVisible(R.id.tv_zhe, !TextUtils.isEmpty(bean.ActivityName));
         // The struck-through old price follows ActivityName, not OldPrice.
         holder.setVisible(R.id.tv_old_money, !TextUtils.isEmpty(bean.ActivityName));
