@@ -79,9 +79,8 @@ public class NewCourseListAdapter extends BaseQuickAdapter<NewCourseBean, BaseVi
         }
         // Same condition as tv_qi below: Type 3, or Type 2 with FeeType 2.
         String qi = (bean.Type == 3 || (bean.Type == 2&&bean.FeeType==2)) ? "起" : "";
-        // A null Crowd gives the text "适合人群：null", which the tv_detail check compares against. For
-        // Type 1 any appended line breaks that match.
-        String detail = "适合人群：" + bean.Crowd;
+        // A null Crowd leaves the audience line out; tv_detail is hidden when nothing remains.
+        String detail = bean.Crowd == null ? "" : "适合人群：" + bean.Crowd;
         if (bean.Type == 1) {
             if (!TextUtils.isEmpty(bean.ValidPeriod)) {
                 detail += "\n\n有效期限：" + bean.ValidPeriod;
@@ -92,6 +91,7 @@ public class NewCourseListAdapter extends BaseQuickAdapter<NewCourseBean, BaseVi
             if (!TextUtils.isEmpty(bean.CourseCode)) {
                 detail += "\n\n课程代码：" + bean.CourseCode;
             }
+            if (detail.startsWith("\n\n")) detail = detail.substring(2);
         }
         holder.setText(R.id.tv_type, bean.TypeName)
                 .setText(R.id.tv_name, bean.getTitle())
@@ -101,8 +101,8 @@ public class NewCourseListAdapter extends BaseQuickAdapter<NewCourseBean, BaseVi
                 .setText(R.id.tv_zhe, bean.ActivityName);
 
         TextView tvOldMoney = holder.getView(R.id.tv_old_money);
-        // setFlags replaces every paint flag with strike-through alone.
-        tvOldMoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Adds strike-through to the existing paint flags.
+        tvOldMoney.getPaint().setFlags(tvOldMoney.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         TagFlowLayout flowLayout_tag = holder.getView(R.id.flowLayout_tag);
         flowLayout_tag.setAdapter(new TagAdapter<String>(bean.SpecialServices) {
 
@@ -139,7 +139,7 @@ public class NewCourseListAdapter extends BaseQuickAdapter<NewCourseBean, BaseVi
 
         // setGone shows the view when the flag is true and removes it from the layout otherwise.
         holder.setGone(R.id.tv_type, !TextUtils.isEmpty(bean.TypeName));
-        holder.setGone(R.id.tv_detail, !"适合人群：null".equals(detail));
+        holder.setGone(R.id.tv_detail, !TextUtils.isEmpty(detail));
         holder.setGone(R.id.tv_zhe, !TextUtils.isEmpty(bean.ActivityName));
         // The old price is tied to ActivityName, not to OldPrice.
         holder.setGone(R.id.tv_old_money, !TextUtils.isEmpty(bean.ActivityName));
