@@ -71,9 +71,8 @@ public class VideoListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 // isCanListen is 1.
                 helper.setGone(R.id.iv_play, videoItem_1.isMedia == 1);
                 helper.setGone(R.id.iv_st, videoItem_1.isCanListen== 1);
-                // size() is never negative, so the arrow shows whenever childPeriod is non-null,
-                // even when it is empty.
-                helper.setGone(R.id.iv_down, videoItem_1.childPeriod!=null&&videoItem_1.childPeriod.size()>= 0);
+                // The arrow shows only when childPeriod is non-null and not empty.
+                helper.setGone(R.id.iv_down, videoItem_1.childPeriod!=null&&videoItem_1.childPeriod.size()> 0);
                 helper.addOnClickListener(R.id.iv_st);
                 // The arrow is set from the item's expanded state on every bind, so recycled
                 // holders show the state of their current item.
@@ -103,7 +102,7 @@ public class VideoListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 helper.setText(R.id.tv, videoItem_2.catalogName);
                 helper.setGone(R.id.iv_play, videoItem_2.isMedia == 1);
                 helper.setGone(R.id.iv_st, videoItem_2.isCanListen== 1);
-                helper.setGone(R.id.iv_down, videoItem_2.childPeriod!=null&&videoItem_2.childPeriod.size()>= 0);
+                helper.setGone(R.id.iv_down, videoItem_2.childPeriod!=null&&videoItem_2.childPeriod.size()> 0);
                 helper.addOnClickListener(R.id.iv_st);
                 helper.setImageResource(R.id.iv_down, videoItem_2.isExpanded() ? R.mipmap.tl1 : R.mipmap.tg1);
                 helper.setOnClickListener(R.id.layout, new View.OnClickListener() {
@@ -128,7 +127,7 @@ public class VideoListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 helper.setText(R.id.tv, videoItem_3.catalogName);
                 helper.setGone(R.id.iv_play, videoItem_3.isMedia == 1);
                 helper.setGone(R.id.iv_st, videoItem_3.isCanListen== 1);
-                helper.setGone(R.id.iv_down, videoItem_3.childPeriod!=null&&videoItem_3.childPeriod.size()>= 0);
+                helper.setGone(R.id.iv_down, videoItem_3.childPeriod!=null&&videoItem_3.childPeriod.size()> 0);
                 helper.addOnClickListener(R.id.iv_st);
                 helper.setImageResource(R.id.iv_down, videoItem_3.isExpanded() ? R.mipmap.tl1 : R.mipmap.tg1);
                 helper.setOnClickListener(R.id.layout, new View.OnClickListener() {
