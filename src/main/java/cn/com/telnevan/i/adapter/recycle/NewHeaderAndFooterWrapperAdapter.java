@@ -145,7 +145,7 @@ public class NewHeaderAndFooterWrapperAdapter<T> extends RecyclerView.Adapter<Re
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        mInnerAdapter.onViewAttachedToWindow(holder);
+        if (mInnerAdapter != null) mInnerAdapter.onViewAttachedToWindow(holder);
         int position = holder.getLayoutPosition();
         if (isHeaderViewPos(position) || isFooterViewPos(position)) {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
@@ -167,7 +167,7 @@ public class NewHeaderAndFooterWrapperAdapter<T> extends RecyclerView.Adapter<Re
         } else if (isFooterViewPos(position)) {
             return mFooterViews.keyAt(position - getHeaderViewCount() - getInnerItemCount());
         }
-        return super.getItemViewType(position - getHeaderViewCount());
+        return mInnerAdapter.getItemViewType(position - getHeaderViewCount());
     }
 
     public boolean isHeaderViewPos(int position) {
