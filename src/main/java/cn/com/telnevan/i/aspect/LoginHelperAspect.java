@@ -33,16 +33,22 @@ public class LoginHelperAspect {
    * The annotated method runs only when logged in. Otherwise the login screen opens and null is
    * returned.
    */
-  @Around("checkPermssion(onLogin)")
+  @Around("checkPermssion()")
   public Object check(ProceedingJoinPoint point) {
     Log.e(TAG, point.toShortString());
     if (LoginUtil.isLogin()) {
       try {
-        // Anything the method throws is printed and swallowed, and the caller gets null.
+        // Anything the method throws is printed and passed on to the caller (checked ones wrapped).
         return point.proceed();
       } catch (Throwable e) {
         e.printStackTrace();
-        return null;
+        if (e instanceof RuntimeException) {
+          throw (RuntimeException) e;
+        }
+        if (e instanceof Error) {
+          throw (Error) e;
+        }
+        throw new RuntimeException(e);
       }
     } else {
       // 直接跳转到登录
