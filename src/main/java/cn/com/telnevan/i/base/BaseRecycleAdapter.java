@@ -279,7 +279,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
         // Positions at or past the data size are ignored.
         if (null != mList && position < mList.size()) {
             mList.remove(position);
-            notifyItemRemoved(position);
+            notifyItemRemoved(haveHeaderView() ? position + 1 : position);
         }
     }
 
@@ -293,7 +293,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
         // A position equal to the size appends.
         if (null != mList && position <= mList.size()) {
             mList.add(position, data);
-            notifyItemInserted(position);
+            notifyItemInserted(haveHeaderView() ? position + 1 : position);
         }
     }
 
@@ -318,7 +318,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
         if (null != mList && position <= mList.size()) {
             if (data != null && data.size() > 0) {
                 mList.addAll(position, data);
-                notifyItemRangeChanged(position, data.size());
+                notifyItemRangeInserted(haveHeaderView() ? position + 1 : position, data.size());
             }
         }
     }
