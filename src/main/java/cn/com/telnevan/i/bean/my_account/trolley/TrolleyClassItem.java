@@ -101,8 +101,8 @@ public class TrolleyClassItem extends AbstractExpandableAdapterItem{
         super.onUpdateViews(model, position);
         mTrolleyClass= (ProductShoppingCar) model;
         mPrice.setText(mTrolleyClass.PriceName);
-        // setFlags replaces every paint flag, not just strike-through.
-        mPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the existing paint flags, keeping the others.
+        mPriceOld.getPaint().setFlags(mPriceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mPriceOld.setText(mTrolleyClass.OldPriceName);
         mClassName.setText(mTrolleyClass.ClassName);
 
