@@ -60,6 +60,7 @@ public class TrolleyCourseItem extends AbstractAdapterItem{
                 @Override
                 public void onClick(View v) {
                     mCallBack.setClassesChecked(mTrolleyCourse.CourseID,mTrolleyCourse.CourseID,mCheck.isChecked());
+                    mTrolleyCourse.editChecked = mCheck.isChecked();
                 }
             });
 
