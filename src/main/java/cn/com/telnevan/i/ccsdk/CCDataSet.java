@@ -29,8 +29,9 @@ public class CCDataSet {
 	 * @param position
 	 */
 	public static void insertVideoPosition(String videoId, int position) {
-		// Each method closes the shared db after one use, and none of them reopens it. After the
-		// first call, isOpen is false and later calls do nothing until init runs again.
+		// Each method closes the shared db after one use, and reopens it at the start of the
+		// next call.
+		if (!db.isOpen()) db = openHelper.getWritableDatabase();
 		if (db.isOpen()) {
 			ContentValues values = new ContentValues();
 			values.put("videoId", videoId);
@@ -48,6 +49,7 @@ public class CCDataSet {
 	public static int getVideoPosition(String videoId) {
 		// Returns 0 when there is no row or the database is closed.
 		int position = 0;
+		if (!db.isOpen()) db = openHelper.getWritableDatabase();
 		if (db.isOpen()) {
 			Cursor cursor = db.query(CCDataBaseHelper.VIDEOPOSITION,
 					new String[] { "position" },
@@ -71,6 +73,7 @@ public class CCDataSet {
 	 * @param position
 	 */
 	public static void updateVideoPosition(String videoId, int position) {
+		if (!db.isOpen()) db = openHelper.getWritableDatabase();
 		if (db.isOpen()) {
 			ContentValues values = new ContentValues();
 			values.put("position", position);
