@@ -155,9 +155,9 @@ public class CoursewareCatalogParse {
                     if (StringUtils.isEmpty(text) || "null".equals(text.trim())) {
                         text = "";
                     }
-                    if (orderLabel) {
+                    if (htmlCatalogItem != null && orderLabel) {
                         htmlCatalogItem.orderLabel = text;
-                    } else if (title) {
+                    } else if (htmlCatalogItem != null && title) {
                         htmlCatalogItem.title = text;
                     }
                 }
