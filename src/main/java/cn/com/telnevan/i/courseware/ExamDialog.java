@@ -35,13 +35,8 @@ public class ExamDialog extends DialogFragment {
     public Button btnOK;
 
 
-    private static ExamDialog INSTANCE;
-
     public static ExamDialog newInstance() {
-        if (INSTANCE == null) {
-            INSTANCE = new ExamDialog();
-        }
-        return INSTANCE;
+        return new ExamDialog();
     }
 
     public static final String EXAM_PAPER = "/cws/home/couresware/runtime/quiz/";
