@@ -32,10 +32,10 @@ public class ExamPaperManager {
      */
     public synchronized void showExamDialog(VideoCwTag t) {
         try {
+            if (mExamDoalog != null && mExamDoalog.isVisible()) return;
             this.videoCwTag = t;
             mExamDoalog = ExamDialog.newInstance();
             mExamDoalog.setOnJsListener(onJsListener);
-            if (mExamDoalog.isVisible()) return;
             mExamDoalog.show(activity.getSupportFragmentManager(), "exam");
             //加载考卷
             mExamDoalog.loadExamPaper(t.quizId, new OnResponseListener<ExamAnswer>() {
@@ -45,7 +45,8 @@ public class ExamPaperManager {
                 }
             });
         } catch (Exception e) {
-
+            currentExamRightAnswer = null;
+            Logger.e(e, "showExamDialog failed");
         }
 
 
