@@ -3,6 +3,7 @@ package cn.com.telnevan.i.courseware;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,7 +139,7 @@ public class ExamParseDialog extends DialogFragment {
 
         String CLIENT = "exam";
         String[] params = ExamPaperManager.generate(CLIENT);
-        String url = "https://service.example" + EXAM_PARSE + quizId + "?answer=" + answer + "&client=" + "exam" + "&d=" + params[1] + "&m=" + params[2];
+        String url = "https://service.example" + EXAM_PARSE + quizId + "?answer=" + Uri.encode(answer) + "&client=" + "exam" + "&d=" + params[1] + "&m=" + params[2];
 
         OkGo.get(url).execute(new StringCallback() {
             @Override
