@@ -247,6 +247,7 @@ public class LearnRecordDBHelper {
             objRecord = list.get(0);
             objRecord.setHasSync("0");
             objRecord.setMasterStatus(masterStatus+"");
+            cwsObjRecordDao.update(objRecord);
 
         } else {
 
