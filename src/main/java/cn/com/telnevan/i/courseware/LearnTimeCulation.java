@@ -64,6 +64,8 @@ public class LearnTimeCulation {
                                 // A piece with equal ends is widened to one unit, so "7-7" becomes
                                 // 7-8.
                                 list.add(new Interval(Integer.valueOf(sem[0]), Integer.valueOf(sem[1]) + 1));
+                            } else {
+                                list.add(new Interval(Integer.valueOf(sem[0]), Integer.valueOf(sem[1])));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -171,12 +173,14 @@ public class LearnTimeCulation {
         if (iv == null || iv.length == 0) {
             return null;
         }
-        // Seeds an empty list with the first interval, which is why the loop starts at index 1.
+        // Seeds an empty list with the first interval, which the loop then skips.
+        int start = 0;
         if (value.size() == 0 && iv.length >= 1) {
             value.add(iv[0]);
+            start = 1;
         }
 
-        for (int i = 1; i < iv.length; i++) {
+        for (int i = start; i < iv.length; i++) {
             int[] position = getPosition(value, 0, iv[i].getLeft());
             // The left end falls inside an existing interval, so that interval is extended instead
             // of inserting a new one.
