@@ -115,8 +115,8 @@ public class RecordSyncHelper {
     }
 
     /**
-     * Order matters: network and itemId are checked first. Time records are only synced in a pass
-     * that also found an unsynced SCO record, because a null SCO record returns early.
+     * Order matters: network and itemId are checked first. Time records are synced whether or not
+     * an unsynced SCO record was found.
      */
     public void submitSurplusRecourd(){
         if(!NetUtils.isConnected()){
@@ -130,11 +130,10 @@ public class RecordSyncHelper {
         Logger.i("开始同步学习记录："+itemId);
 
         CwsScoRecord scoRecord = dbHelper.listNotSyncScoRecord(userId,coursewareId,itemId);
-        if(scoRecord==null){
-            return;
+        if(scoRecord!=null){
+            Logger.i("开始SCO同步");
+            syncScoRecord(scoRecord);
         }
-        Logger.i("开始SCO同步");
-        syncScoRecord(scoRecord);
 
         CwsTimeRecord timeRecord = dbHelper.listNotSyncTimeRecord(userId,coursewareId,itemId);
         if(timeRecord==null){
@@ -340,7 +339,7 @@ public class RecordSyncHelper {
                                     Integer tokent = saveRecord.sequenceToken;
                                     if(tokent!=null)token=Integer.parseInt(tokent+"");
                                     //处理交互点情况
-                                    List<CwsObjRecord> objList = dbHelper.listObjectiveComplete(coursewareId,userId,ItemId);
+                                    List<CwsObjRecord> objList = dbHelper.listObjectiveComplete(cwsScoRecord.getCoursewareId(),userId,ItemId);
                                     if(objList!=null&&objList.size()>0){
                                         for (int i = 0; i < objList.size(); i++) {
                                             final CwsObjRecord obj = objList.get(i);
@@ -426,7 +425,12 @@ public class RecordSyncHelper {
             final String result = saveSuspendData(ItemId, json, "" + sequenceToken);
             Logger.i(json);
             if(!StringUtils.isEmpty(result)){
-                SaveRecord record = JSON.parseObject(result, SaveRecord.class);
+                SaveRecord record = null;
+                try{
+                    record = JSON.parseObject(result, SaveRecord.class);
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
                 if(record!=null&&record.Success){
                     Logger.i("同步json数据："+json);
                     Integer token = record.sequenceToken;
