@@ -142,18 +142,21 @@ public class CwDownloadManager {
     }
 
     /**
-     * classId only selects the folder removed at the end. The loops pause and delete every
-     * unfinished task and every finished task of the current user, whatever their class, and leave
-     * the map entries in place.
+     * classId selects the tasks and the folder removed at the end. The loops pause and delete the
+     * unfinished and finished tasks of the current user in that class, and leave the map entries
+     * in place.
      */
     public void deleteAllTask(String classId) {
         for (int i = 0; i < downloadingCwTasks.size(); i++) {
             int key = downloadingCwTasks.keyAt(i);
             CwDownloadTask task = downloadingCwTasks.get(key);
+            if (!classId.equals(task.getCwInfo().getClassId())) {
+                continue;
+            }
             task.pause();
             task.delete();
         }
-        List<CwDownloadTask> tasks = listAllFinishTasks();
+        List<CwDownloadTask> tasks = listAllFinishTasks(classId);
         for (int i = 0; i < tasks.size(); i++) {
             tasks.get(i).delete();
         }
