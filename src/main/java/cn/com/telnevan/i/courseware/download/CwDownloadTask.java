@@ -327,12 +327,13 @@ public class CwDownloadTask {
     // 多文件下载
     private void downloadMultiFile() {
         Logger.t(TAG).i("多文件下载：" + cwInfo.getUrl());
-        // A Handler needs a Looper on the creating thread; one is prepared if this thread has
-        // none. The handler runs on this thread.
-        if(Looper.myLooper() == null) {
-            Looper.prepare();
+        // A Handler needs a running Looper; the main Looper is used if this thread has none.
+        // The handler runs on that Looper's thread.
+        Looper looper = Looper.myLooper();
+        if(looper == null) {
+            looper = Looper.getMainLooper();
         }
-        mainHandler = new MyHandler();
+        mainHandler = new MyHandler(looper);
         // Files are only queued after the token arrives. If course init or the token request
         // fails, nothing is started.
         requestToken(cwInfo.getCoursewareId() + "", new OnResponseListener<Token>() {
@@ -356,6 +357,10 @@ public class CwDownloadTask {
     private class MyHandler extends Handler {
         private int length;
         private int index = 0;
+
+        private MyHandler(Looper looper) {
+            super(looper);
+        }
 
         @Override
         public void handleMessage(Message msg) {
