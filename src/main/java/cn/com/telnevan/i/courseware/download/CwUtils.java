@@ -54,9 +54,9 @@ public class CwUtils {
      * @param url url，如：http://www.example.com?abc=abc
      */
     public static String getUrlNoArgs(String url) {
-        // Cuts at the last "?". For example, "h/a.ppt?x=1" becomes "h/a.ppt", and a url without
+        // Cuts at the first "?". For example, "h/a.ppt?x=1" becomes "h/a.ppt", and a url without
         // "?" is returned whole.
-        int index = url.lastIndexOf("?");
+        int index = url.indexOf("?");
         if (index != -1) {
             url = url.substring(0, index);
         }
