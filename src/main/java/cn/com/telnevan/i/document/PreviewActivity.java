@@ -28,6 +28,7 @@ import com.rey.material.widget.Button;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.io.File;
+import java.net.URLConnection;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -125,7 +126,7 @@ public class PreviewActivity extends BaseActivity {
     }
 
     private void download(){
-        // Only onSuccess makes the button clickable again.
+        // onSuccess and onError make the button clickable again.
         button_download.setClickable(false);
         OkGo.get(documentBean.Url)
                 .tag(documentBean.Url)
@@ -134,6 +135,15 @@ public class PreviewActivity extends BaseActivity {
                     public void onSuccess(File file, Call call, Response response) {
                         button_download.setClickable(true);
                         button_download.setText("打开");
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        // A part written before the break would be opened as the finished file.
+                        new File(filePath).delete();
+                        button_download.setClickable(true);
+                        button_download.setText("下载");
                     }
 
                     @Override
@@ -156,8 +166,9 @@ public class PreviewActivity extends BaseActivity {
             } else {
                 intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(file));
             }
-            // The MIME type is fixed and does not depend on the file.
-            intent.setType("application/vnd.ms-excel");
+            // The MIME type is guessed from the file name, falling back to any type.
+            String type = URLConnection.guessContentTypeFromName(file.getName());
+            intent.setType(type != null ? type : "*/*");
             // setFlags replaces all earlier flags, so the read grant is added again on the next
             // line.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
