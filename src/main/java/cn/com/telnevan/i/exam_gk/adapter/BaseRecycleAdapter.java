@@ -138,7 +138,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
                     if(haveHeaderView()) {
                         pos--;
                     }
-                    if(null != mLongClickListener) {
+                    if(null != mLongClickListener && pos >= 0 && pos < getDatas().size()) {
                         mLongClickListener.onItemLongClick(pos, v, holder);
                     }
                     return true;
@@ -283,10 +283,11 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
 
         if(position < mList.size()) {
             mList.remove(position);
-            notifyItemRemoved(position);
+            int adapterPos = haveHeaderView() ? position + 1 : position;
+            notifyItemRemoved(adapterPos);
             // Rebinds the rows after the removed one so the position passed to bindViewHolder
             // stays current.
-            notifyItemRangeChanged(position, mList.size() - position);
+            notifyItemRangeChanged(adapterPos, mList.size() - position);
         }
     }
 
@@ -304,7 +305,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
         }
 
         mList.add(positionStart, data);
-        notifyItemInserted(positionStart);
+        notifyItemInserted(haveHeaderView() ? positionStart + 1 : positionStart);
     }
 
     public void addItem(T data) {
@@ -329,7 +330,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
         }
 
         mList.addAll(positionStart, data);
-        notifyItemRangeChanged(positionStart, data.size());
+        notifyItemRangeInserted(haveHeaderView() ? positionStart + 1 : positionStart, data.size());
     }
 
     /**
