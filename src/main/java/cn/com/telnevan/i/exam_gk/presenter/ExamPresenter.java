@@ -166,7 +166,7 @@ public class ExamPresenter implements ExamContract.Presenter {
     @Override
     public void downloadAttachFile(String attachFileUrl, String name) {
 
-        // Failure is ignored; only success gives feedback.
+        // Both success and failure give feedback.
         mModel.downloadAttachFile(attachFileUrl, name, new LoadObjectListener<File>() {
             @Override
             public void onSuccess(File attach, Object... obj) {
@@ -175,7 +175,7 @@ public class ExamPresenter implements ExamContract.Presenter {
 
             @Override
             public void onFail(Response response, Object... obj) {
-
+                mView.showToast(R.string.request_data_from_svr_fail);
             }
         });
     }
