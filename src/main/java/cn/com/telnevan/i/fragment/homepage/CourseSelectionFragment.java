@@ -74,6 +74,9 @@ public class CourseSelectionFragment extends BaseLazyMainFragment {
     /** 上次加载时的考试，onResume 里比较，变了就重新加载 */
     private String oldExam;
 
+    /** 课程列表请求序号，只采用最近一次请求的回复 */
+    private int courseListSeq;
+
     public static CourseSelectionFragment newInstance() {
         CourseSelectionFragment fragment = new CourseSelectionFragment();
         Bundle bundle = new Bundle();
@@ -315,10 +318,11 @@ public class CourseSelectionFragment extends BaseLazyMainFragment {
             request.params("paramId", selectChild.Id, new boolean[0]);
         }
         refresh_layout.setRefreshing(true);
+        final int seq = ++courseListSeq;
         request.execute(new JsonCallback<String>() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                if (!isAdded()) return;
+                if (!isAdded() || seq != courseListSeq) return;
                 refresh_layout.setRefreshing(false);
                 List<NewCourseBean> list = parseData(s, NewCourseBean.class);
                 adapter.setNewData(list == null ? new ArrayList<>() : list);
@@ -330,7 +334,7 @@ public class CourseSelectionFragment extends BaseLazyMainFragment {
             @Override
             public void onError(Call call, @Nullable Response response, @Nullable Exception e) {
                 super.onError(call, response, e);
-                if (!isAdded()) return;
+                if (!isAdded() || seq != courseListSeq) return;
                 refresh_layout.setRefreshing(false);
                 showToast(R.string.load_error_msg);
             }
