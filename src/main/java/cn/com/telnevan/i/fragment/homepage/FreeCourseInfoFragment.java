@@ -460,6 +460,9 @@ public class FreeCourseInfoFragment extends BaseBackFragment implements CoursePr
         menu_nav.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
+                if (productDetailBean == null) {
+                    return false;
+                }
                 String title = productDetailBean.Data.getShowName();
                 String text = "";
                 // text is always empty at this point, so the share text falls back to the show
@@ -758,7 +761,7 @@ public class FreeCourseInfoFragment extends BaseBackFragment implements CoursePr
             tv_class_type.setVisibility(View.GONE);
         }
         // Tab order is course info, the class list page (type 2 only), the class video list, then
-        // teachers (only when any are present). initQBadgeView relies on this count.
+        // teachers (only when any are present). initQBadgeView relies on this order.
         courseInfoFragment = WebViewFragment.newInstance("https://api.learning-portal.example", getNewContent(productDetailBean.Data.content));
         tabTitles.add(getString(TAB_COURSE_INFO));
         fragments.add(courseInfoFragment);
@@ -808,8 +811,8 @@ public class FreeCourseInfoFragment extends BaseBackFragment implements CoursePr
 
     private void initQBadgeView() {
         TabLayout.Tab tab = null;
-        // The badge goes on the tab at index 2 when there are four tabs, otherwise on index 1.
-        if (tabLayout.getTabCount() == 4) {
+        // The badge goes on the class video list tab: index 2 for type 2, otherwise index 1.
+        if (productDetailBean.Data.type == 2) {
             tab = tabLayout.getTabAt(2);
         } else {
             tab = tabLayout.getTabAt(1);
