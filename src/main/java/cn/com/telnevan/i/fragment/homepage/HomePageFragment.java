@@ -291,6 +291,10 @@ public class HomePageFragment extends BaseLazyMainFragment
         if (banner == null || (banner != null && banner.size() == 0)) {
 
             ratioFrameLayout.setVisibility(View.GONE);
+            if (banner == null) {
+                list_banner.clear();
+                return;
+            }
 
         } else {
             ratioFrameLayout.setVisibility(View.VISIBLE);
@@ -313,7 +317,7 @@ public class HomePageFragment extends BaseLazyMainFragment
     @Override
     public void initCourse(GroupProductBean product) {
         initCourseBlock(product);
-        if (TextUtils.isEmpty(product.timeData)) {
+        if (product == null || TextUtils.isEmpty(product.timeData)) {
             tv_notice.setVisibility(View.GONE);
         } else {
             tv_notice.setVisibility(View.VISIBLE);
