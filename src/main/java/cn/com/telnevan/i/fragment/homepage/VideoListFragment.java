@@ -171,9 +171,8 @@ public class VideoListFragment extends BaseFragment {
                     public void onSuccess(String s, Call call, Response response) {
                         String videoUrl = "";
                         JSONObject jsonObject = JSONObject.parseObject(s);
-                        // When the response has no "Data" key, videoUrl stays empty and the player
-                        // popup still opens. A toast is shown only when Data is present but null
-                        // or has no videoUrl.
+                        // When the response has no "Data" key, or Data is null or has no
+                        // videoUrl, a toast is shown and the player popup is not opened.
                         if (jsonObject.containsKey("Data")) {
                             JSONObject data = JSONObject.parseObject(jsonObject.getString("Data"));
                             if (data != null) {
@@ -187,6 +186,9 @@ public class VideoListFragment extends BaseFragment {
                                 ToastUtils.showToast("试听地址返回错误，请联系客服");
                                 return;
                             }
+                        } else {
+                            ToastUtils.showToast("试听地址返回错误，请联系客服");
+                            return;
                         }
                         showVideoPopup(videoUrl);
                     }
@@ -277,7 +279,13 @@ public class VideoListFragment extends BaseFragment {
                         NewClassBean.ClassItem classItem1 = newClassBean.cosPeriod.get(j);
                         if (classItem1.c_courseId.equals(classItem.c_courseId) && classItem1.courseName.equals(classItem.courseName)) {
                             //id相等，则将classItem1.modulesInfo集合放到classItem.modulesInfo的集合中，并删除classItem1
-                            classItem.modulesInfo.addAll(classItem1.modulesInfo);
+                            if (classItem1.modulesInfo != null) {
+                                if (classItem.modulesInfo == null) {
+                                    classItem.modulesInfo = classItem1.modulesInfo;
+                                } else {
+                                    classItem.modulesInfo.addAll(classItem1.modulesInfo);
+                                }
+                            }
                             // This removes entries from the response list itself, so
                             // newClassBean_dkb.Data is changed as well.
                             newClassBean.cosPeriod.remove(j);
