@@ -19,6 +19,7 @@ import cn.com.telnevan.i.view.CountdownButton;
 
 import com.rey.material.widget.EditText;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -44,6 +45,8 @@ public class BindPhoneFragment extends BaseBackFragment {
     private final static String TITLE_KEY = "title";
 
     private BindPhoneFragmentCallback mCallback;
+
+    private Subscription mBindSubscription;
 
     public BindPhoneFragment() {
         // Required empty public constructor
@@ -114,7 +117,7 @@ public class BindPhoneFragment extends BaseBackFragment {
 
         // showLoading runs when the request is subscribed, before any response. Both the success
         // path and the error path close it again.
-        mMode.bindPhone(phone,message)
+        mBindSubscription = mMode.bindPhone(phone,message)
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -186,6 +189,9 @@ public class BindPhoneFragment extends BaseBackFragment {
 
     @Override
     public void onDestroyView() {
+        if (mBindSubscription != null) {
+            mBindSubscription.unsubscribe();
+        }
         super.onDestroyView();
     }
 
