@@ -161,7 +161,7 @@ public class LoginFragment extends BaseBackFragment implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    edit_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edit_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     edit_password.setSelection(edit_password.getText().length());
                 } else {
                     edit_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -247,7 +247,9 @@ public class LoginFragment extends BaseBackFragment implements View.OnClickListe
                 openid = map.get("id");
                 if (TextUtils.isEmpty(openid)) {
                     String result = map.get("result");
-                    openid = JSON.parseObject(result).get("id").toString();
+                    com.alibaba.fastjson.JSONObject resultJson = TextUtils.isEmpty(result) ? null : JSON.parseObject(result);
+                    Object resultId = resultJson == null ? null : resultJson.get("id");
+                    openid = resultId == null ? null : resultId.toString();
                 }
                 if (TextUtils.isEmpty(openid)) {
                     openid = map.get("open_id");
@@ -606,7 +608,7 @@ public class LoginFragment extends BaseBackFragment implements View.OnClickListe
                 getCall(new JsonConvert<BaseResponse>() {
                 }, RxAdapter.<BaseResponse>create());
         DialogUtils.showLoadingDialog(getContext());
-        oddtribute.observeOn(AndroidSchedulers.mainThread()).
+        Subscription codeSubscription = oddtribute.observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Action1<BaseResponse>() {
                     @Override
                     public void call(BaseResponse baseResponse) {
@@ -633,6 +635,10 @@ public class LoginFragment extends BaseBackFragment implements View.OnClickListe
                         if (btn_verification_code != null) btn_verification_code.restTime();
                     }
                 });
+        if (compositeSubscription == null) {
+            compositeSubscription = new CompositeSubscription();
+        }
+        compositeSubscription.add(codeSubscription);
     }
 
     @Override
