@@ -288,6 +288,9 @@ public class RegisterOrRetrieveFragment extends BaseBackFragment {
                 .execute(new JsonCallback<String>() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         JSONObject jsonObject = JSONObject.parseObject(s);
                         // Data is parsed as an array of coupons; a missing or empty list closes
                         // the screen without showing the popup.
@@ -304,7 +307,9 @@ public class RegisterOrRetrieveFragment extends BaseBackFragment {
                         // A failed coupon request still closes the screen, since registration
                         // itself has already succeeded.
                         super.onError(call, response, e);
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 });
     }
