@@ -548,9 +548,14 @@ public class MyAccountFragment extends BaseLazyMainFragment {
 
     private static final void toFeedBackBody(MyAccountFragment equalsObject, JoinPoint joinPoint) {
         final Intent intent = new Intent(equalsObject.getContext(), WebViewActivity.class);
-        // The logged-in user's id is formatted into the feedback list URL. This reads the saved
-        // user data, which the login check in the advice does not itself test for.
-        intent.putExtra("url", String.format(Urls.URL_FEEDBACK_LIST, BaseApplication.getInstance().getUserData().id));
+        // The logged-in user's id is formatted into the feedback list URL. When no user data is
+        // saved yet, it is fetched instead and the page is not opened.
+        Userinfo userinfo = BaseApplication.getInstance().getUserData();
+        if (userinfo == null) {
+            equalsObject.loadAccountInfo();
+            return;
+        }
+        intent.putExtra("url", String.format(Urls.URL_FEEDBACK_LIST, userinfo.id));
         equalsObject.startActivity(intent);
     }
 
@@ -680,9 +685,9 @@ public class MyAccountFragment extends BaseLazyMainFragment {
         DialogUtils.showDialog(getFragmentManager(), null, "引荐码 : " + code + "\n您是否将他(她)设为您的邀请人", null, null, new DialogUtils.DialogListener() {
             @Override
             public void onPositiveActionClicked(SimpleDialog.Builder fragment) {
-                // The soft keyboard is toggled before the join request is sent.
+                // The soft keyboard is hidden before the join request is sent.
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
                 model.JoinDistribution(code, new LoadObjectListener<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean entity, Object... objects) {
@@ -708,8 +713,8 @@ public class MyAccountFragment extends BaseLazyMainFragment {
     }
 
     private void loadAccountInfo() {
-        // A refresh without saved user data only shows a toast; no request is sent.
-        if (BaseApplication.getInstance().getUserData() == null) {
+        // A refresh while logged out only shows a toast; no request is sent.
+        if (!LoginUtil.isLogin()) {
             ToastUtils.showToast("请登录后再刷新");
             return;
         }
@@ -721,6 +726,12 @@ public class MyAccountFragment extends BaseLazyMainFragment {
                 // shown here closes it.
                 DialogUtils.disMissLoadingDialog();
                 Userinfo userinfo = model.Data;
+                // A reply without Data (a session the server no longer knows) is not saved, or
+                // showAccountInfo would find nothing saved and fetch again.
+                if (userinfo == null) {
+                    ToastUtils.showToast("请登录后再刷新");
+                    return;
+                }
                 // The returned Data is stored before showAccountInfo re-reads it from the
                 // application.
                 BaseApplication.getInstance().saveUserData(userinfo);
