@@ -367,7 +367,11 @@ public class OrderListFragment extends BaseBackFragment implements OrderContract
         DialogUtils.showRadioDialog(getFragmentManager(), "修改支付方式", options, new DialogUtils.DialogListener() {
             @Override
             public void onPositiveActionClicked(SimpleDialog.Builder builder) {
-                mPresenter.editPayMode(payMode.orderId, String.valueOf(shownSettings.get(builder.getSelectedIndex()).id));
+                int index = builder.getSelectedIndex();
+                if (index < 0 || index >= shownSettings.size()) {
+                    return;
+                }
+                mPresenter.editPayMode(payMode.orderId, String.valueOf(shownSettings.get(index).id));
             }
 
             @Override
