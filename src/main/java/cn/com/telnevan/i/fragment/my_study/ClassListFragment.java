@@ -272,6 +272,7 @@ public class ClassListFragment extends BaseFragment implements LoadMoreDataListe
         multi_status_layout.showLoading();
         // 加载请求
         OkGo.<ClassList>get("https://api.example/App_Study/App_Study/GetClassRoomList")
+                .tag(this)
                 .execute(new JsonCallback<ClassList>() {
                     @Override
                     public void onSuccess(ClassList classList, Call call, Response response) {
