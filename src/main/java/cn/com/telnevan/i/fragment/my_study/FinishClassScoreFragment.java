@@ -208,6 +208,8 @@ public class FinishClassScoreFragment extends BaseBackFragment{
             @Override
             public void onFail(Response response, Object... args) {
                 closeLoading();
+                load.setVisibility(View.GONE);
+                content.setVisibility(View.VISIBLE);
             }
         });
     }
