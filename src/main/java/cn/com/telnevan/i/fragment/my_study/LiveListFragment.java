@@ -169,6 +169,7 @@ public class LiveListFragment extends BaseFragment implements LivesAdapter.Lives
         clearData();
         multi_status_layout.showLoading();
         OkGo.get("https://api.example/App_Study/App_Study/GetLiveList")
+                .tag(this)
                 .execute(new JsonCallback<LiveInfoList>() {
                     @Override
                     public void onSuccess(LiveInfoList liveInfoList, Call call, Response response) {
@@ -194,7 +195,9 @@ public class LiveListFragment extends BaseFragment implements LivesAdapter.Lives
             multi_status_layout.stopLoading();
         //请求错误
         if (liveInfoList == null || !liveInfoList.Success) {
-            ToastUtils.showToast(liveInfoList.Msg);
+            if (liveInfoList != null) {
+                ToastUtils.showToast(liveInfoList.Msg);
+            }
             multi_status_layout.showError();
             return;
         }
