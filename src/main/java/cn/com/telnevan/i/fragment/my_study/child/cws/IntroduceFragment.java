@@ -42,7 +42,9 @@ public class IntroduceFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        courseware = (Courseware) getArguments().getSerializable("courseware");
+        if (getArguments() != null) {
+            courseware = (Courseware) getArguments().getSerializable("courseware");
+        }
     }
 
     @Override
