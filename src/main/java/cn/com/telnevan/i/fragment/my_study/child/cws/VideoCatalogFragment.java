@@ -138,10 +138,12 @@ public class VideoCatalogFragment extends BaseFragment implements CwDownloadMana
     }
 
     /**
-     * The subscription is created with each view and ended in onDestroy. performPlay posts to this
-     * same bus, so every play request also moves the highlight here.
+     * The subscription is created with each view, replacing the previous one, and ended in
+     * onDestroy. performPlay posts to this same bus, so every play request also moves the
+     * highlight here.
      */
     private void iniRxBus() {
+        if (subPlay != null) subPlay.unsubscribe();
         subPlay = RxBus.getDefault().toObserverable(VideoPlayEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<VideoPlayEvent>() {
@@ -160,6 +162,7 @@ public class VideoCatalogFragment extends BaseFragment implements CwDownloadMana
         // records are loaded and no download refresh listener is registered on this path.
         if (!NetUtils.isConnected()) {
             String string = aCache.getAsString(catalogCacheKey(mCoursewareId));
+            if (string == null) return;
             try {
                 InputStream is = new ByteArrayInputStream(string.getBytes("UTF-8"));
                 List<VideoCwCatalogItem> items = CoursewareCatalogParse.parseVideoCwCatalog(is);
@@ -185,6 +188,7 @@ public class VideoCatalogFragment extends BaseFragment implements CwDownloadMana
                 // playback starts before the records are known.
                 refreshLearnRecords(mCatalog);
                 VideoCwCatalogItem catalogItem = getCatalogItem(curItemId);
+                if (catalogItem == null) return;
                 adapter.setIsPlayItemId(catalogItem.id);
                 adapter.notifyDataSetChanged();
                 performPlay(catalogItem);
@@ -210,6 +214,7 @@ public class VideoCatalogFragment extends BaseFragment implements CwDownloadMana
     }
 
     private void performPlay(VideoCwCatalogItem item) {
+        if (item == null) return;
         RxBus.getDefault().post(new VideoPlayEvent(item));
     }
 
