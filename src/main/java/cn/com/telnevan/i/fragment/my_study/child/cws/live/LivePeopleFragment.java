@@ -149,6 +149,9 @@ public class LivePeopleFragment extends BaseFragment {
         mAdapter=new PeopleAdapter(getContext());
         recycle_view_live_people.setAdapter(mAdapter);
         // Runs on the Timer thread, posting a heartbeat for this chatroom.
+        if (timer==null){
+            timer=new Timer();
+        }
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
