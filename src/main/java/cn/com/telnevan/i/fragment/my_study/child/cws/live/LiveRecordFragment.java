@@ -72,6 +72,10 @@ public class LiveRecordFragment extends BaseBackFragment {
 
     @Override
     public void onDestroyView() {
+        if (getActivity() != null) {
+            getActivity().getWindow().clearFlags(
+                    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         super.onDestroyView();
     }
 
