@@ -63,10 +63,7 @@ public class AnswerFragment extends QuestionBaseFragment{
     protected void submitData(String content) {
         // Images take precedence: when any are chosen, the audio and video paths are not uploaded.
         if (imagesAdapter.getDatas().size() > 0) { // 上传图片
-            int num = imagesAdapter.getDatas().size();
-            for (int i=0; i<num; i++) {
-                mPresenter.uploadingAnswerAccessory(imagesAdapter.getDatas());
-            }
+            mPresenter.uploadingAnswerAccessory(imagesAdapter.getDatas());
         } else {
             // 图片为空，判断是否还有音频和视频
             String path = "";
