@@ -151,7 +151,6 @@ public class CommonQuestionFragment extends BaseBackFragment implements Question
         unbinder.unbind();
         mPresenter.onDestroy();
         myDestroy();
-        onDestroy();
     }
 
 
@@ -177,7 +176,8 @@ public class CommonQuestionFragment extends BaseBackFragment implements Question
         answer_icon.setTypeface(iconFont);
         question_icon.setTypeface(iconFont);
         // Tab labels show counts, e.g. "回答(3)" for three answers.
-        answer.setText("回答(" + commonQuestion.question.answerNum + ")");
+        if (commonQuestion.question != null)
+            answer.setText("回答(" + commonQuestion.question.answerNum + ")");
         question.setText("追问(" + commonQuestion.appendQuestionsCount + ")");
         question.setVisibility(View.VISIBLE);
         question_icon.setVisibility(View.VISIBLE);
@@ -190,6 +190,11 @@ public class CommonQuestionFragment extends BaseBackFragment implements Question
     }
 
     private void initToolbar(CommonQuestion commonQuestion){
+        if (commonQuestion.question == null) {
+            toolbar.getMenu().findItem(R.id.menu_good).setVisible(false);
+            toolbar.getMenu().findItem(R.id.menu_delete).setVisible(false);
+            return;
+        }
         // The current user owns the question when its creatorId equals the logged-in user's id.
         isOwn=commonQuestion.question.creatorId.equals(((User)BaseApplication.getInstance().getUser_2()).id);
         // Recommend is shown to admins, and to teachers only while the question is not yet
