@@ -113,6 +113,7 @@ public abstract class QuestionBaseFragment extends BaseBackFragment implements
      */
     protected int mLinesPictureCount = 3;
     private Uri mVideoPath;
+    private File mVideoFile;
     protected String voicePath;
     protected String videoPath;
     protected MenuTextView icon_submit;
@@ -326,6 +327,7 @@ public abstract class QuestionBaseFragment extends BaseBackFragment implements
                                 Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                                 if (Environment.getExternalStorageState() != null) {
                                     File fileUri = AppUtils.getOutputMediaFileByQa(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+                                    mVideoFile = fileUri;
                                     // From API 24, file URIs cannot be handed to another app. A
                                     // FileProvider content URI with a read grant is used instead,
                                     // and its authority must match the declared provider.
@@ -337,6 +339,7 @@ public abstract class QuestionBaseFragment extends BaseBackFragment implements
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, mVideoPath);
                                 } else {
                                     mVideoPath = null;
+                                    mVideoFile = null;
                                 }
                                 // Quality 0 means low quality. The limits are 10 seconds and
                                 // 4,000,000 bytes.
@@ -384,6 +387,7 @@ public abstract class QuestionBaseFragment extends BaseBackFragment implements
     private void initAccessory() {
 
         if (!StringUtils.isEmpty(voicePath)) {
+            attachFile.setVisibility(View.GONE);
             voiceRelativeLayout.setVisibility(View.VISIBLE);
             if (mAudioView == null)
                 mAudioView = new AudioView(this);
@@ -433,8 +437,9 @@ public abstract class QuestionBaseFragment extends BaseBackFragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result without data is ignored completely, so attachment views are not refreshed.
-        if (data == null) return;
+        // A result without data is ignored completely, except for video, whose output file was
+        // chosen before launch.
+        if (data == null && requestCode != 57) return;
         switch (requestCode) {
             case 101://Images
                 // The picker reports success with its own result code, not RESULT_OK.
@@ -461,26 +466,25 @@ public abstract class QuestionBaseFragment extends BaseBackFragment implements
                 }
                 break;
         }
-        // Runs for every result with data, cancelled ones included, so the views match the current
-        // paths.
+        // Runs for every result not ignored above, cancelled ones included, so the views match the
+        // current paths.
         initAccessory();
     }
 
     protected void addVideo(Intent data) {
-        if (Environment.getExternalStorageState() != null) {
-            // A path containing "_QA.mp4" is read from the returned URI. Otherwise the output URI
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            // A path containing "_QA.mp4" is read from the returned URI. Otherwise the output file
             // chosen before launch is used.
-            if (data.getData().getPath().contains("_QA.mp4")) {
+            if (data != null && data.getData() != null && data.getData().getPath().contains("_QA.mp4")) {
                 videoPath = data.getData().getPath();
-                if (Build.VERSION.SDK_INT >= 24) {
-                    videoPath = videoPath.substring(10, videoPath.length());
-                    videoPath = "/storage/emulated/0/" + videoPath;
+                if (Build.VERSION.SDK_INT >= 24 && mVideoFile != null) {
+                    videoPath = mVideoFile.getAbsolutePath();
                 }
             } else {
-                if (mVideoPath != null)
-                    videoPath = mVideoPath.getPath();
+                if (mVideoFile != null)
+                    videoPath = mVideoFile.getAbsolutePath();
             }
-        } else {
+        } else if (data != null && data.getData() != null) {
             videoPath = AppUtils.getVideoRealPathFromURI(data.getData());
         }
     }
@@ -499,16 +503,18 @@ public abstract class QuestionBaseFragment extends BaseBackFragment implements
         ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
         int size = images.size();
         imagesAdapter.clear();
+        boolean compressing = false;
 
         for (int i = 0; i < size; i++) {
             final ImageItem item = images.get(i);
-            if (StringUtils.isEmpty(item.path)) return;
+            if (StringUtils.isEmpty(item.path)) continue;
             if (item.path.startsWith(SDCardUtils.SDPath(getContext(), "qa"))) {
                 recycle_images.setVisibility(View.VISIBLE);
                 imagesAdapter.addItem(item.path);
             } else {
 
                 if (wf.get() == null) return;
+                compressing = true;
                 Luban.get(wf.get().getContext())
                         .load(new File(item.path))
                         .putGear(3)
@@ -530,6 +536,7 @@ public abstract class QuestionBaseFragment extends BaseBackFragment implements
                                     // If the canonical path cannot be resolved, the uncompressed
                                     // original is shown instead.
                                     imagesAdapter.addItem(item.path);
+                                    closeLoading();
                                 }
                             }
 
@@ -545,6 +552,7 @@ public abstract class QuestionBaseFragment extends BaseBackFragment implements
                         }).launch();
             }
         }
+        if (!compressing) closeLoading();
     }
 
     @Override
