@@ -174,11 +174,13 @@ public class QuestionDetailFragment extends BaseBackFragment
         }
 
         myDestroy();
-        onDestroy();
     }
 
     @Override
     public void initView(CommonQuestion data) {
+        if (data.Data == null) {
+            return;
+        }
         myDestroy();
         mQuesiton = data.Data;
         initToolbar(data);
