@@ -111,7 +111,7 @@ public class LoginUtil {
                         // 登录
                         if (authToken.Success) {
                             // 将账号密码写到本地
-                            EduSharedPreferences.saveLoginInfo(eduId, password);
+                            EduSharedPreferences.saveLoginInfo(eduId, isRemember ? password : "");
                             // 将Token、用户Id写到本地
                             EduSharedPreferences.saveToken(authToken.Data.UserToken);
                             EduSharedPreferences.saveUserId(authToken.Data.Id);
@@ -257,7 +257,7 @@ public class LoginUtil {
         PostRequest params = OkGo.post(url)
                 .params("openid", openid)
                 .params("accessToken", accessToken)
-                .params("service", Urls.getForServerUrl("https://api.example/cas/client/qq/bind"))
+                .params("service", Urls.getForServerUrl(url))
                 .params("oauth_consumer_key", keyStr)
                 .params("os", "android")
                 .params("channel", BaseApplication.sUmengChannel);
@@ -286,7 +286,7 @@ public class LoginUtil {
                         getUserInfo(callback, authToken.Data.Id);
                     }
                 } else {
-                    String msg = authToken.Msg;
+                    String msg = authToken == null ? null : authToken.Msg;
                     ToastUtils.showToast(TextUtils.isEmpty(msg) ? "第三方登录失败" : msg);
                 }
             }
