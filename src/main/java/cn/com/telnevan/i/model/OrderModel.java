@@ -54,6 +54,7 @@ public class OrderModel extends BaseModel {
         // Tagging with this model lets its pending requests be cancelled together by tag.
         request.tag(this);
         request.params("page", page, new boolean[0]).params("limit", pageCount, new boolean[0]);
+        final int requestedPage = page;
         request.execute(new JsonCallback<Order>(Order.class) {
             @Override
             public void onSuccess(Order order, Call call, Response response) {
@@ -73,6 +74,9 @@ public class OrderModel extends BaseModel {
                 // On error the listener is not called. The failure is posted on RxBus as a
                 // NetworkErrorEvent labelled "OrderListFragment".
                 super.onError(call, response, e);
+                if (requestedPage > 1 && page == requestedPage) {
+                    page--;
+                }
                 RxBus.getDefault().post(new NetworkErrorEvent(response, e, "OrderListFragment"));
             }
         });
