@@ -78,14 +78,18 @@ public class AnswerDetailsModel extends BaseModel {
     }
 
     public void loadReplyMore(String parentId, final LoadDataListener<Reply> loadDataListener) {
-        // The page number is incremented before the URL is built. After loadReply, the first call
-        // here asks for page 2.
-        String url = "https://api.campus.example/qa/home/room/question/answer/replys/list/" + ++pageAnswer + "?pageCount=" + pageCount + "&_parentId=" + parentId;
+        // The next page number is used to build the URL and is kept only once a reply list
+        // arrives. After loadReply, the first call here asks for page 2.
+        final int nextPage = pageAnswer + 1;
+        String url = "https://api.campus.example/qa/home/room/question/answer/replys/list/" + nextPage + "?pageCount=" + pageCount + "&_parentId=" + parentId;
         GetRequest getRequest = OkGo.get(url);
         getRequest.tag(this);
         getRequest.execute(new JsonMapCallback<Reply>(Reply.class) {
             @Override
             public void onSuccess(List<Reply> replies, Call call, Response response) {
+                if (replies != null) {
+                    pageAnswer = nextPage;
+                }
                 if (replies == null) {
                     loadDataListener.onFail(response);
                 } else if (replies.size() == 0) {
