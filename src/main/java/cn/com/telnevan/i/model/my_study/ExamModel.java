@@ -49,6 +49,11 @@ public class ExamModel extends BaseModel {
     Logger.e("开始考试!=================");
     String sDPath = SDCardUtils.SDPath(BaseApplication.getInstance().getApplicationContext());
     if (sDPath == null) {
+      IS_OPEN_EXAM_END = true;
+      ExamRequestInfo request = new ExamRequestInfo();
+      request.examName = examName;
+      request.examId = examId;
+      listener.onFail((Response) null, request);
       return;
     }
     // Any existing copy of this stylesheet under the SD path is deleted before each exam start.
@@ -256,6 +261,12 @@ public class ExamModel extends BaseModel {
         } else {
           loadObjectListener.onFail(response);
         }
+      }
+
+      @Override
+      public void onError(Call call, Response response, Exception e) {
+        super.onError(call, response, e);
+        loadObjectListener.onFail(response);
       }
     });
   }
