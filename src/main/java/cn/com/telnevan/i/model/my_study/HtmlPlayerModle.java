@@ -18,8 +18,25 @@ public class HtmlPlayerModle {
         Matcher matcher = p.matcher(htmlContent);
         while (matcher.find()) {
             String imgSrc = matcher.group(1);
-            pathUri += ";" + basePath + imgSrc;
+            pathUri += ";" + resolveImgSrc(imgSrc, pathUri, basePath);
         }
         return pathUri;
+    }
+
+    private static String resolveImgSrc(String imgSrc, String pathUri, String basePath) {
+        if (imgSrc.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*")) {
+            return imgSrc;
+        }
+        if (imgSrc.startsWith("/")) {
+            Matcher m = Pattern.compile("^([a-zA-Z][a-zA-Z0-9+.-]*:)(//[^/]*)?").matcher(pathUri);
+            if (!m.find()) {
+                return imgSrc;
+            }
+            if (imgSrc.startsWith("//")) {
+                return m.group(1) + imgSrc;
+            }
+            return m.group(1) + (m.group(2) == null ? "" : m.group(2)) + imgSrc;
+        }
+        return basePath + imgSrc;
     }
 }
