@@ -47,8 +47,8 @@ public class LiveModel extends BaseModel {
                     @Override
                     public void onSuccess(LiveChannelStatus liveChannelStatus, Call call, Response response) {
                         // Only status 1 or 3 counts as success; every other status is reported as
-                        // a failure. Once code is 200, data is read without a null check.
-                        if (liveChannelStatus == null || liveChannelStatus.code != 200 || (liveChannelStatus.data.status != 1 && liveChannelStatus.data.status != 3)) {
+                        // a failure. A code of 200 without data is also a failure.
+                        if (liveChannelStatus == null || liveChannelStatus.code != 200 || liveChannelStatus.data == null || (liveChannelStatus.data.status != 1 && liveChannelStatus.data.status != 3)) {
                             listener.onFail(response);
                         } else {
                             listener.onSuccess(liveChannelStatus);
