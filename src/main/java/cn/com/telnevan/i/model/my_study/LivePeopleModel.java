@@ -27,8 +27,10 @@ public class LivePeopleModel extends BaseModel {
                 .execute(new JsonCallback<LivePeopleBean>() {
                     @Override
                     public void onSuccess(LivePeopleBean peopleBean, Call call, Response response) {
-                        // Success needs code 200. Otherwise the server's Msg is passed to onFail.
-                        if (peopleBean.code == 200) {
+                        // Success needs code 200. Otherwise the server's Msg, if any, is passed to onFail.
+                        if (peopleBean == null) {
+                            listener.onFail(response);
+                        } else if (peopleBean.code == 200) {
                             listener.onSuccess(peopleBean);
                         } else {
                             listener.onFail(response, peopleBean.Msg);
