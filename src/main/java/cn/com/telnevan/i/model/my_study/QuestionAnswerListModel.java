@@ -63,6 +63,7 @@ public class QuestionAnswerListModel extends BaseModel {
                 .params("courseID", CourseID);
         // Tagged with this model so its requests can be cancelled together by tag.
         request.tag(this);
+        final int requestedPage = page;
         request.execute(new JsonCallback<QAModule>(QAModule.class) {
             @Override
             public void onSuccess(QAModule moduleListModel, Call call, Response response) {
@@ -72,6 +73,7 @@ public class QuestionAnswerListModel extends BaseModel {
                     new ErrorModel().sendError(response, JSONObject.toJSONString(moduleListModel));
                     ToastUtils.toastError(moduleListModel);
                     RxBus.getDefault().post(new NetworkErrorEvent(response, null, "QuestionAnswerListFragment"));
+                    if (page == requestedPage && page > 1) page--;
                     loadDataListener.onFail(response);
                 } else {
                     // A null or empty Data list means there are no more pages, so onLoadAll is
@@ -87,6 +89,7 @@ public class QuestionAnswerListModel extends BaseModel {
             @Override
             public void onError(Call call, @Nullable Response response, @Nullable Exception e) {
                 super.onError(call, response, e);
+                if (page == requestedPage && page > 1) page--;
                 // The response may be null here, so reading the body can throw. The catch lets the
                 // toast and the event still run. The listener is not called on this path.
                 try {
