@@ -92,6 +92,10 @@ public class QuestionAnswerModel extends QuestionModel {
                     loadObjectListener.onFail(response);
                     return;
                 }
+                if (baseBeans == null) {
+                    loadObjectListener.onFail(response);
+                    return;
+                }
                 if (baseBeans.Success) {
                     loadObjectListener.onSuccess(baseBeans);
                 } else {
@@ -160,6 +164,10 @@ public class QuestionAnswerModel extends QuestionModel {
         request.execute(new JsonCallback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean moduleJson, Call call, Response response) {
+                if (moduleJson == null) {
+                    loadObjectListener.onFail(response);
+                    return;
+                }
                 if (response.code() == 200) {
                     if (moduleJson.Success) {
                         loadObjectListener.onSuccess(moduleJson);
