@@ -36,7 +36,7 @@ public class QuestionModel extends BaseModel {
         request.execute(new JsonCallback<CommonQuestion>() {
             @Override
             public void onSuccess(CommonQuestion questionList, Call call, Response response) {
-                // Only this callback calls the listener, so transport errors give it no callback.
+                // Transport errors reach the listener through onError below.
                 if (response.code() != 200) {
                     loadObjectListener.onFail(response);
                 } else {
@@ -46,6 +46,12 @@ public class QuestionModel extends BaseModel {
                         loadObjectListener.onFail(response);
                     }
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                loadObjectListener.onFail(response);
             }
         });
     }
@@ -72,6 +78,12 @@ public class QuestionModel extends BaseModel {
                 } else {
                     loadObjectListener.onSuccess(baseBeans);
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                loadObjectListener.onFail(response);
             }
         });
     }

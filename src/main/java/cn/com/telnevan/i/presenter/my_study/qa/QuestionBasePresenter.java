@@ -74,7 +74,7 @@ class QuestionBasePresenter {
             public void onFail(Response response, Object... obj) {
                 // A 403 shows a permission message, and the generic load error toast is shown
                 // after it as well.
-                if (response.code() == 403) {
+                if (response != null && response.code() == 403) {
                     mView.showToast("暂无权限进入答疑室");
                 }
                 mView.showToast(R.string.load_error_msg);
@@ -98,9 +98,9 @@ class QuestionBasePresenter {
             @Override
             public void onFail(Response response, Object... obj) {
 
-                // The response's HTTP status message is shown, so this callback needs a non-null
-                // response.
-                mView.showToast(response.message());
+                // The response's HTTP status message is shown; without a response (no network) the
+                // load error text is.
+                mView.showToast(response == null ? R.string.load_error_msg : response.message());
             }
         });
     }
