@@ -56,6 +56,8 @@ public class CourseInfoModle extends BaseModle {
                     } else {
                         loadObjectListener.onFail(response);
                     }
+                } else {
+                    loadObjectListener.onFail(response);
                 }
             }
 
