@@ -47,8 +47,8 @@ public class HomePageCourseModle {
             codes.append(bean.groupCodes).append(",");
             counts.append(bean.count).append(",");
         }
-        final String code = codes.deleteCharAt(codes.length() - 1).toString();
-        String count = counts.deleteCharAt(counts.length() - 1).toString();
+        final String code = codes.length() > 0 ? codes.deleteCharAt(codes.length() - 1).toString() : "";
+        String count = counts.length() > 0 ? counts.deleteCharAt(counts.length() - 1).toString() : "";
 
         GetRequest request = OkHttpUtils.get("http://portal.learning-site.example/sale/app/module/products/group");
         request.params("codes", code).params("counts", count).execute(new JsonCallback<GroupProductBean>(GroupProductBean.class) {
@@ -74,6 +74,7 @@ public class HomePageCourseModle {
             @Override
             public void onError(Call call, @Nullable Response response, @Nullable Exception e) {
                 super.onError(call, response, e);
+                listener.onFail(response);
             }
         });
     }
