@@ -57,6 +57,9 @@ public class OrderModle extends BaseModle {
             @Override
             public void onError(Call call, @Nullable Response response, @Nullable Exception e) {
                 super.onError(call, response, e);
+                if (page > 1) {
+                    page--;
+                }
                 RxBus.getDefault().post(new NetworkErrorEvent(response, e, "OrderListFragment"));
             }
         });
