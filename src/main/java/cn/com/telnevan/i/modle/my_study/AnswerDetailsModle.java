@@ -68,10 +68,20 @@ public class AnswerDetailsModle extends BaseModle {
     }
 
     public void loadReplyMore(String answerId,final LoadDataListener<Reply> loadDataListener){
-        GetRequest request = OkHttpUtils.get("http://learnhub.example/qa/home/room/question/answer/replys/list/" +(++pageAnswer)+"?pageCount="+pageCount+"&_parentId=" +answerId);
+        final int page = pageAnswer + 1;
+        GetRequest request = OkHttpUtils.get("http://learnhub.example/qa/home/room/question/answer/replys/list/" +page+"?pageCount="+pageCount+"&_parentId=" +answerId);
         request.execute(new JsonMapCallback<Reply>(Reply.class) {
             @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                loadDataListener.onFail(response);
+            }
+
+            @Override
             public void onSuccess(List<Reply> list, Call call, Response response) {
+                if (list != null) {
+                    pageAnswer = page;
+                }
                 if (list == null) {
                     loadDataListener.onFail(response);
                 } else if (list.size() == 0) {
