@@ -55,7 +55,7 @@ public class CommonQuestionModle extends QuestionModle {
     }
 
     public void loadAnswerMore(String questionId, final LoadDataListener<Answer> loadDataListener) {
-        GetRequest quest = OkHttpUtils.get("http://learnhub.example/qa/home/room/question/answer/list/" + (++pageAnswer) + "?pageCount=" + pageCount + "&_questionId=" + questionId);
+        GetRequest quest = OkHttpUtils.get("http://learnhub.example/qa/home/room/question/answer/list/" + (pageAnswer + 1) + "?pageCount=" + pageCount + "&_questionId=" + questionId);
         quest.execute(new JsonMapCallback<Answer>(Answer.class) {
             @Override
             public void onSuccess(List<Answer> answerLists, Call call, Response response) {
@@ -64,6 +64,7 @@ public class CommonQuestionModle extends QuestionModle {
                 } else if (answerLists.size() == 0) {
                     loadDataListener.onLoadAll();
                 } else {
+                    pageAnswer++;
                     loadDataListener.onSuccess(answerLists);
                 }
             }
@@ -106,7 +107,7 @@ public class CommonQuestionModle extends QuestionModle {
     }
 
     public void loadAddQuestionMore(String questionId, final LoadDataListener<Question> loadDataListener) {
-        GetRequest quest = OkHttpUtils.get("http://learnhub.example/qa/home/room/question/" + questionId + "/appendquestions/list/" + (++pageAddQuestion) + "?pageCount=" + pageCount);
+        GetRequest quest = OkHttpUtils.get("http://learnhub.example/qa/home/room/question/" + questionId + "/appendquestions/list/" + (pageAddQuestion + 1) + "?pageCount=" + pageCount);
         quest.execute(new JsonCallback<QuestionList>() {
             @Override
             public void onSuccess(QuestionList questionList, Call call, Response response) {
@@ -116,6 +117,7 @@ public class CommonQuestionModle extends QuestionModle {
                     if (questionList.appendQuestions.size() == 0) {
                         loadDataListener.onLoadAll();
                     } else {
+                        pageAddQuestion++;
                         loadDataListener.onSuccess(questionList.appendQuestions);
                     }
                 } else {
