@@ -44,8 +44,8 @@ public class ExamListModle extends BaseModle {
 
     public void loadMore(String clazzId, LoadDataListener listener) {
         String url = "http://service.example/lms/home/my/app/exam/json/%d".replace("%d", clazzId);
-        // The page is raised before the request is sent and keeps its new value whatever the
-        // outcome. After a refresh, the first call builds "...?page=2&pageCount=5".
+        // The page is raised before the request is sent and is lowered again if that request
+        // meets a network error. After a refresh, the first call builds "...?page=2&pageCount=5".
         url = url + "?page=" + ++page + "&pageCount=" + pageCount;
         getCoursewareModules(url, listener);
     }
@@ -76,6 +76,9 @@ public class ExamListModle extends BaseModle {
             @Override
             public void onError(Call call, @Nullable Response response, @Nullable Exception e) {
                 super.onError(call, response, e);
+                if (url.endsWith("?page=" + page + "&pageCount=" + pageCount)) {
+                    page--;
+                }
                 // Network errors do not reach the listener. They go out on RxBus, tagged with the
                 // fragment name that receivers match on.
                 RxBus.getDefault().post(new NetworkErrorEvent(response, e, "ExamListFragment"));
