@@ -58,6 +58,7 @@ public class ExamModle extends BaseModle {
                     public void onSuccess(ExamRequestInfo examRequestInfo, Call call, Response response) {
                         // A parsed body still counts as failure unless the status is 200.
                         if (response.code() != 200) {
+                            IS_OPEN_EXAM_END = true;
                             listener.onFail(response);
                         } else {
                             if (examRequestInfo.success) {
@@ -84,6 +85,8 @@ public class ExamModle extends BaseModle {
                     }
                 });
                 list.add(quest);
+            } else {
+                IS_OPEN_EXAM_END = true;
             }
         }
     }
