@@ -43,8 +43,8 @@ public class QuestionAnswerListModle extends BaseModle {
     public void loadMore(@NonNull String clazzId, LoadDataListener listener) {
         String url = "http://service.example/lms/home/my/app/qa/json/%classid/?page=%d&pageCount=%p"
                 .replace("%classid", clazzId);
-        // Pre-increment: after a refresh, the first loadMore requests page=2. The page stays
-        // raised even if the request fails.
+        // Pre-increment: after a refresh, the first loadMore requests page=2. The page is
+        // lowered again if the request fails on the network.
         url = url.replace("%d", ++page + "");
         url = url.replace("%p", pageCount + "");
         getCoursewareModules(url, listener);
@@ -75,6 +75,9 @@ public class QuestionAnswerListModle extends BaseModle {
             @Override
             public void onError(Call call, @Nullable Response response, @Nullable Exception e) {
                 super.onError(call, response, e);
+                if (page > 1) {
+                    page--;
+                }
                 RxBus.getDefault().post(new NetworkErrorEvent(response, e, "QuestionAnswerListFragment"));
             }
         });
