@@ -14,7 +14,7 @@ import okhttp3.Response;
 
 /**
  * Writes the response body to mFilePath and returns that path on success; any exception is logged
- * and null is returned instead.
+ * and thrown on to the caller.
  */
 public abstract class DownloadFileCallBack extends AbsCallback<String> {
     private String mFilePath;
@@ -55,6 +55,10 @@ public abstract class DownloadFileCallBack extends AbsCallback<String> {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.d(mFilePath+"文件下载失败");
+            if (fos != null) {
+                new File(mFilePath).delete();
+            }
+            throw e;
         } finally {
             // Each stream is closed in its own try, so a failure closing one still lets the other
             // close.
@@ -74,6 +78,5 @@ public abstract class DownloadFileCallBack extends AbsCallback<String> {
                 e.printStackTrace();
             }
         }
-        return null;
     }
 }
