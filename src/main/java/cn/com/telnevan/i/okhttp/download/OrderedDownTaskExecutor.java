@@ -15,6 +15,7 @@ public class OrderedDownTaskExecutor {
     private OnTaskExecuteListener taskListener; //监听当前任务的运行状态
     private DownloadListener listener;
     private boolean isPause;
+    private DownloadTask curTask; //当前运行的task
     private boolean isRestartTask; //是否重新开启task
     private transient boolean isRunning = false;
     private int cur = 0;
@@ -43,12 +44,15 @@ public class OrderedDownTaskExecutor {
         // attached only here, so a task put after start gets none.
         if(!isRunning) {
             isRunning = true;
+            isPause = false;
             for(final DownloadTask task : taskList) {
                 task.setFinishedListener(new PriorityAsyncTask.FinishedListener() {
                     @Override
                     public void onPostExecute() {
                         synchronized (taskList) {
-                            executeNext();
+                            if(!isPause) {
+                                executeNext();
+                            }
                         }
                     }
 
@@ -58,18 +62,27 @@ public class OrderedDownTaskExecutor {
                             // A cancelled task leaves the queue. The queue moves on only if the
                             // task was cancelled while running.
                             taskList.remove(task);
-                            if(task.getStatus() == PriorityAsyncTask.Status.RUNNING) {
+                            if(!isPause && task.getStatus() == PriorityAsyncTask.Status.RUNNING) {
                                 executeNext();
                             }
                         }
                     }
                 });
             }
-            executeNext();
+            if(curTask != null) {
+                curTask.start();
+            } else {
+                executeNext();
+            }
         }
     }
 
     public void pause() {
+        isPause = true;
+        if(curTask != null) {
+            curTask.pause();
+            isRunning = false;
+        }
         if(taskList.size() > 0) {
             for (DownloadTask task : taskList) {
                 task.pause();
@@ -89,6 +102,7 @@ public class OrderedDownTaskExecutor {
             // cur is 1-based, so the first started task reports pos 1 of total.
             cur++;
         }
+        curTask = task;
 
         if(task != null) {
             task.start();
