@@ -126,9 +126,9 @@ public class OrderPresenter implements OrderContract.Presenter {
 
             @Override
             public void onFail(Response response, Object... extras) {
-                // When extras is not null, its first element is shown as the message. Otherwise a
-                // fixed text is used.
-                if (extras != null){
+                // When extras is not null and not empty, its first element is shown as the message.
+                // Otherwise a fixed text is used.
+                if (extras != null && extras.length > 0){
                     mView.showToast(extras[0].toString());
                 }else {
                     mView.showToast("更改支付方式失败");
