@@ -54,6 +54,9 @@ public class UpdateAppPresenter  implements UpdateAppContract.Presenter {
 
             @Override
             public void onFail(Response response, Object... extras) {
+                if (showold){
+                    ToastUtils.showToast("检查更新失败，请稍后重试！");
+                }
             }
         });
 
