@@ -73,6 +73,9 @@ public class OrderIncomePresenter implements OrderIncomeContract.Presenter {
                     @Override
                     public void onError(Call call, @Nullable Response response, @Nullable Exception e) {
                         super.onError(call, response, e);
+                        if (requestPage > 1 && page == requestPage) {
+                            page--;
+                        }
                         RxBus.getDefault().post(new NetworkErrorEvent(response, e, mView.getRxBusType()));
                     }
                 });
