@@ -73,6 +73,7 @@ public class AnswerDetailsPresenter implements AnswerDetailsContract.Presenter {
             @Override
             public void onLoadAll() {
                 mView.onLoadReplyEmpty();
+                mView.closeLoading();
             }
         });
     }
@@ -96,6 +97,7 @@ public class AnswerDetailsPresenter implements AnswerDetailsContract.Presenter {
             @Override
             public void onLoadAll() {
                 mView.onLoadReplyAll();
+                mView.closeLoading();
             }
         });
     }
