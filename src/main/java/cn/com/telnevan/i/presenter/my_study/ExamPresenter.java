@@ -172,7 +172,7 @@ public class ExamPresenter implements ExamContract.Presenter
     @Override
     public void downloadAttachFile(String url, String path) {
 
-        // Only success is reported, as a toast; failure is ignored.
+        // Success and failure are both reported, as a toast.
         mModle.downloadAttachFile(url, path, new LoadObjectListener<String>() {
             @Override
             public void onSuccess(String content, Object... extras) {
@@ -181,7 +181,7 @@ public class ExamPresenter implements ExamContract.Presenter
 
             @Override
             public void onFail(Response response, Object... extras) {
-
+                mView.showToast(R.string.request_data_from_svr_fail);
             }
         });
     }
