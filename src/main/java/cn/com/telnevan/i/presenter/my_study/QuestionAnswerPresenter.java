@@ -52,10 +52,10 @@ public class QuestionAnswerPresenter implements QuestionAnswerContract.Presenter
                 mView.closeLoading();
             }
 
-            // Reaching the end does nothing here, so loading is not closed on this path.
+            // Reaching the end closes the loading indicator.
             @Override
             public void onLoadAll() {
-
+                mView.closeLoading();
             }
         });
     }
