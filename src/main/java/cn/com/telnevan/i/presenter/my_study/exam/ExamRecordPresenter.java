@@ -56,8 +56,8 @@ public class ExamRecordPresenter implements ExamRecordContract.Presenter {
 
     @Override
     public void onLoadNewExamPaper(int examId, String examName) {
-        // Unlike the list presenter, this neither shows loading nor accepts a String error. Any
-        // non-empty error payload is cast to ExamRequestInfo, so the model must pass one here.
+        // Unlike the list presenter, this neither shows loading nor shows a String error. An
+        // error payload that is not an ExamRequestInfo falls back to the generic failure toast.
         mModle.loadNewExamPaper(examId, examName,
                 new LoadObjectListener<ExamRequestInfo>() {
 
@@ -70,7 +70,7 @@ public class ExamRecordPresenter implements ExamRecordContract.Presenter {
                     @Override
                     public void onFail(Response response, Object... error) {
                         mView.closeLoading();
-                        if(error == null || error.length == 0) {
+                        if(error == null || error.length == 0 || !(error[0] instanceof ExamRequestInfo)) {
                             mView.showToast(R.string.request_data_from_svr_fail);
                         } else  {
                             ExamRequestInfo errorInfo = (ExamRequestInfo) error[0];
