@@ -77,6 +77,7 @@ public class AnswerDetailsPresenter implements AnswerDetailsContract.Presenter {
             @Override
             public void onLoadAll() {
                 mView.onLoadReplyEmpty();
+                mView.closeLoading();
             }
         });
     }
@@ -103,6 +104,7 @@ public class AnswerDetailsPresenter implements AnswerDetailsContract.Presenter {
             @Override
             public void onLoadAll() {
                 mView.onLoadReplyAll();
+                mView.closeLoading();
             }
         });
     }
