@@ -142,12 +142,12 @@ public class Audio {
         public long getDuration() {
             if (mMediaPlayer != null)
                 return mMediaPlayer.getDuration();
-            else return 985;
+            else return 0;
         }
 
         public void stopAudio() {
             if (mMediaPlayer != null)
-                if (!mMediaPlayer.isPlaying())
+                if (mMediaPlayer.isPlaying())
                     mMediaPlayer.stop();
         }
 
@@ -165,6 +165,10 @@ public class Audio {
         }
 
         public void release() {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
             if (mMediaPlayer != null)
                 mMediaPlayer.release();
         }
