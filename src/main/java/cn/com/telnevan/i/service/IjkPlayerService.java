@@ -100,6 +100,7 @@ public class IjkPlayerService extends Service {
                         timerHandler.sendMessage(message);
                 }
             };
+            if (timer != null) timer.cancel();
             timer = new Timer();
             timer.schedule(timerTask, 1000, 1000);
         }
@@ -174,8 +175,7 @@ public class IjkPlayerService extends Service {
 
         public void stopAudio() {
             if (mMediaPlayer != null)
-                if (!mMediaPlayer.isPlaying())
-                    mMediaPlayer.stop();
+                mMediaPlayer.stop();
         }
 
         /**
