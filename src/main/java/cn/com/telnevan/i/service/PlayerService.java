@@ -97,13 +97,14 @@ public class PlayerService extends Service {
                 // on that thread's looper, where the listener is called.
                 public void run() {
                     Message msg = timerHandler.obtainMessage();
-                    if (mMediaPlayer != null) {
-                        long[] progrss = new long[]{mMediaPlayer.getCurrentPosition(),
-                                mMediaPlayer.getDuration()};
+                    IjkMediaPlayer player = mMediaPlayer;
+                    if (player != null) {
+                        long[] progrss = new long[]{player.getCurrentPosition(),
+                                player.getDuration()};
                         msg.obj = progrss;
                     }
                     msg.what = 0;
-                    if (mMediaPlayer.isPlaying()) {
+                    if (player != null && player.isPlaying()) {
                         timerHandler.sendMessage(msg);
                     }
                 }
@@ -157,11 +158,12 @@ public class PlayerService extends Service {
 
                 mMediaPlayer.setDataSource(PlayerService.this, Uri.parse(url));
 
-                // Any exception, including one from a null url in Uri.parse, is swallowed. The
-                // caller is left with an unprepared player.
+                // Any exception, including one from a null url in Uri.parse, is logged and the
+                // player is released.
                 mMediaPlayer.prepareAsync();
             } catch (Exception e) {
-
+                Logger.e(e, "loadAudio failed");
+                resetTimer();
             }
         }
 
@@ -182,7 +184,7 @@ public class PlayerService extends Service {
         }
 
         public void stopAudio() {
-            if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
+            if (mMediaPlayer != null) {
                 mMediaPlayer.stop();
             }
         }
@@ -208,8 +210,13 @@ public class PlayerService extends Service {
         }
 
         public void release() {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
             if (mMediaPlayer != null) {
                 mMediaPlayer.release();
+                mMediaPlayer = null;
             }
         }
 
