@@ -75,6 +75,14 @@ public class SDCardUtils {
             sink.writeString(str, Charset.forName("utf-8")).close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (sink != null) {
+                try {
+                    sink.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
