@@ -26,6 +26,13 @@ public class PopupWindowShow {
     }
 
     /**
+     * 设置消失回调
+     */
+    public void setCallBack(PopupWindowShowCallBack callBack) {
+        this.mCallBack = callBack;
+    }
+
+    /**
      * 构造函数
      *
      * @param width      弹窗宽度
