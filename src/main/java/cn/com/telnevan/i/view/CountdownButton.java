@@ -68,10 +68,7 @@ public class CountdownButton extends AppCompatButton {
 
     @Override
     protected void onDetachedFromWindow() {
-        if (mTimer != null) {
-            mTimer.cancel();
-            mTimer = null;
-        }
+        restTime();
         super.onDetachedFromWindow();
     }
 }
