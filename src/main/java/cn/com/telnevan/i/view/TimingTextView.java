@@ -84,8 +84,11 @@ public class TimingTextView extends TextView {
                 // the main thread.
                 mHandler.post(()-> {
                     countdownTime -= intervalTime;
-                    // The tick that reaches exactly 0 still renders "00" before the timer stops.
-                    if (countdownTime == 0) cancelCountdown();
+                    // The tick that reaches 0 or below renders "00" before the timer stops.
+                    if (countdownTime <= 0) {
+                        countdownTime = 0;
+                        cancelCountdown();
+                    }
                     setTimeText();
                 });
             }
