@@ -147,10 +147,10 @@ public class AnswerTitleView implements AudioView.AudioViewCallback {
                 }
             }, null);
             contentView.setText(span_ic_zjda);
-            contentView.append(" " + mAnswer.Content);
+            contentView.append(" " + Html.fromHtml(mAnswer.Content.trim()).toString().trim());
         } else {
             // In this branch the HTML is reduced to plain text and trimmed both before and after
-            // parsing. The good-answer branch appends Content as it is.
+            // parsing. The good-answer branch appends Content parsed the same way.
             contentView.setText(Html.fromHtml(mAnswer.Content.trim()).toString().trim());
         }
         desc_creator.setText(mAnswer.UserName);
