@@ -63,7 +63,7 @@ public class AudioView {
     }
 
     public void onClick() {
-        if (mMediaPlayer != null) {
+        if (mMediaPlayer != null && isPrePared) {
             // Toggles playback. ic_audio_play is shown while playing and ic_audio_pause while
             // paused.
             if (mMediaPlayer.isPlaying()) {
@@ -115,6 +115,7 @@ public class AudioView {
             mMediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            resetTimer();
         }
     }
 
@@ -126,7 +127,10 @@ public class AudioView {
                 // thread, where the views are updated.
                 Message msg = new Message();
                 msg.what = 1;
-                handler.sendMessage(msg);
+                Handler h = handler;
+                if (h != null) {
+                    h.sendMessage(msg);
+                }
             }
         };
         mUpdateTimer = new Timer();
