@@ -11,10 +11,10 @@ public class DialogUtils {
     public static void showDialog(Context mContext, String message) {
         try {
             // Playback is told to stop first, even when mContext is null and no dialog is shown.
-            LiveDataBus
+            ThreadUtils.runOnUiThread(() -> LiveDataBus
                     .get()
                     .with("stop")
-                    .setValue("stop");
+                    .setValue("stop"));
 
             if (mContext == null) {
                 return;
