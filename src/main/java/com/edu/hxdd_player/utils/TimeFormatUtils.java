@@ -20,7 +20,7 @@ public class TimeFormatUtils {
      */
     public static String format(long mss) {
         mss = mss * 1000;//改为毫秒
-        if (mss < 60) {
+        if (mss < 1000 * 60) {
             return (mss % (1000 * 60) / 1000 + "") + "秒";
         } else if (mss >= 1000 * 60 && mss < 1000 * 60 * 60) {
             long m = mss % (1000 * 60 * 60) / (1000 * 60);
