@@ -56,6 +56,7 @@ public class DWMediaManager implements TextureView.SurfaceTextureListener,
     public static ResizeTextureView textureView;
     public static SurfaceTexture savedSurfaceTexture;
     public DWIjkMediaPlayer mediaPlayer;
+    private Surface mSurface;
     public int currentVideoWidth = 0;
     public int currentVideoHeight = 0;
     public float speed = 1f;
@@ -243,8 +244,10 @@ public class DWMediaManager implements TextureView.SurfaceTextureListener,
                 mediaPlayer.setDataSource(sContext, Uri.parse(CURRENT_URL), MAP_HEADER_DATA);
                 mediaPlayer.setHttpsPlay(false);// 如需访问HTTPS，请设置为true
             } catch (IOException e) {
-                // A bad data source is only printed; setup continues regardless.
+                // A bad data source is reported as an error and setup stops.
                 e.printStackTrace();
+                onError(mediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, IMediaPlayer.MEDIA_ERROR_IO);
+                return;
             }
         }
         mediaPlayer.setLooping(LOOPING);
@@ -257,7 +260,11 @@ public class DWMediaManager implements TextureView.SurfaceTextureListener,
         mediaPlayer.setOnInfoListener(this);
         mediaPlayer.setOnVideoSizeChangedListener(this);
 
-        mediaPlayer.setSurface(new Surface(savedSurfaceTexture));
+        if (mSurface != null) {
+            mSurface.release();
+        }
+        mSurface = new Surface(savedSurfaceTexture);
+        mediaPlayer.setSurface(mSurface);
         //设置播放倍速
         mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 1);
         mediaPlayer.prepareAsync();

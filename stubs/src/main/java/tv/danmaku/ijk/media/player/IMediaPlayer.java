@@ -1,11 +1,13 @@
-/* Stand-in for ijkplayer-java 0.8.x (not served): the player callbacks and the info codes the app
- * reads. */
+/* Stand-in for ijkplayer-java 0.8.x (not served): the player callbacks and the info and error codes
+ * the app reads. */
 package tv.danmaku.ijk.media.player;
 
 public interface IMediaPlayer {
 
     int MEDIA_INFO_BUFFERING_START = 701;
     int MEDIA_INFO_BUFFERING_END = 702;
+    int MEDIA_ERROR_UNKNOWN = 1;
+    int MEDIA_ERROR_IO = -1004;
 
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);
