@@ -133,6 +133,10 @@ public abstract class AbsVideoPlayer extends FrameLayout {
      * @param isCC     是否 CC 平台视频
      */
     public void setUp(String url, int screen, int seekTo, String title, boolean isCC) {
+        // 同一地址且仍在准备/播放/暂停：保持当前状态
+        boolean keepState = this == VideoPlayerManager.getNormalPlayer() && url != null && url.equals(this.url)
+                && (currentState == CURRENT_STATE_PREPARING || currentState == CURRENT_STATE_PLAYING
+                || currentState == CURRENT_STATE_PAUSE);
         // 换了地址：先结束当前播放
         if (this == VideoPlayerManager.getNormalPlayer() && currentState != CURRENT_STATE_NORMAL
                 && url != null && !url.equals(this.url)) {
@@ -145,7 +149,9 @@ public abstract class AbsVideoPlayer extends FrameLayout {
         if (screen != SCREEN_FULLSCREEN && currentScreen == SCREEN_FULLSCREEN) {
             quitFullscreen();
         }
-        setUiWitStateAndScreen(CURRENT_STATE_NORMAL);
+        if (!keepState) {
+            setUiWitStateAndScreen(CURRENT_STATE_NORMAL);
+        }
     }
 
     /**
