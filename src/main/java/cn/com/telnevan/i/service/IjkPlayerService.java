@@ -88,15 +88,16 @@ public class IjkPlayerService extends Service {
                 @Override
                 public void run() {
                     Message message = timerHandler.obtainMessage();
-                    if (mMediaPlayer != null) {
-                        long[] progress = new long[]{mMediaPlayer.getCurrentPosition(), mMediaPlayer.getDuration()};
+                    IjkMediaPlayer player = mMediaPlayer;
+                    if (player != null) {
+                        long[] progress = new long[]{player.getCurrentPosition(), player.getDuration()};
                         message.obj = progress;
                     }
                     // obj is set only when a player exists, and the message is sent only when a
                     // player exists and is playing, so the handler never receives a message
                     // without its array.
                     message.what = HANDLER_PROGRESS;
-                    if (mMediaPlayer != null && mMediaPlayer.isPlaying())
+                    if (player != null && player.isPlaying())
                         timerHandler.sendMessage(message);
                 }
             };
@@ -189,8 +190,7 @@ public class IjkPlayerService extends Service {
         }
 
         public void release() {
-            if (mMediaPlayer != null)
-                mMediaPlayer.release();
+            resetTimer();
         }
 
         /**
