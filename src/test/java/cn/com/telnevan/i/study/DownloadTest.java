@@ -24,6 +24,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** H1-H3: downloading a courseware item for offline use, managing downloads, playing one offline. */
@@ -47,6 +48,15 @@ public class DownloadTest extends StudyTests {
         download11();
         waitUntil("downloaded", () -> status() == CwDownloadManager.STATUS_FINISH);
         assertArrayEquals(StudyApi.ccBytes("cc7001"), Files.readAllBytes(new File(task().getFilePath()).toPath()));
+    }
+
+    @Test
+    public void deletingAnotherClassesDownloadsKeepsThisOne() {
+        download11();
+        waitUntil("downloaded", () -> status() == CwDownloadManager.STATUS_FINISH);
+        CwDownloadService.getDownloadManager().deleteAllTask("2009");
+        assertEquals(CwDownloadManager.STATUS_FINISH, status());
+        assertTrue(new File(task().getFilePath()).exists());
     }
 
     @Test
