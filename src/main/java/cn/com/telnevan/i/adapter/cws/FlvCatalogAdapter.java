@@ -88,7 +88,7 @@ public class FlvCatalogAdapter extends CommonAdapter<FlashCatalogRes> {
 
         // Only resources whose fileHref ends in ".xml" offer a download. INVISIBLE rather than
         // GONE keeps the row layout the same width.
-        if (!TextUtils.isEmpty(item.res.fileHref) && item.res.fileHref.endsWith(".xml")) {
+        if (item.res != null && !TextUtils.isEmpty(item.res.fileHref) && item.res.fileHref.endsWith(".xml")) {
             btn_download.setVisibility(View.VISIBLE);
         } else {
             btn_download.setVisibility(View.INVISIBLE);
