@@ -167,11 +167,12 @@ public class ExamPresenter implements ExamContract.Presenter {
         mModle.downloadAttachFile(url, savePath, new LoadObjectListener<String>() {
             @Override
             public void onSuccess(String data, Object... l) {
-                // Only completion gives feedback; a failed attachment download is silent.
+                // Both completion and failure give feedback.
                 mView.showToast("已下载完成");
             }
             @Override
             public void onFail(Response response,Object... error) {
+                mView.showToast(R.string.request_data_from_svr_fail);
             }
         });
     }
