@@ -3,7 +3,10 @@ package cn.com.telnevan.i.player;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -16,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -145,5 +149,22 @@ public class PlayersTest extends ServerTest {
         assertFalse(tasker.isPlaying());
         initPlay.invoke(page);
         waitUntil("audio", () -> tasker.isPlaying());
+    }
+
+    @Test
+    public void htmlCoursewareOpenedOfflineBeforeItsCatalogueIsCachedAsksForTheNetwork() {
+        loginAsStudent();
+        bindPlayerService();
+        Intent intent = route(5002, 2);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        HtmlPlayerActivity html = start(HtmlPlayerActivity.class, intent);
+        waitUntil("no network", () -> viewWithText(html, "网络连接失败，点击重试") != null);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ((View) viewWithText(html, "网络连接失败，点击重试").getParent()).performClick();
+        WebView web = html.findViewById(R.id.webView);
+        waitUntil("page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
     }
 }
