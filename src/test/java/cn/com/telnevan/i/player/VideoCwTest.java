@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.com.telnevan.i.R;
@@ -34,6 +35,7 @@ import cn.com.telnevan.i.bean.my_study.cws.Courseware;
 import cn.com.telnevan.i.courseware.CoursewarePlayHelper;
 import cn.com.telnevan.i.courseware.ExamDialog;
 import cn.com.telnevan.i.courseware.ExamParseDialog;
+import cn.com.telnevan.i.courseware.LearnTimeCulation;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
@@ -121,6 +123,13 @@ public class VideoCwTest extends ServerTest {
         waitUntil("learned time from the server", () -> viewWithText(again, "已学：6分钟") != null);
         ((View) viewWithText(again, "1.2 会计的目标").getParent()).performClick();   // the row (layout_content)
         waitUntil("second item", () -> "cc7002".equals(again.videoPlayer.url));
+    }
+
+    /** The rule every player saves its learned time by: spans kept on the device stay beside the new ones. */
+    @Test
+    public void learnedSpansStoredOnTheDeviceAreKeptWhenNewOnesAreAdded() {
+        assertEquals("0-80/100-160/", LearnTimeCulation.getTimeSpan("0-80/",
+                new ArrayList<>(Arrays.asList(100)), new ArrayList<>(Arrays.asList(160))));
     }
 
     @Test
