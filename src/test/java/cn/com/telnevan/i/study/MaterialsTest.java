@@ -38,4 +38,22 @@ public class MaterialsTest extends StudyTests {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
     }
+
+    @Test
+    public void aFailedDownloadCanBeStartedAgain() {
+        MyClassActivity cls = open(tapRow(studyTab().get(), "2024年初级会计职称（精品班）"));
+        cls.tab_layout.getTabAt(3).select();   // 资料
+        waitUntil("materials", () -> viewWithText(cls, "课程讲义") != null);
+        DocumentActivity folder = open(tapRow(cls, "课程讲义"));
+        waitUntil("folder", () -> viewWithText(folder, "第二章 会计要素讲义.pdf") != null);
+        PreviewActivity preview = open(tapRow(folder, "第二章 会计要素讲义.pdf"));
+        View button = preview.findViewById(R.id.button_download);
+        String backend = System.getProperty("app.backend");
+        System.setProperty("app.backend", "http://127.0.0.1:1");   // the network is down
+        button.performClick();
+        waitUntil("download failed", button::isClickable);
+        System.setProperty("app.backend", backend);
+        button.performClick();
+        waitUntil("downloaded", () -> viewWithText(preview, "打开") != null);
+    }
 }
