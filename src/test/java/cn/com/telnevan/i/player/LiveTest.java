@@ -1,6 +1,7 @@
 package cn.com.telnevan.i.player;
 
 import android.content.Intent;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.edu.videoplayer_lib.player.AbsVideoPlayer;
@@ -100,6 +101,7 @@ public class LiveTest extends ServerTest {
                 .startsWith("https://media.learnhub.example/cws/media/7005_sd.mp4?uid=1001&"));
         a.onBackPressed();
         waitUntil("back to the room", () -> viewWithText(a, "进入直播室") != null);
+        assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         viewWithText(a, "进入直播室").performClick();
         waitUntil("chat history", () -> texts(a).contains("王老师 : 同学们好，今晚答疑现在开始。"));
