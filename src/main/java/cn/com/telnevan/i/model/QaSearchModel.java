@@ -12,6 +12,9 @@ import com.lzy.okgo.request.GetRequest;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import okhttp3.Call;
+import okhttp3.Response;
+
 /**
  * 问答搜索：关键字提示，以及按关键字分页搜索问题。
  * 记住上一次搜索的班级和关键字，下一页沿用它们。页码从1开始，每页10条。
@@ -42,11 +45,23 @@ public class QaSearchModel extends BaseModel {
     }
 
     /**
-     * 上一次搜索的下一页
+     * 上一次搜索的下一页；请求失败时页码退回，再次加载更多时重新请求这一页
      */
-    public void requestKeywordSearchNext(JsonCallback<QAModule> callback) {
-        page++;
-        requestSearch(callback);
+    public void requestKeywordSearchNext(final JsonCallback<QAModule> callback) {
+        final int requestedPage = ++page;
+        requestSearch(new JsonCallback<QAModule>() {
+            @Override
+            public void onSuccess(QAModule qaModule, Call call, Response response) {
+                if (!qaModule.Success && page == requestedPage) page--;
+                callback.onSuccess(qaModule, call, response);
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                if (page == requestedPage) page--;
+                callback.onError(call, response, e);
+            }
+        });
     }
 
     private void requestSearch(JsonCallback<QAModule> callback) {
