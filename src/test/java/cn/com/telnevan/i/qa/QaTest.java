@@ -2,6 +2,7 @@ package cn.com.telnevan.i.qa;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -189,6 +190,19 @@ public class QaTest extends ServerTest {
         assertEquals("2001", q.getString("roomId"));
         assertTrue(q.getJSONArray("files").getJSONObject(0).getString("Title").endsWith(".mp3"));
         assertEquals("audio", last("qaUploads").getString("type"));
+    }
+
+    @Test
+    public void aRecordingWhoseTouchIsCancelledStopsAndUnlocksTheScreen() {
+        RecordAudioActivity rec = Robolectric.buildActivity(RecordAudioActivity.class).setup().get();
+        View key = rec.findViewById(R.id.text2);
+        long t = SystemClock.uptimeMillis();
+        key.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        settle(1500);
+        key.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        settle(1500);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, rec.getRequestedOrientation());
+        assertEquals(rec.getString(R.string.audio_record_time_label), ((TextView) rec.findViewById(R.id.text1)).getText().toString());
     }
 
     @Test
