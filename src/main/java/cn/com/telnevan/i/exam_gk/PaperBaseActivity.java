@@ -49,6 +49,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -133,6 +134,7 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
 
 
         dateFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         cX = mSplitView.getWidth() / 2.0f;
         cY = mSplitView.getHeight() / 2.0f;
 
