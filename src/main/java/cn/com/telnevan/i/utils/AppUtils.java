@@ -29,6 +29,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 /**
@@ -72,14 +73,16 @@ public class AppUtils {
      * 毫秒时间戳 -> "yyyy-MM-dd HH:mm"
      */
     public static String formatTime(long time) {
-        return formatTime("yyyy-MM-dd HH:mm", time);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
     }
 
     /**
-     * 按格式格式化毫秒数，如 ("mm:ss", 65000) -> "01:05"
+     * 按格式格式化毫秒数，如 ("mm:ss", 65000) -> "01:05"；按时长格式化，不随时区偏移
      */
     public static String formatTime(String format, long time) {
-        return new SimpleDateFormat(format, Locale.CHINA).format(new Date(time));
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.CHINA);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return dateFormat.format(new Date(time));
     }
 
     /**
