@@ -247,7 +247,7 @@ public class PayActivity extends BaseActivity {
 
                             @Override
                             public void onFail(Response response, Object... objects) {
-                                if (objects != null) {
+                                if (objects != null && objects.length > 0) {
                                     showToast(objects[0].toString());
                                 } else {
                                     showToast("更改支付方式失败");
