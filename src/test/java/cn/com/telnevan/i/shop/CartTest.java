@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,5 +95,29 @@ public class CartTest extends ServerTest {
         RunApp.findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
         waitUntil("emptied", () -> viewWithText(edit, "共0门课程") != null);
         assertEquals(0, carts());
+    }
+
+    @Test
+    public void selectAllThenUntickACourseDeletesTheOthers() {
+        loginAsStudent();
+        server.store().list("carts").add(JSON.parseObject("{\"Id\":\"cart2\",\"userId\":\"1001\",\"classGradeId\":\"cg302\","
+                + "\"schoolId\":\"s3\",\"courseIds\":[\"cs306\",\"cs307\"]}"));
+        TrolleyActivity edit = Robolectric.buildActivity(TrolleyActivity.class).setup().get();
+        waitUntil("cart", () -> viewWithText(edit, "共2门课程") != null);
+        edit.findViewById(R.id.button_edit_trolley).performClick();
+        waitUntil("edit rows", () -> viewWithText(edit, "成人高考·工商管理高起专") != null);
+        View row = viewWithText(edit, "成人高考·工商管理高起专");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.image_expandable).performClick();
+        edit.findViewById(R.id.check_box_edit_all).performClick();
+        settle(100);
+        tap(edit, "管理学基础");
+        edit.findViewById(R.id.button_edit_delete).performClick();
+        waitUntil("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        RunApp.findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        waitUntil("deleted", () -> viewWithText(edit, "共1门课程") != null);
+        assertEquals(Arrays.asList("cs306"), server.store().find("carts", "Id", "cart2").getJSONArray("courseIds"));
     }
 }
