@@ -81,6 +81,9 @@ public class IncomeTest extends Screens {
         tap(balance, "申请提现");
         Activity apply = open(started(EncashmentActivity.class), EncashmentActivity.class);
         waitFor(apply, "支付宝账号：13800000001");
+        type(apply, "edit_money", ".");
+        tap(apply, "申请提现");
+        assertToast("请输入提现金额");
         type(apply, "edit_money", "20");
         tap(apply, "申请提现");
         assertEquals("单次金额不能少于50.0元", dialogItem());
