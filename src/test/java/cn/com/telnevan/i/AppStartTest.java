@@ -8,10 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.telnevan.i.activity.GuideActivity;
 import cn.com.telnevan.i.activity.MainActivity;
+import cn.com.telnevan.i.fragment.my_study.MyStudyFragment;
 import cn.com.telnevan.i.utils.AppUtils;
 import cn.com.telnevan.i.utils.EduSharedPreferences;
 
@@ -58,5 +60,17 @@ public class AppStartTest {
         assertTrue(next == null || !GuideActivity.class.getName().equals(next.getComponent().getClassName()));
         assertTrue(!main.isFinishing());
         assertNotNull("the home tab's search box", RunApp.findShown(main.getWindow().getDecorView(), "txt_search"));
+    }
+
+    @Test
+    public void aRecreatedMainActivityKeepsItsTabSoTheNextSwitchHidesIt() {
+        EduSharedPreferences.saveValue("guide_version", AppUtils.getVersionCode());
+        EduSharedPreferences.saveValue("KEY_USER_AGREEMENT", 1);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
+        main.get().showTab(2);
+        main.recreate();
+        main.get().showTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("no two pages overlap", main.get().findFragment(MyStudyFragment.class).isHidden());
     }
 }
