@@ -52,6 +52,15 @@ public class LoginTest extends AccountScreens {
     }
 
     @Test
+    public void theAccountTabFetchesAProfileThatWasNotSaved() {
+        loginAsStudent();
+        BaseApplication.getInstance().clearUserData();
+        MainActivity main = accountTab(startApp().get());
+        waitUntil("profile", () -> "林晓".equals(text(main, "txt_login")));
+        assertEquals("13800000001", text(main, "txt_login_des"));
+    }
+
+    @Test
     public void smsCodeLoginChecksThePhoneAndTheCode() {
         LoginOrRegisterActivity login = loginFromAccountTab(startApp().get());
         type(login, "edit_login_phone", "13900000009");
