@@ -24,6 +24,7 @@ import cn.com.telnevan.i.adapter.recycle.BaseViewHolder;
 import cn.com.telnevan.i.adapter.recycle.CommonAdapter;
 import cn.com.telnevan.i.base.BaseApplication;
 import cn.com.telnevan.i.base.BaseFragment;
+import cn.com.telnevan.i.bean.my_account.Userinfo;
 import cn.com.telnevan.i.bean.my_study.cws.LiveMessageContentData;
 import cn.com.telnevan.i.bean.my_study.cws.LiveMessageData;
 import cn.com.telnevan.i.bean.my_study.cws.LivePeopleDataBean;
@@ -250,7 +251,8 @@ public class LiveChatFragment extends BaseFragment implements LiveChatModel.Live
                                 showToast("长度不能超过140个字符");
                             }else {
                                 mModel.sendMessage(text);
-                                addMessage(BaseApplication.getInstance().getUserData().NickName,text,TEXT);
+                                Userinfo user = BaseApplication.getInstance().getUserData();
+                                addMessage(user == null ? "" : user.NickName,text,TEXT);
                                 if (mCallback!=null){
                                     mCallback.sendDanma(text);
                                 }
