@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: the app starts from its manifest's launcher. */
+/** The app starts from its manifest's launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-/** A3 (the user agreement on first start), the login gate and logging out from the settings. */
+/** The user agreement on first start, the login gate and logging out from the settings. */
 public class AccountTabTest extends AccountScreens {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A4-A7 and C1: the login screen, reached through the account tab's login gate, and the tab after login. */
+/** The login screen, reached through the account tab's login gate, and the tab after login. */
 public class LoginTest extends AccountScreens {
 
     @Test

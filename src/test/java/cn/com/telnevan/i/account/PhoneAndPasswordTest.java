@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2/A11 (change the password, then log in again) and S3 (change the bound phone). */
+/** Changing the password, then logging in again, and changing the bound phone. */
 public class PhoneAndPasswordTest extends AccountScreens {
 
     @Test

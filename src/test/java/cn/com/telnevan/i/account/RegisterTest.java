@@ -10,7 +10,7 @@ import cn.com.telnevan.i.utils.EduSharedPreferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** A8, A9: registering with a phone (and the new-user coupons), resetting a forgotten password. */
+/** Registering with a phone (and the new-user coupons), resetting a forgotten password. */
 public class RegisterTest extends AccountScreens {
 
     @Test

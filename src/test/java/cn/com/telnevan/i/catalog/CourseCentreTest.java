@@ -19,7 +19,7 @@ import cn.com.telnevan.i.bean.new_course.NewCourseBean;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B3 the course centre tab with its filters. */
+/** The course centre tab with its filters. */
 public class CourseCentreTest extends ServerTest {
 
     static String names(RecyclerView list) {

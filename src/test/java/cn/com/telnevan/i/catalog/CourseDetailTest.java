@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B5 course detail, paid and free; a course bought from it reaches the study centre. */
+/** Course detail, paid and free; a course bought from it reaches the study centre. */
 public class CourseDetailTest extends ServerTest {
 
     /** Opens a course as the home page, course centre and search do. */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B4 search courses: hot words, suggestions, results, history. */
+/** Search courses: hot words, suggestions, results, history. */
 public class CourseSearchTest extends ServerTest {
 
     @Test

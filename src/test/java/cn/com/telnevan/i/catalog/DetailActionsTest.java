@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B8 share a course, B9 contact customer service, from the course detail. */
+/** Share a course, contact customer service, from the course detail. */
 public class DetailActionsTest extends ServerTest {
 
     static CoursePresentationActivity paidCourse() {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1 browse the home page, B2 choose the exam category. */
+/** Browse the home page, choose the exam category. */
 public class HomePageTest extends ServerTest {
 
     static void chooseExam(String id, String name) {

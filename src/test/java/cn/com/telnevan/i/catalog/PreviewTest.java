@@ -21,7 +21,7 @@ import cn.com.telnevan.i.view.popup.PlayVideoPopupView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** B7 the free preview on the detail's banner and the trial lessons of the class list. */
+/** The free preview on the detail's banner and the trial lessons of the class list. */
 public class PreviewTest extends ServerTest {
 
     static <T extends View> List<T> find(View v, Class<T> type, List<T> out) {

@@ -11,7 +11,7 @@ import cn.com.telnevan.i.activity.CoursePresentationActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** B6 pick area, college and courses of a major in the detail's popup. */
+/** Pick area, college and courses of a major in the detail's popup. */
 public class SelectClassTest extends ServerTest {
 
     static String text(CoursePresentationActivity a, int id) {

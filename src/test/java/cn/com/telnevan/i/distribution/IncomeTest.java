@@ -22,7 +22,7 @@ import stubs.server.DistributionApi;
 
 import static org.junit.Assert.assertEquals;
 
-/** D4 income and rankings, D5 orders by level, D6 income detail, D7 team, D8 balance, D9 withdrawal. */
+/** Income and rankings, orders by level, income detail, team, balance, withdrawal. */
 public class IncomeTest extends Screens {
 
     private Activity income() {

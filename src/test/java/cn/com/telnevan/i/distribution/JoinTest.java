@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1 join, D2 scan an inviter's QR code, D3 my invitation card. */
+/** Join, scan an inviter's QR code, my invitation card. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JoinTest extends Screens {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: exams (jobs F1-F4), from the class's exam tab. A tall screen shows the whole class list. */
+/** Exams, from the class's exam tab. A tall screen shows the whole class list. */
 @Config(qualifiers = "h1200dp")
 public class ExamTest extends ServerTest {
 

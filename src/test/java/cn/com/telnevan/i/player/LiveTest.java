@@ -30,7 +30,7 @@ import io.socket.engineio.client.Transport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E10 the live class: stream, chat over socket.io (history, sending, others joining and talking), people, recordings. */
+/** The live class: stream, chat over socket.io (history, sending, others joining and talking), people, recordings. */
 @Config(qualifiers = "w480dp-h1200dp")
 public class LiveTest extends ServerTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E4 routing a courseware to its player; E6 flash/FLV and HTML courseware. */
+/** Routing a courseware to its player; flash/FLV and HTML courseware. */
 @Config(qualifiers = "w480dp-h1200dp")
 public class PlayersTest extends ServerTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E5 video courseware (catalogue, intro, speed, trial licence), E7 learning records, E8 in-video quizzes. */
+/** Video courseware (catalogue, intro, speed, trial licence), learning records, in-video quizzes. */
 @Config(qualifiers = "w480dp-h1200dp")   // a tall screen, so the whole catalogue is laid out
 public class VideoCwTest extends ServerTest {
     static final long DAY = 24 * 3600 * 1000L;

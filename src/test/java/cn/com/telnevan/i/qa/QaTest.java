@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the class's Q&A room (jobs G1-G8), from the class's Q&A tab. A tall screen shows the whole seed list. */
+/** The class's Q&A room, from the class's Q&A tab. A tall screen shows the whole seed list. */
 @Config(qualifiers = "h1200dp")
 public class QaTest extends ServerTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C3 add a course to the cart / buy it now from the course detail; C4 the cart. */
+/** Add a course to the cart / buy it now from the course detail; the cart. */
 public class CartTest extends ServerTest {
 
     static Activity courseDetail(String classGradeId) {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C11 my orders: list, detail, pay, cancel; C9 change an order's payment method (long-press). */
+/** My orders: list, detail, pay, cancel; change an order's payment method (long-press). */
 public class MyOrdersTest extends ServerTest {
 
     private static RecyclerView orderList(Activity orders) {

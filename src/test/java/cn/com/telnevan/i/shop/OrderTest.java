@@ -27,7 +27,7 @@ import stubs.server.ShopApi;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C5 create an order (preview, coupon, phone); C6 pay it by learning card / balance at creation. */
+/** Create an order (preview, coupon, phone); pay it by learning card / balance at creation. */
 public class OrderTest extends ServerTest {
 
     /** The order screen for a cart entry (the seed's cart1: 教师资格·综合素质精讲班, ¥268), as the cart's checkout opens it. */

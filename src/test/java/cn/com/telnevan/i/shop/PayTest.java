@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C7 pay by Alipay, C8 by WeChat Pay, C10 after payment on to the study centre. */
+/** Pay by Alipay, by WeChat Pay, after payment on to the study centre. */
 public class PayTest extends ServerTest {
 
     static PayActivity payScreen(String orderId) {

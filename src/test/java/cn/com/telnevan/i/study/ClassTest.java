@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E2: entering a class from the study centre. */
+/** Entering a class from the study centre. */
 public class ClassTest extends StudyTests {
 
     @Test

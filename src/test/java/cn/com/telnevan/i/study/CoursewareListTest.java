@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E3: a class's courseware list and "start study". */
+/** A class's courseware list and "start study". */
 public class CoursewareListTest extends StudyTests {
 
     @Test

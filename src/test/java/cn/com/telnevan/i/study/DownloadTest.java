@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1-H3: downloading a courseware item for offline use, managing downloads, playing one offline. */
+/** Downloading a courseware item for offline use, managing downloads, playing one offline. */
 public class DownloadTest extends StudyTests {
 
     /** Downloads are kept by app-wide singletons: the next test starts without them. */

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E9: rating a courseware and reporting an error from a player's feedback buttons. */
+/** Rating a courseware and reporting an error from a player's feedback buttons. */
 public class FeedbackTest extends StudyTests {
 
     /** The feedback page a player's button opens (in WebViewActivity). */

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E11: the study centre's live list: join a live class, watch a finished one's playback. */
+/** The study centre's live list: join a live class, watch a finished one's playback. */
 public class LiveListTest extends StudyTests {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E12: a class's materials: browse a folder, download a file, open it. */
+/** A class's materials: browse a folder, download a file, open it. */
 public class MaterialsTest extends StudyTests {
 
     @Test

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1: the study tab lists the user's classes; logged out it asks to log in. */
+/** The study tab lists the user's classes; logged out it asks to log in. */
 public class StudyCentreTest extends StudyTests {
 
     @Test

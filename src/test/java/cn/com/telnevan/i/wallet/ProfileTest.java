@@ -24,7 +24,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2: edit the profile and the avatar, from the account tab's portrait. */
+/** Edit the profile and the avatar, from the account tab's portrait. */
 public class ProfileTest extends Screens {
 
     private static void fill(Activity a, int id, String text) {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1 settings and the cache, S4 update (and its check at start), S5 about, S7 rule pages. */
+/** Settings and the cache, update (and its check at start), about, rule pages. */
 public class SettingsTest extends Screens {
 
     @Test

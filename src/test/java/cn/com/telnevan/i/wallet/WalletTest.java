@@ -12,7 +12,7 @@ import stubs.server.WalletApi;
 
 import static org.junit.Assert.assertEquals;
 
-/** C12 learning cards, C13 coupons, C14 balance: from the account tab's menu. */
+/** Learning cards, coupons, balance: from the account tab's menu. */
 public class WalletTest extends Screens {
 
     @Test
