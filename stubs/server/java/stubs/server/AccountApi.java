@@ -166,7 +166,7 @@ public class AccountApi implements StandInServer.Api {
         // New users get the gift coupons: ErrorCode 1088 tells the app to fetch them.
         JSONArray gifts = store.list("newUserCoupons");
         for (Object o : gifts) {
-            JSONObject coupon = (JSONObject) ((JSONObject) o).clone();
+            JSONObject coupon = ((JSONObject) o).clone();
             coupon.put("Id", store.newId());
             coupon.put("userId", user.getString("Id"));
             coupon.put("State", 0);

@@ -156,7 +156,7 @@ public class CatalogApi implements StandInServer.Api {
         for (Object t : college.getJSONArray("courseType")) {
             for (Object c : ((JSONObject) t).getJSONArray("courseList")) {
                 if (((JSONObject) c).getString("courseId").equals(courseId)) {
-                    JSONObject copy = (JSONObject) ((JSONObject) c).clone();
+                    JSONObject copy = ((JSONObject) c).clone();
                     copy.put("courseTypeName", ((JSONObject) t).getString("courseTypeName"));
                     return copy;
                 }
@@ -862,7 +862,7 @@ public class CatalogApi implements StandInServer.Api {
             g.put("classGradeId", p.getString("classGradeId"));
             JSONArray list = new JSONArray();
             for (Object o : gifts) {
-                JSONObject gi = (JSONObject) ((JSONObject) o).clone();
+                JSONObject gi = ((JSONObject) o).clone();
                 gi.put("ClassGradeId", p.getString("classGradeId"));
                 list.add(gi);
             }

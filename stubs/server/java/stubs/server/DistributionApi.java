@@ -71,7 +71,7 @@ public class DistributionApi implements StandInServer.Api {
             for (Object o : store.list("distributionSeedUsers")) {
                 JSONObject u = (JSONObject) o;
                 if (store.find("users", "Id", u.getString("Id")) == null) {
-                    JSONObject copy = (JSONObject) u.clone();
+                    JSONObject copy = u.clone();
                     copy.putIfAbsent("Balance", 0);
                     copy.putIfAbsent("Sex", 0);
                     store.list("users").add(copy);
@@ -83,7 +83,7 @@ public class DistributionApi implements StandInServer.Api {
                 if (store.find("orders", "Id", seed.getString("Id")) != null) {
                     continue;
                 }
-                JSONObject order = (JSONObject) seed.clone();
+                JSONObject order = seed.clone();
                 Object days = order.remove("paidDaysAgo");
                 String time = f.format(new Date(System.currentTimeMillis() - (days == null ? 0 : ((Number) days).longValue() * DAY)));
                 order.put("CreatedTime", time);

@@ -72,7 +72,7 @@ public class CourseSearchTest extends ServerTest {
         returningUser();
         HomePageTest.chooseExam("p1", "初级会计职称");
         for (int i = 1; i <= 13; i++) {                             // 13 matches: a page of 10 and one of 3
-            JSONObject p = (JSONObject) server.store().find("products", "classGradeId", "cg101").clone();
+            JSONObject p = server.store().find("products", "classGradeId", "cg101").clone();
             p.put("classGradeId", "tax" + i);
             p.put("classGradeName", "税务实操第" + i + "讲");
             server.store().list("products").add(p);

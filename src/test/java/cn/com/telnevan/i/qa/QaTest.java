@@ -267,7 +267,7 @@ public class QaTest extends ServerTest {
     @Test
     public void aTeacherPicksTheBestAnswerAndMarksTheQuestionClassic() {
         loginAs("teacher", "teach123");
-        JSONObject row = (JSONObject) server.store().find("myClasses", "Id", "2101").clone();     // his class on his study tab
+        JSONObject row = server.store().find("myClasses", "Id", "2101").clone();     // his class on his study tab
         row.put("Id", "2199");
         row.put("userId", "1002");
         row.put("studentId", "1002");
