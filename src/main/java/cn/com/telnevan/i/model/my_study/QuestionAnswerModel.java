@@ -190,22 +190,22 @@ public class QuestionAnswerModel extends QuestionModel {
     }
 
     /**
-     * replyId is sent as "replyId". replyName becomes replyAccountId and replyId2 becomes
-     * replyAccountAlias, and each is sent only when it is non-null.
+     * answerId is sent as "replyId". replyAccountId and replyAccountAlias are each sent only when
+     * they are non-null.
      */
-    public void onReply(@NonNull String replyId, String replyName, String replyId2, String content,
+    public void onReply(@NonNull String answerId, String replyAccountId, String replyAccountAlias, String content,
                         LoadObjectListener<BaseBean> loadObjectListener) {
         String url = "https://service.learning.example/qa/home/room/question/answer/replys/save";
         PostRequest request = OkGo.post(url);
         request.params("content", content)
-                .params("replyId", replyId);
+                .params("replyId", answerId);
         request.tag(this);
         // Optional parameters can be added after tag because nothing is sent until execute.
-        if (replyName != null) {
-            request.params("replyAccountId", replyName);
+        if (replyAccountId != null) {
+            request.params("replyAccountId", replyAccountId);
         }
-        if (replyId2 != null) {
-            request.params("replyAccountAlias", replyId2);
+        if (replyAccountAlias != null) {
+            request.params("replyAccountAlias", replyAccountAlias);
         }
         request.execute(new JsonCallback<BaseBean>() {
             @Override

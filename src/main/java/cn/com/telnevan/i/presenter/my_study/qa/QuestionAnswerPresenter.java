@@ -175,10 +175,10 @@ public class QuestionAnswerPresenter implements QuestionAnswerContract.Presenter
     }
 
     @Override
-    public void onReply(String answerId, String myReply, String contentId, String authorName) {
+    public void onReply(String answerId, String replyAccountId, String replyAccountAlias, String content) {
 
         mView.showLoading();
-        mModle.onReply(answerId, myReply, contentId, authorName, new LoadObjectListener<BaseBean>() {
+        mModle.onReply(answerId, replyAccountId, replyAccountAlias, content, new LoadObjectListener<BaseBean>() {
             @Override
             public void onSuccess(BaseBean obj, Object... objs) {
                 mView.showToast(R.string.submit_success);
