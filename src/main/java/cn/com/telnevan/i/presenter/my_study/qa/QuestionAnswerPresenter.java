@@ -32,10 +32,10 @@ public class QuestionAnswerPresenter implements QuestionAnswerContract.Presenter
 
 
     @Override
-    public void onLoadQuestionsList(String TrueName_Answer) {
+    public void onLoadQuestionsList(String keywords) {
         // Results reach only views that also implement CommonQuestionView. For any other view the
         // list is dropped, and failure and end-of-data are ignored.
-        mModle.onLoadQuestionsList(TrueName_Answer, mView.getRoomId(), new LoadDataListener<Question>() {
+        mModle.onLoadQuestionsList(keywords, mView.getRoomId(), new LoadDataListener<Question>() {
             @Override
             public void onSuccess(List<Question> list) {
 
@@ -196,12 +196,12 @@ public class QuestionAnswerPresenter implements QuestionAnswerContract.Presenter
     }
 
     @Override
-    public void onChoiceness(String contentType, String answerId) {
+    public void onChoiceness(String content, String questionId) {
 
         mView.showLoading();
-        // The model takes answerId first and then contentType, the reverse of this method's
+        // The model takes questionId first and then content, the reverse of this method's
         // parameter order.
-        mModle.onChoiceness(answerId, contentType, new LoadObjectListener<BaseBean>() {
+        mModle.onChoiceness(questionId, content, new LoadObjectListener<BaseBean>() {
             @Override
             public void onSuccess(BaseBean obj, Object... objs) {
 
