@@ -59,7 +59,7 @@ public class QuestionModel extends BaseModel {
     /**
      * Only the question id is sent, inside a JSON body.
      */
-    public void deleteQuestion(@NonNull String questId, String targetQuery, boolean fromQu,
+    public void deleteQuestion(@NonNull String questId, String roomId, boolean isAdmin,
                                LoadObjectListener<BaseBean> loadObjectListener) {
         Map<String, Object> map = ParamsUtils.getMap();
         map.put("questionId", questId);

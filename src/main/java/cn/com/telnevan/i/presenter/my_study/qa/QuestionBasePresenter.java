@@ -86,9 +86,9 @@ class QuestionBasePresenter {
 
 
 
-    public void deleteQuestion(String type, String reason, boolean isAnswer) {
+    public void deleteQuestion(String questionId, String roomId, boolean isAdmin) {
 
-        mModle.deleteQuestion(type, reason, isAnswer, new LoadObjectListener<BaseBean>() {
+        mModle.deleteQuestion(questionId, roomId, isAdmin, new LoadObjectListener<BaseBean>() {
             @Override
             public void onSuccess(BaseBean obj, Object... objs) {
 
