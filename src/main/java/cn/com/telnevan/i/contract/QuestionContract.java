@@ -77,6 +77,6 @@ public interface QuestionContract {
     interface VotePresenter extends Presenter {
         void submitVote(String optionId);
 
-        void loadVoterData(String optionId, String pageNo);
+        void loadVoterData(String label, String questionChoiceId);
     }
 }

@@ -110,12 +110,12 @@ public class CommonQuestionModel extends QuestionModel {
         });
     }
 
-    public void submitVote(String answerId, String s, final LoadObjectListener<BaseBean> loadObjectListener) {
-        String url = "https://api.campus.example/qa//home/room/question/answer/vote/" + answerId;
+    public void submitVote(String questionId, String choices, final LoadObjectListener<BaseBean> loadObjectListener) {
+        String url = "https://api.campus.example/qa//home/room/question/answer/vote/" + questionId;
         PostRequest postRequest = OkGo.post(url);
         postRequest.tag(this);
         // The chosen options are sent in a single form field, "_choices".
-        postRequest.params("_choices", s);
+        postRequest.params("_choices", choices);
         postRequest.execute(new JsonCallback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean baseBean, Call call, Response response) {
@@ -141,9 +141,9 @@ public class CommonQuestionModel extends QuestionModel {
         });
     }
 
-    public void loadVoterData(final String label, String questionId, String answerId, final LoadObjectListener<VoteUserInfo> loadObjectListener) {
+    public void loadVoterData(final String label, String questionId, String questionChoiceId, final LoadObjectListener<VoteUserInfo> loadObjectListener) {
         // Offset and count are fixed, so at most the first 1000 voters are ever requested.
-        String url = "https://api.campus.example/qa/home/room/question/choice/users/" + questionId + "/" + answerId + "/json?offset=0&count=1000";
+        String url = "https://api.campus.example/qa/home/room/question/choice/users/" + questionId + "/" + questionChoiceId + "/json?offset=0&count=1000";
         GetRequest getRequest = OkGo.get(url);
         getRequest.tag(this);
         getRequest.execute(new JsonCallback<VoteUserInfo>() {

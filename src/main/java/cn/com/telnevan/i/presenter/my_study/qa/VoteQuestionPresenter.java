@@ -51,10 +51,10 @@ public class VoteQuestionPresenter extends QuestionBasePresenter implements Ques
     }
 
     @Override
-    public void loadVoterData(String optionId, String pageNo) {
-        // The option id comes first and the question id comes from the view. pageNo is passed on
-        // unchanged as a string.
-        mModle.loadVoterData(optionId,mView.getQuestionId(), pageNo, new LoadObjectListener<VoteUserInfo>() {
+    public void loadVoterData(String label, String questionChoiceId) {
+        // The label comes first and the question id comes from the view. questionChoiceId is passed
+        // on unchanged as a string.
+        mModle.loadVoterData(label,mView.getQuestionId(), questionChoiceId, new LoadObjectListener<VoteUserInfo>() {
             @Override
             public void onSuccess(VoteUserInfo obj, Object... objs) {
 
