@@ -42,7 +42,7 @@ public interface AnswerDetailsContract {
 
         void loadReplyMore();
 
-        void deleteAnswer(String replyId);
+        void deleteAnswer(String questionId);
 
         void refreshReplyCount();
 

@@ -110,9 +110,9 @@ public class AnswerDetailsPresenter implements AnswerDetailsContract.Presenter {
     }
 
     @Override
-    public void deleteAnswer(String replyId) {
+    public void deleteAnswer(String questionId) {
 
-        mModle.deleteAnswer(mView.getAnswerId(), replyId, new LoadObjectListener<BaseBean>() {
+        mModle.deleteAnswer(mView.getAnswerId(), questionId, new LoadObjectListener<BaseBean>() {
             @Override
             public void onSuccess(BaseBean obj, Object... objs) {
                 mView.deleteAnswerResult();
@@ -131,9 +131,9 @@ public class AnswerDetailsPresenter implements AnswerDetailsContract.Presenter {
 
         mModle.refreshReplyCount(mView.getAnswerId(), new LoadObjectListener<String>() {
             @Override
-            public void onSuccess(String fileName, Object... obj) {
+            public void onSuccess(String count, Object... obj) {
 
-                mView.refreshReplyCountResult(fileName);
+                mView.refreshReplyCountResult(count);
             }
             @Override
             public void onFail(Response response, Object... obj) {
