@@ -42,8 +42,8 @@ public class CoursePresentationPresenter implements CoursePresentationContract.P
     }
 
     @Override
-    public void loadCollegesData(String courseID , String userId) {
-        mModle.loadCollegesData(courseID,userId,new LoadObjectListener<String>() {
+    public void loadCollegesData(String url , String classGradeId) {
+        mModle.loadCollegesData(url,classGradeId,new LoadObjectListener<String>() {
             @Override
             public void onSuccess(String result, Object... extras) {
                 // A network reply can arrive after onDestroy. Each callback therefore stops once
