@@ -62,8 +62,8 @@ public class ExamModel extends BaseModel {
       file.delete();
     }
     String url = "https://api.example/exam-admin/home/my/exam/start/json/" + examId;
-    GetRequest info = OkGo.get(url);
-    info.tag(this).execute(new JsonCallback<ExamRequestInfo>(ExamRequestInfo.class) {
+    GetRequest getRequest = OkGo.get(url);
+    getRequest.tag(this).execute(new JsonCallback<ExamRequestInfo>(ExamRequestInfo.class) {
       @Override
       public void onSuccess(ExamRequestInfo examRequestInfo, Call call, Response response) {
 
@@ -107,8 +107,8 @@ public class ExamModel extends BaseModel {
    * @param listener  下载监听者
    */
   public void downloadVideo(@NonNull String url, @NonNull String svaePath, LoadObjectListener<String> listener) {
-    GetRequest info = OkGo.get(url);
-    info.tag(this).execute(new DownloadFileCallBack(svaePath) {
+    GetRequest request = OkGo.get(url);
+    request.tag(this).execute(new DownloadFileCallBack(svaePath) {
       @Override
       public void onSuccess(String s, Call call, Response response) {
         // The listener may be null. A null saved path from the download callback counts as a
@@ -186,13 +186,13 @@ public class ExamModel extends BaseModel {
   public void finishExam(@NonNull final WebViewJsObject jsObject, boolean forceFinish, @NonNull final LoadObjectListener<FinishExamBean> loadObjectListener) {
 
     String basePath = jsObject.basePath;
-    PostRequest result = OkGo.post(basePath + "/student/exam/submit/" + jsObject.getUserExam().userExamId);
-    result.tag(this);
+    PostRequest request = OkGo.post(basePath + "/student/exam/submit/" + jsObject.getUserExam().userExamId);
+    request.tag(this);
     // The score parameter is sent only when totalScore is set.
     if (jsObject.totalScore != null) {
-      result.params("score", jsObject.totalScore + "");
+      request.params("score", jsObject.totalScore + "");
     }
-    result.execute(new JsonCallback<BaseBean>() {
+    request.execute(new JsonCallback<BaseBean>() {
       @Override
       public void onSuccess(BaseBean baseBean, Call call, Response response) {
         if (baseBean != null && baseBean.Success) {

@@ -25,8 +25,8 @@ public class FinishClassModel extends BaseModel {
     // Asks for page 1 with pageCount=1000 and _closed=true, so all closed classes are expected in
     // a single response.
     String url = "https://api.example/lms/home/my/clazzes/list/1?__ajax=true&_closed=true&pageCount=1000";
-    GetRequest orderBeanGetRequest = OkGo.get(url);
-    orderBeanGetRequest.tag(this).execute(new JsonMapCallback<FinishClassBean>(FinishClassBean.class) {
+    GetRequest request = OkGo.get(url);
+    request.tag(this).execute(new JsonMapCallback<FinishClassBean>(FinishClassBean.class) {
       @Override
       public void onSuccess(List<FinishClassBean> body, Call call, Response response) {
         // A null list means failure. An empty list is reported through onLoadAll rather than as an
@@ -53,8 +53,8 @@ public class FinishClassModel extends BaseModel {
     String url = "https://api.example/lms/home/my/clazzes/subclazzes/%d/json";
     // The placeholder is filled with a plain string replace, not String.format.
     url = url.replace("%d", "" + moduleID);
-    GetRequest orderBeanGetRequest = OkGo.get(url);
-    orderBeanGetRequest.tag(this).execute(new JsonCallback<FinishClassChildBean>() {
+    GetRequest request = OkGo.get(url);
+    request.tag(this).execute(new JsonCallback<FinishClassChildBean>() {
       @Override
       public void onSuccess(FinishClassChildBean body, Call call, Response response) {
         // Needs the Success flag and a non-null clazzes list. An empty list goes to onLoadAll.

@@ -23,8 +23,8 @@ public class FinishClassScoreModel extends BaseModel {
     String url = "https://api.example/lms/home/my/clazz/%d/scores/json";
     // %d is filled by a plain string replace with clazzId.
     url = url.replace("%d", "" + clazzId);
-    GetRequest result = OkGo.get(url);
-    result.tag(this).execute(new JsonCallback<FinishClassScore>(FinishClassScore.class) {
+    GetRequest request = OkGo.get(url);
+    request.tag(this).execute(new JsonCallback<FinishClassScore>(FinishClassScore.class) {
       @Override
       public void onSuccess(FinishClassScore finishClassScore, Call call, Response response) {
         // Only the Success flag decides the result. The HTTP status code is not checked.
@@ -50,8 +50,8 @@ public class FinishClassScoreModel extends BaseModel {
     // The two placeholders are replaced separately. %r is not a valid Java format conversion, so
     // String.format would throw on this template.
     url = url.replace("%r", "" + moduleId);
-    GetRequest result = OkGo.get(url);
-    result.tag(this).execute(new JsonCallback<FinishClassScoreDetail>(FinishClassScoreDetail.class) {
+    GetRequest request = OkGo.get(url);
+    request.tag(this).execute(new JsonCallback<FinishClassScoreDetail>(FinishClassScoreDetail.class) {
       @Override
       public void onSuccess(FinishClassScoreDetail finishClassScoreDetail, Call call, Response response) {
         if (finishClassScoreDetail.Success) {
