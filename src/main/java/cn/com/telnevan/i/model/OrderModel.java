@@ -154,13 +154,13 @@ public class OrderModel extends BaseModel {
         request.tag(this);
         request.execute(new JsonCallback<BaseBean>() {
             @Override
-            public void onSuccess(BaseBean wxPayBean, Call call, Response response) {
-                if (wxPayBean == null || !wxPayBean.Success) {
+            public void onSuccess(BaseBean bean, Call call, Response response) {
+                if (bean == null || !bean.Success) {
                     // Only this call passes the server's Msg to onFail, and only when a body was
                     // parsed.
-                    loadObjectListener.onFail(response, wxPayBean == null ? null : wxPayBean.Msg);
+                    loadObjectListener.onFail(response, bean == null ? null : bean.Msg);
                 } else {
-                    loadObjectListener.onSuccess(wxPayBean);
+                    loadObjectListener.onSuccess(bean);
                 }
             }
 
