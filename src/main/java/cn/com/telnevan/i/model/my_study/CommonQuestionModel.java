@@ -62,8 +62,7 @@ public class CommonQuestionModel extends QuestionModel {
             @Override
             public void onError(Call call, @Nullable Response response, @Nullable Exception e) {
                 super.onError(call, response, e);
-                NetworkErrorEvent rxBusObject = new NetworkErrorEvent(response, e, "QuestionDetailFragment");
-                RxBus.getDefault().post(rxBusObject);
+                RxBus.getDefault().post(new NetworkErrorEvent(response, e, "QuestionDetailFragment"));
             }
         });
     }
@@ -104,8 +103,7 @@ public class CommonQuestionModel extends QuestionModel {
             @Override
             public void onError(Call call, @Nullable Response response, @Nullable Exception e) {
                 super.onError(call, response, e);
-                NetworkErrorEvent rxBusObject = new NetworkErrorEvent(response, e, "QuestionDetailFragment");
-                RxBus.getDefault().post(rxBusObject);
+                RxBus.getDefault().post(new NetworkErrorEvent(response, e, "QuestionDetailFragment"));
             }
         });
     }
@@ -135,8 +133,7 @@ public class CommonQuestionModel extends QuestionModel {
             @Override
             public void onError(Call call, @Nullable Response response, @Nullable Exception e) {
                 super.onError(call, response, e);
-                NetworkErrorEvent rxBusObject = new NetworkErrorEvent(response, e, "VoteQuestionFragment");
-                RxBus.getDefault().post(rxBusObject);
+                RxBus.getDefault().post(new NetworkErrorEvent(response, e, "VoteQuestionFragment"));
             }
         });
     }
@@ -167,8 +164,7 @@ public class CommonQuestionModel extends QuestionModel {
             @Override
             public void onError(Call call, @Nullable Response response, @Nullable Exception e) {
                 super.onError(call, response, e);
-                NetworkErrorEvent rxBusObject = new NetworkErrorEvent(response, e, "VoteQuestionFragment");
-                RxBus.getDefault().post(rxBusObject);
+                RxBus.getDefault().post(new NetworkErrorEvent(response, e, "VoteQuestionFragment"));
             }
         });
 

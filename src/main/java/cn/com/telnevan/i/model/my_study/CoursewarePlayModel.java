@@ -55,8 +55,7 @@ public class CoursewarePlayModel extends BaseModel {
                     e1.printStackTrace();
                 }
                 ToastUtils.toastError(null);
-                NetworkErrorEvent rxBusObject = new NetworkErrorEvent(response, e, "CoursewarePlayFragmet");
-                RxBus.getDefault().post(rxBusObject);
+                RxBus.getDefault().post(new NetworkErrorEvent(response, e, "CoursewarePlayFragmet"));
             }
 
             @Override
@@ -77,8 +76,7 @@ public class CoursewarePlayModel extends BaseModel {
             Logger.i("HTTP响应失败！");
             listener.onFail(response);
             ToastUtils.toastError(data);
-            NetworkErrorEvent rxBusObject = new NetworkErrorEvent(response, null, "CoursewarePlayFragmet");
-            RxBus.getDefault().post(rxBusObject);
+            RxBus.getDefault().post(new NetworkErrorEvent(response, null, "CoursewarePlayFragmet"));
             new ErrorModel().sendError(response, JSONObject.toJSONString(data));
             return;
         }

@@ -61,8 +61,7 @@ public class ExamListModel extends BaseModel {
                 if (data == null || !data.Success) {
                     Logger.i("HTTP响应失败！");
                     ToastUtils.toastError(data);
-                    NetworkErrorEvent rxBusObject = new NetworkErrorEvent(response, null, "ExamListFragment");
-                    RxBus.getDefault().post(rxBusObject);
+                    RxBus.getDefault().post(new NetworkErrorEvent(response, null, "ExamListFragment"));
                     new ErrorModel().sendError(response, JSONObject.toJSONString(data));
                     listener.onFail(response);
                     return;
@@ -88,8 +87,7 @@ public class ExamListModel extends BaseModel {
                     e1.printStackTrace();
                 }
                 ToastUtils.toastError(null);
-                NetworkErrorEvent rxBusObject = new NetworkErrorEvent(response, e, "ExamListFragment");
-                RxBus.getDefault().post(rxBusObject);
+                RxBus.getDefault().post(new NetworkErrorEvent(response, e, "ExamListFragment"));
             }
         });
     }

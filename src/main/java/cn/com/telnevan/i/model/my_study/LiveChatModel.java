@@ -88,8 +88,7 @@ public class LiveChatModel extends BaseModel {
                         @Override
                         public void call(Object... args) {
                             Map<String, List<String>> map = (Map) args[0];
-                            final String Cookie = "Cookie";
-                            map.put(Cookie, Arrays.asList(getLiveToken()));
+                            map.put("Cookie", Arrays.asList(getLiveToken()));
                         }
                     });
                 }

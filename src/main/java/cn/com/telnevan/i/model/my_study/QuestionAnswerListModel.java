@@ -93,8 +93,7 @@ public class QuestionAnswerListModel extends BaseModel {
                 // The response may be null here, so reading the body can throw. The catch lets the
                 // toast and the event still run. The listener is not called on this path.
                 try {
-                    ErrorModel errorModel = new ErrorModel();
-                    errorModel.sendError(response, response.body().string().trim());
+                    new ErrorModel().sendError(response, response.body().string().trim());
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
