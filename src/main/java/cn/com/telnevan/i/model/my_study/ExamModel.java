@@ -53,7 +53,7 @@ public class ExamModel extends BaseModel {
       ExamRequestInfo request = new ExamRequestInfo();
       request.examName = examName;
       request.examId = examId;
-      listener.onFail((Response) null, request);
+      listener.onFail(null, request);
       return;
     }
     // Any existing copy of this stylesheet under the SD path is deleted before each exam start.
