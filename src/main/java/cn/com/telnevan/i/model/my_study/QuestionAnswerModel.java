@@ -118,15 +118,15 @@ public class QuestionAnswerModel extends QuestionModel {
      * "question".
      */
     public void uploadingAnswerAccessory(List<String> fileList, @NonNull String bigFile, LoadObjectListener<Accessory> loadObjectListener) {
-        List<File> datum = new ArrayList<File>();
+        List<File> files = new ArrayList<File>();
         for (String path : fileList) {
             File file = new File(path);
-            datum.add(file);
+            files.add(file);
         }
         String url = "https://service.learning.example/Base_SysManage/Common/UploadFileQuestionAPP";
         PostRequest request = OkGo.post(url);
         request.params("type", "question");
-        request.addFileParams("file", datum);
+        request.addFileParams("file", files);
         request.tag(this);
         request.execute(new JsonCallback<Accessory>() {
             @Override
