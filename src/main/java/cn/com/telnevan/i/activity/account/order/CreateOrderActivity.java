@@ -334,8 +334,8 @@ public class CreateOrderActivity extends BaseActivity {
 			edtStr = "";
 		}
 
-		LayoutInflater wufrom = LayoutInflater.from(this);
-		View dialogView = wufrom.inflate(R.layout.dialog_pay, null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View dialogView = inflater.inflate(R.layout.dialog_pay, null);
 
 		final TextView tvDialogMoney = (TextView) dialogView.findViewById(R.id.tv_money);
 		final EditText editText = (EditText) dialogView.findViewById(R.id.et_money);
