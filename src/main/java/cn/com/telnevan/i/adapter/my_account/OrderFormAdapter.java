@@ -67,9 +67,9 @@ public class OrderFormAdapter extends CommonAdapter<Order> {
         TextView tvOrdersPayPattern = (TextView)holder.getView(R.id.tv_orders_pay_pattern);
         String other =mContext.getResources().getString(R.string.other);
         // An empty or null PayPatternName falls back to the "other" string.
-        String paymentEntersIntoOpen = !TextUtils.isEmpty(item.PayPatternName) ? item.PayPatternName :other;
+        String payPatternName = !TextUtils.isEmpty(item.PayPatternName) ? item.PayPatternName :other;
         tvOrdersPayPattern.setVisibility(View.VISIBLE);
-        tvOrdersPayPattern.setText(mContext.getString(R.string.order_pay_pattern_label)+paymentEntersIntoOpen);
+        tvOrdersPayPattern.setText(mContext.getString(R.string.order_pay_pattern_label)+payPatternName);
 
         Button buttonPaid = (Button)holder.getView(R.id.btn_orders_paid_immediately);
         Button buttonCancel = (Button)holder.getView(R.id.btn_orders_cancel);
