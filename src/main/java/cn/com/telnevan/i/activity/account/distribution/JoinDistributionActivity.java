@@ -176,12 +176,12 @@ public class JoinDistributionActivity extends BaseActivity {
     // entering a referral code by hand.
     mModle.isAutoJoin(new LoadObjectListener<BaseBean>() {
       @Override
-      public void onSuccess(BaseBean baseBean, Object... Object) {
+      public void onSuccess(BaseBean baseBean, Object... objects) {
         //符合条件
         autoJoinDistribution();
       }
 
-      @Override public void onFail(Response response, Object... Object) {
+      @Override public void onFail(Response response, Object... objects) {
         joinDistribution();//加入
       }
     });
@@ -198,13 +198,13 @@ public class JoinDistributionActivity extends BaseActivity {
               public void onPositiveActionClicked(SimpleDialog.Builder fragment) {
                 mModle.autoJoinDistribution(new LoadObjectListener<BaseBean>() {
                   @Override
-                  public void onSuccess(BaseBean baseBean, Object... Object) {
+                  public void onSuccess(BaseBean baseBean, Object... objects) {
                     showToast(
                             JoinDistributionActivity.this.getResources().getString(R.string.text_join_seccuss));
                     finish();
                   }
 
-                  @Override public void onFail(Response response, Object... Object) {
+                  @Override public void onFail(Response response, Object... objects) {
                     showToast("加入失败请检查网络,或联系客服");
                   }
                 });
@@ -294,15 +294,15 @@ public class JoinDistributionActivity extends BaseActivity {
                 .toString()
                 .trim(), new LoadObjectListener<BaseBean>() {
               @Override
-              public void onSuccess(BaseBean baseBean, Object... Object) {
+              public void onSuccess(BaseBean baseBean, Object... objects) {
                 showToast(JoinDistributionActivity.this.getResources()
                     .getString(R.string.text_join_seccuss));
                 finish();
               }
 
-              @Override public void onFail(Response response, Object... Object) {
-                if (Object != null && Object.length > 0) {
-                  showToast(Object[0] + "");
+              @Override public void onFail(Response response, Object... objects) {
+                if (objects != null && objects.length > 0) {
+                  showToast(objects[0] + "");
                 } else {
                   showToast("您的输入的引荐码有误");
                 }
