@@ -149,8 +149,8 @@ public abstract class BaseFlvPlayerActivity extends BaseActivity implements OnNe
         }
         showWifiIsNotUesdDialog(new DialogUtils.OnDialogListener2(){
             @Override
-            public void onPositiveActionClicked(Dialog fragment) {
-                fragment.dismiss();
+            public void onPositiveActionClicked(Dialog dialog) {
+                dialog.dismiss();
                 wifiDialogIsShow = false;
                 canUse3G = true;
                 // canUse3G suppresses every later prompt for this activity.
@@ -158,8 +158,8 @@ public abstract class BaseFlvPlayerActivity extends BaseActivity implements OnNe
             }
 
             @Override
-            public void onNegativeActionClicked(Dialog fragment) {
-                fragment.dismiss();
+            public void onNegativeActionClicked(Dialog dialog) {
+                dialog.dismiss();
                 // Declining leaves playback paused and canUse3G false, so the next mobile-data
                 // change prompts again.
                 wifiDialogIsShow = false;

@@ -195,7 +195,7 @@ public class JoinDistributionActivity extends BaseActivity {
             new DialogUtils.DialogListener() {
 
               @Override
-              public void onPositiveActionClicked(SimpleDialog.Builder fragment) {
+              public void onPositiveActionClicked(SimpleDialog.Builder builder) {
                 mModle.autoJoinDistribution(new LoadObjectListener<BaseBean>() {
                   @Override
                   public void onSuccess(BaseBean baseBean, Object... objects) {

@@ -432,7 +432,7 @@ public class PayActivity extends BaseActivity {
         DialogUtils.showDialog(getSupportFragmentManager(), getResources().getString(R.string.note), getString(R.string.cancel_payment_label),
                 "确认离开", "继续支付", new DialogUtils.DialogListener() {
                     @Override
-                    public void onPositiveActionClicked(SimpleDialog.Builder fragment) {
+                    public void onPositiveActionClicked(SimpleDialog.Builder builder) {
                         // Confirming opens the order list and closes this screen.
                         PayActivity.this.startActivity(new Intent(PayActivity.this, OrderFormActivity.class));
                         PayActivity.this.finish();
