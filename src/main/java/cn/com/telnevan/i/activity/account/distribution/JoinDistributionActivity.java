@@ -267,16 +267,16 @@ public class JoinDistributionActivity extends BaseActivity {
         textViewGuidance.getPaint().setAntiAlias(true);
         textViewGuidance.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
-            Intent openCameraIntent =
+            Intent courseIntent =
                 new Intent(JoinDistributionActivity.this,
                     CoursePresentationActivity.class);
             // The course screen receives the productId from the cached distribution account info.
             // This screen then closes.
-            openCameraIntent.putExtra("EXTRA_CLASS_GRADE_ID",
+            courseIntent.putExtra("EXTRA_CLASS_GRADE_ID",
                 BaseApplication.getInstance()
                     .getMyDistributionAccountInfo().productId);
             startActivity(
-                openCameraIntent);
+                courseIntent);
             finish();
           }
         });
