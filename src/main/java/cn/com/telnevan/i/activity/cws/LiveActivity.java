@@ -31,38 +31,38 @@ public class LiveActivity extends BaseActivity {
     private List<LiveMessageData> chatData;
 
     @Override
-    public void onCreate(@Nullable Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // This clears keep-screen-on, so the screen may sleep while this activity is shown.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Only on a fresh start is the courseware read from the intent, the palette loaded and the
         // root fragment added. On recreation, only the two saved fields are read back.
-        if (paramBundle == null) {
+        if (savedInstanceState == null) {
             mCourseware = (Courseware) getIntent().getSerializableExtra(SAVE_COURSEWARE);
             colorPalette = getResources().getIntArray(R.array.color_palette);//获取颜色列表
             setContentView(R.layout.layout_empty);
             loadRootFragment(R.id.frame_layout_empty, LiveTypeFragment.newInstance());
         }else{
-            mCourseware = (Courseware) paramBundle.getSerializable(SAVE_COURSEWARE);
-            mLiveChannelData = (LiveChannelData) paramBundle.getSerializable(SAVE_LIVE_CHANNEL_DATA);
+            mCourseware = (Courseware) savedInstanceState.getSerializable(SAVE_COURSEWARE);
+            mLiveChannelData = (LiveChannelData) savedInstanceState.getSerializable(SAVE_LIVE_CHANNEL_DATA);
         }
     }
 
     @Override
-    public void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
-        paramBundle.putSerializable(SAVE_COURSEWARE, mCourseware);
-        paramBundle.putSerializable(SAVE_LIVE_CHANNEL_DATA, mLiveChannelData);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(SAVE_COURSEWARE, mCourseware);
+        outState.putSerializable(SAVE_LIVE_CHANNEL_DATA, mLiveChannelData);
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle paramBundle) {
-        super.onRestoreInstanceState(paramBundle);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // This restores the same values onCreate already read from the bundle.
-        mCourseware = (Courseware) paramBundle.getSerializable(SAVE_COURSEWARE);
-        mLiveChannelData = (LiveChannelData) paramBundle.getSerializable(SAVE_LIVE_CHANNEL_DATA);
+        mCourseware = (Courseware) savedInstanceState.getSerializable(SAVE_COURSEWARE);
+        mLiveChannelData = (LiveChannelData) savedInstanceState.getSerializable(SAVE_LIVE_CHANNEL_DATA);
     }
 
     @Override
