@@ -503,15 +503,15 @@ public class HtmlPlayerActivity extends BaseActivity implements HtmlPlayerContra
                             CoursewarePlayHelper.getCatalog(new StringCallback() {
 
                                 @Override
-                                public void onSuccess(String response, Call call,
-                                                      Response response1) {
+                                public void onSuccess(String result, Call call,
+                                                      Response response) {
                                     multiStatusLayout.showContent();
                                     try {
-                                        Logger.t(TAG).i(response);
+                                        Logger.t(TAG).i(result);
                                         // Makes every ampersand escaped exactly once before the
                                         // XML parse. For example, "a&amp;b&c" goes to "a&b&c" and
                                         // then to "a&amp;b&amp;c".
-                                        String catalogStr = response.replaceAll("&amp;",
+                                        String catalogStr = result.replaceAll("&amp;",
                                                 "&").replaceAll("&", "&amp;");
                                         ACache cache = ACache.get(BaseApplication.getInstance());
                                         cache.put(catalogCacheKey(coursewareId + ""), catalogStr);

@@ -140,18 +140,18 @@ public class EncashmentAccountSettingActivity extends BaseActivity {
                 Uri.encode(realName), Uri.encode(account), Uri.encode(idCardNo));
         new GetRequest(url).execute(new JsonCallback<BaseBean>() {
             @Override
-            public void onSuccess(BaseBean response, Call call, Response response1) {
+            public void onSuccess(BaseBean baseBean, Call call, Response response) {
                 // On success the event tells the opening screen to reload its account info before
                 // this one finishes. A null response shows no message.
-                if (response != null && response.Success) {
+                if (baseBean != null && baseBean.Success) {
                     EditAlipayResultEvent event = new EditAlipayResultEvent();
                     event.success = true;
                     RxBus.getDefault().post(event);
                     ToastUtils.showToastInUIQueue("设置成功");
                     finish();
-                } else if (response != null) {
+                } else if (baseBean != null) {
                     // The server's message is shown as it is returned.
-                    ToastUtils.showToastInUIQueue(response.Msg);
+                    ToastUtils.showToastInUIQueue(baseBean.Msg);
                 }
             }
 

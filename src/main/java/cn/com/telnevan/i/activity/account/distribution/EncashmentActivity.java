@@ -189,9 +189,9 @@ public class EncashmentActivity extends BaseActivity implements TextWatcher {
         String url = String.format("https://api.learning.example/sale/home/user/my/distribution/exchange/apply?money=%s", moneyString);
         new GetRequest(url).execute(new JsonCallback<BaseBean>() {
             @Override
-            public void onSuccess(BaseBean response, Call call, Response response1) {
-                if (response != null) {
-                    if (response.Success) {
+            public void onSuccess(BaseBean baseBean, Call call, Response response) {
+                if (baseBean != null) {
+                    if (baseBean.Success) {
                         ApplyExchangeResultEvent event = new ApplyExchangeResultEvent();
                         event.success = true;
                         // Notifies any listener for ApplyExchangeResultEvent before this screen
@@ -200,7 +200,7 @@ public class EncashmentActivity extends BaseActivity implements TextWatcher {
                         ToastUtils.showToastInUIQueue("申请成功");
                         finish();
                     } else {
-                        ToastUtils.showToastInUIQueue(response.Msg);
+                        ToastUtils.showToastInUIQueue(baseBean.Msg);
                     }
                 }
             }
@@ -217,14 +217,14 @@ public class EncashmentActivity extends BaseActivity implements TextWatcher {
         String url = "https://api.learning.example/sale/home/user/my/distribution/aliPayInfo";
         new GetRequest(url).execute(new JsonCallback<AlipayInfo>() {
             @Override
-            public void onSuccess(AlipayInfo response, Call call, Response response1) {
+            public void onSuccess(AlipayInfo alipayInfo, Call call, Response response) {
                 // Fields change only on a successful response. A failure keeps the previous values
                 // and header, and null fields fall into the "bind account" branch of
                 // refreshHeaderMsg.
-                if (response != null && response.Success) {
-                    alipayAccount = response.aliPayAccountName;
-                    alipayRealName = response.aliPayRealName;
-                    idCardNo = response.idCardNo;
+                if (alipayInfo != null && alipayInfo.Success) {
+                    alipayAccount = alipayInfo.aliPayAccountName;
+                    alipayRealName = alipayInfo.aliPayRealName;
+                    idCardNo = alipayInfo.idCardNo;
                     refreshHeaderMsg();
                 }
             }
