@@ -40,7 +40,7 @@ public class AboutActivity extends BaseActivity {
 
         // 加载图标
         try {
-            Uri uri = Uri.parse("res:///2131624046");
+            Uri uri = Uri.parse("res:///" + R.mipmap.about_logo);
 
             if (FlavorUtils.isEdu()) {
 

@@ -26,19 +26,19 @@ public class ClassAdapter extends CommonAdapter<ClassData> {
         // Covers repeat every five rows, so position 7 uses the same image as position 2.
         switch (position % 5) {
             case 0:
-                url = commonUrl + "2131624007";
+                url = commonUrl + R.mipmap.class_cover_1;
                 break;
             case 1:
-                url = commonUrl + "2131624008";
+                url = commonUrl + R.mipmap.class_cover_2;
                 break;
             case 2:
-                url = commonUrl + "2131624009";
+                url = commonUrl + R.mipmap.class_cover_3;
                 break;
             case 3:
-                url = commonUrl + "2131624010";
+                url = commonUrl + R.mipmap.class_cover_4;
                 break;
             case 4:
-                url = commonUrl + "2131624011";
+                url = commonUrl + R.mipmap.class_cover_5;
                 break;
             default:
                 break;

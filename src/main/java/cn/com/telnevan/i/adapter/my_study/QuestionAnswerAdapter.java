@@ -35,7 +35,7 @@ public class QuestionAnswerAdapter extends CommonAdapter<Question> {
         // different icon and the vote-count label. All other types show the bare title.
         if (question.IsClassic) {
             // the src is a drawable resource id resolved by the image getter
-            view.setText(Html.fromHtml("<img src='2131624067'/>", new Html.ImageGetter() {
+            view.setText(Html.fromHtml("<img src='" + R.mipmap.ic_qa_classic + "'/>", new Html.ImageGetter() {
                 @Override
                 public Drawable getDrawable(String source) {
                     // Integer.parseInt throws NumberFormatException on a non-numeric src, so only
@@ -53,7 +53,7 @@ public class QuestionAnswerAdapter extends CommonAdapter<Question> {
             view.append(" " + Html.fromHtml(question.QuestionTitle));
         } else {
             if (question.type == 0) {
-                view.setText(Html.fromHtml("<img src='2131624095'/>", new Html.ImageGetter() {
+                view.setText(Html.fromHtml("<img src='" + R.mipmap.ic_qa_question + "'/>", new Html.ImageGetter() {
                     @Override
                     public Drawable getDrawable(String source) {
                         int id = Integer.parseInt(source);

@@ -26,7 +26,7 @@ public class SimilarityQuestionListAdapter extends CommonAdapter<Question> {
         final TextView view = (TextView) holder.getView(R.id.text_view_question_content);
         if (question.IsClassic) {
             // the src is a drawable resource id resolved by the image getter
-            view.setText(Html.fromHtml("<img src='2131624067'/>", new Html.ImageGetter() {
+            view.setText(Html.fromHtml("<img src='" + R.mipmap.ic_qa_classic + "'/>", new Html.ImageGetter() {
                 @Override
                 public Drawable getDrawable(String source) {
                     // parseInt throws on a non-numeric src, so the img src must stay numeric.
@@ -43,7 +43,7 @@ public class SimilarityQuestionListAdapter extends CommonAdapter<Question> {
             view.append(" " + Html.fromHtml(question.QuestionTitle));
         } else {
             if (question.type == 0) {
-                view.setText(Html.fromHtml("<img src='2131624095'/>", new Html.ImageGetter() {
+                view.setText(Html.fromHtml("<img src='" + R.mipmap.ic_qa_question + "'/>", new Html.ImageGetter() {
                     @Override
                     public Drawable getDrawable(String source) {
                         int id = Integer.parseInt(source);
