@@ -79,8 +79,8 @@ public class AcademyAndCourseActivity extends BaseActivity implements ClassCheck
         intent.putExtra("colleges", this.last_colleges);
         intent.putExtra("classes", this.select_classes);
         intent.putExtra("money", this.tv_m.getText());
-        // -1 is Activity.RESULT_OK. "money" carries the displayed total text.
-        setResult(-1, intent);
+        // "money" carries the displayed total text.
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -124,9 +124,9 @@ public class AcademyAndCourseActivity extends BaseActivity implements ClassCheck
             }
         });
         // Inflated once so the stub's child views exist for findViewById in showView. It stays
-        // hidden (8 is View.GONE) unless a college of a type other than 1 and 2 is shown.
+        // hidden unless a college of a type other than 1 and 2 is shown.
         this.viewStub.inflate();
-        this.viewStub.setVisibility(8);
+        this.viewStub.setVisibility(View.GONE);
         // Defaults to the single-class mode when the extra is absent.
         this.targetType = getIntent().getIntExtra("type", 1);
         this.collegesBean = (CollegesBean) getIntent().getSerializableExtra("data");
@@ -135,7 +135,7 @@ public class AcademyAndCourseActivity extends BaseActivity implements ClassCheck
         // No spinner without colleges or in single-class mode. The adapter then stays null, and
         // initShow goes straight to showView.
         if (collegesBean == null || collegesBean.Data == null || this.collegesBean.Data.size() == 0 || this.targetType == 1) {
-            findViewById(R.id.layout_spinner).setVisibility(8);
+            findViewById(R.id.layout_spinner).setVisibility(View.GONE);
         } else {
             this.adapter = new ArrayAdapter<>(this, R.layout.row_spn, this.collegesBean.Data);
             this.adapter.setDropDownViewResource(R.layout.row_spn_dropdown);
@@ -255,9 +255,9 @@ public class AcademyAndCourseActivity extends BaseActivity implements ClassCheck
         // The base service package row appears only for types other than 1 and 2, and only when a
         // college is set.
         if (this.colleges == null || (target = this.targetType) == 1 || target == 2) {
-            this.viewStub.setVisibility(8);
+            this.viewStub.setVisibility(View.GONE);
         } else {
-            this.viewStub.setVisibility(0);
+            this.viewStub.setVisibility(View.VISIBLE);
             findViewById(R.id.layout_c).setClickable(false);
             ((CheckBox) findViewById(com.lxj.xpopup.R.id.checkbox)).setChecked(true);
             ((TextView) findViewById(R.id.tv_title)).setText(this.colleges.provinceName);
@@ -265,9 +265,9 @@ public class AcademyAndCourseActivity extends BaseActivity implements ClassCheck
             ((TextView) findViewById(R.id.tv_price)).setText(MathUtils.formatCommaAnd2Point(Float.valueOf(this.colleges.sereviceCharge)));
             // Starts the total at the service charge; countMoney overwrites it.
             this.tv_m.setText(MathUtils.formatCommaAnd2Point(Float.valueOf(this.colleges.sereviceCharge)));
-            findViewById(R.id.tv_code).setVisibility(8);
-            findViewById(R.id.tv_f_t).setVisibility(8);
-            findViewById(R.id.tv_f).setVisibility(8);
+            findViewById(R.id.tv_code).setVisibility(View.GONE);
+            findViewById(R.id.tv_f_t).setVisibility(View.GONE);
+            findViewById(R.id.tv_f).setVisibility(View.GONE);
         }
         this.layout_class.removeAllViews();
         Colleges colleges = this.colleges;
@@ -331,7 +331,7 @@ public class AcademyAndCourseActivity extends BaseActivity implements ClassCheck
         if (this.targetType == 2) {
             mb = BigDecimal.valueOf(this.colleges.totalPrice);
         }
-        // Scale 2 with rounding mode 4 (ROUND_HALF_UP), so 12.345 shows as 12.35.
-        this.tv_m.setText(mb.setScale(2, 4).toPlainString() + "");
+        // Scale 2 with ROUND_HALF_UP, so 12.345 shows as 12.35.
+        this.tv_m.setText(mb.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "");
     }
 }

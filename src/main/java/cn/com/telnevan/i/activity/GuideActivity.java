@@ -31,8 +31,8 @@ public class GuideActivity extends AppIntro2 {
     @Override
     protected void onResume() {
         super.onResume();
-        // The skip button is hidden (8 is View.GONE) here and again on every slide change.
-        this.skipButton.setVisibility(8);
+        // The skip button is hidden here and again on every slide change.
+        this.skipButton.setVisibility(View.GONE);
     }
 
     private void loadMainActivity() {
@@ -57,7 +57,7 @@ public class GuideActivity extends AppIntro2 {
 
     @Override
     public void onSlideChanged() {
-        this.skipButton.setVisibility(8);
+        this.skipButton.setVisibility(View.GONE);
     }
 
     /**
