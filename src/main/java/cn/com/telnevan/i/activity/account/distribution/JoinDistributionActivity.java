@@ -328,7 +328,7 @@ public class JoinDistributionActivity extends BaseActivity {
       if (bundle == null) {
         return;
       }
-      if (bundle.getInt("result_type") == 1 && distributionCode != null) {
+      if (bundle.getInt("result_type") == MyCaptureActivity.RESULT_SUCCESS && distributionCode != null) {
         String result = bundle.getString("result_string");
         if (result.contains("invitationCode")) {
           txtAlert.setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public class JoinDistributionActivity extends BaseActivity {
           // A QR code without the key is shown as raw text and is not inserted.
           showToast(result);
         }
-      } else if (bundle.getInt("result_type") == 2) {
+      } else if (bundle.getInt("result_type") == MyCaptureActivity.RESULT_FAILED) {
         showToast("解析二维码失败");
       }
     }
