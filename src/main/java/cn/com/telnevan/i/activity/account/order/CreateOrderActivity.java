@@ -646,9 +646,9 @@ public class CreateOrderActivity extends BaseActivity {
                     // An order state of 2 opens the pay screen with type 1. Every other state uses
                     // type 0.
                     if (data.Data.OrderState != 2) {
-                        toPayResultView(data.Data.OrderId, 0);
+                        toPayResultView(data.Data.OrderId, PayActivity.FLAG_TYPE_PAY);
                     } else {
-                        toPayResultView(data.Data.OrderId, 1);
+                        toPayResultView(data.Data.OrderId, PayActivity.FLAG_TYPE_PAY_OK);
                     }
                 } else {
                     if (TextUtils.isEmpty(data.Msg)) {
