@@ -44,6 +44,7 @@ import cn.com.telnevan.i.courseware.OnNetChangeListener;
 import cn.com.telnevan.i.courseware.OnResponseListener;
 import cn.com.telnevan.i.courseware.RecordSyncHelper;
 import cn.com.telnevan.i.courseware.db.CwDownloadInfo;
+import cn.com.telnevan.i.courseware.download.CwDownloadManager;
 import cn.com.telnevan.i.courseware.download.CwDownloadService;
 import cn.com.telnevan.i.courseware.download.CwDownloadTask;
 import cn.com.telnevan.i.dao.CwsPlayRecord;
@@ -395,7 +396,7 @@ public class FlashPlayerActivity extends BaseActivity implements FlashPlayerCont
         cwDownloadInfo.setCoursewareType(coursewareType);
         cwDownloadInfo.setItemId(flashCatalogRes.item.id);
         cwDownloadInfo.setItemTitle(flashCatalogRes.item.title);
-        cwDownloadInfo.setTaskType(102);
+        cwDownloadInfo.setTaskType(CwDownloadManager.CW_TYPE_FLASH);
         // Without a cached address, the FLV path is first resolved from the item's catalog file.
         if (TextUtils.isEmpty(flashCatalogRes.flvUrl)) {
             FlashCwModle.getFlvPath(catalogBaseUrl + flashCatalogRes.res.fileHref, new StringCallback() {
@@ -404,7 +405,7 @@ public class FlashPlayerActivity extends BaseActivity implements FlashPlayerCont
                     cwDownloadInfo.setUrl(s);
                     // A false result means the task is already queued.
                     if (CwDownloadService.getDownloadManager().addCwDownloadTask(cwDownloadInfo)) {
-                        dialog.notifyItemStatusChange(flashCatalogRes.item.id, 2);
+                        dialog.notifyItemStatusChange(flashCatalogRes.item.id, CwDownloadManager.STATUS_DOWNLOAD);
                         ToastUtils.showToastInUIQueue(R.string.str_add_download);
                     } else {
                         ToastUtils.showToastInUIQueue(R.string.str_has_add_download);
@@ -414,7 +415,7 @@ public class FlashPlayerActivity extends BaseActivity implements FlashPlayerCont
         } else {
             cwDownloadInfo.setUrl(flashCatalogRes.flvUrl);
             if (CwDownloadService.getDownloadManager().addCwDownloadTask(cwDownloadInfo)) {
-                dialog.notifyItemStatusChange(flashCatalogRes.item.id, 2);
+                dialog.notifyItemStatusChange(flashCatalogRes.item.id, CwDownloadManager.STATUS_DOWNLOAD);
                 ToastUtils.showToastInUIQueue(R.string.str_add_download);
             } else {
                 ToastUtils.showToastInUIQueue(R.string.str_has_add_download);

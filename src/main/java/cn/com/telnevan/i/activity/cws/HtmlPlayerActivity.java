@@ -56,6 +56,7 @@ import cn.com.telnevan.i.courseware.OnNetChangeListener;
 import cn.com.telnevan.i.courseware.OnResponseListener;
 import cn.com.telnevan.i.courseware.RecordSyncHelper;
 import cn.com.telnevan.i.courseware.db.CwDownloadInfo;
+import cn.com.telnevan.i.courseware.download.CwDownloadManager;
 import cn.com.telnevan.i.courseware.download.CwDownloadService;
 import cn.com.telnevan.i.courseware.download.CwDownloadTask;
 import cn.com.telnevan.i.courseware.download.CwUtils;
@@ -258,7 +259,7 @@ public class HtmlPlayerActivity extends BaseActivity implements HtmlPlayerContra
     }
 
     private void downloadHtml(HtmlCatalogItem item) {
-        dialog.notifyItemStatusChange(item.id, 2);
+        dialog.notifyItemStatusChange(item.id, CwDownloadManager.STATUS_DOWNLOAD);
         String userId = ((Userinfo) BaseApplication.getInstance().getUserData()).id;
         final CwDownloadInfo cwDownloadTask = new CwDownloadInfo();
         cwDownloadTask.setUserId(userId);
@@ -274,7 +275,7 @@ public class HtmlPlayerActivity extends BaseActivity implements HtmlPlayerContra
             public void onSuccess(String res, Call call, Response response) {
                 Logger.t(TAG).i(res);
                 cwDownloadTask.setUrl(res);
-                cwDownloadTask.setTaskType(103);
+                cwDownloadTask.setTaskType(CwDownloadManager.CW_TYPE_HTML);
                 boolean addDownloadSuccess = CwDownloadService.getDownloadManager().addCwDownloadTask(cwDownloadTask);
                 if (addDownloadSuccess) {
                     ToastUtils.showToastInUIQueue(R.string.str_add_download);

@@ -36,6 +36,7 @@ import cn.com.telnevan.i.courseware.OnNetChangeListener;
 import cn.com.telnevan.i.courseware.OnResponseListener;
 import cn.com.telnevan.i.courseware.RecordSyncHelper;
 import cn.com.telnevan.i.courseware.db.CwDownloadInfo;
+import cn.com.telnevan.i.courseware.download.CwDownloadManager;
 import cn.com.telnevan.i.courseware.download.CwDownloadService;
 import cn.com.telnevan.i.courseware.download.CwDownloadTask;
 import cn.com.telnevan.i.courseware.download.CwUtils;
@@ -339,22 +340,22 @@ public class VideoCwActivity extends BaseActivity implements OnNetChangeListener
                         String aluUrl = getUrl(videoInfo, 0);
                         Logger.t(TAG).i(aluUrl);
                         cwDownloadInfo.setUrl(aluUrl);
-                        cwDownloadInfo.setTaskType(101);
+                        cwDownloadInfo.setTaskType(CwDownloadManager.CW_TYPE_VIDEO);
                         boolean reusltResult = CwDownloadService.getDownloadManager().addCwDownloadTask(cwDownloadInfo);
                         // false means the download manager did not add the task, which is reported
                         // to the user as already added.
                         if (reusltResult) {
-                            catalogFragment.notifyItemStatusChange(itmeCatalog, 2);
+                            catalogFragment.notifyItemStatusChange(itmeCatalog, CwDownloadManager.STATUS_DOWNLOAD);
                             ToastUtils.showToastInUIQueue(R.string.str_add_download);
                         } else {
                             ToastUtils.showToastInUIQueue(R.string.str_has_add_download);
                         }
                     } else if (type == VIDEO_CC) { // CC平台
                         cwDownloadInfo.setUrl(url);
-                        cwDownloadInfo.setTaskType(100);
+                        cwDownloadInfo.setTaskType(CwDownloadManager.CW_TYPE_CC);
                         boolean result = CwDownloadService.getDownloadManager().addCwDownloadTask(cwDownloadInfo);
                         if (result) {
-                            catalogFragment.notifyItemStatusChange(itmeCatalog, 2);
+                            catalogFragment.notifyItemStatusChange(itmeCatalog, CwDownloadManager.STATUS_DOWNLOAD);
                             ToastUtils.showToastInUIQueue(R.string.str_add_download);
                         } else {
                             ToastUtils.showToastInUIQueue(R.string.str_has_add_download);

@@ -10,6 +10,7 @@ import cn.com.telnevan.i.R;
 import cn.com.telnevan.i.adapter.recycle.BaseViewHolder;
 import cn.com.telnevan.i.adapter.recycle.CommonAdapter;
 import cn.com.telnevan.i.bean.my_study.cws.FlashCatalogRes;
+import cn.com.telnevan.i.courseware.download.CwDownloadManager;
 import cn.com.telnevan.i.event.cws.FlvDownloadEvent;
 import cn.com.telnevan.i.event.cws.FlvPlayEvent;
 import cn.com.telnevan.i.listener.NoMultiClickListener;
@@ -54,7 +55,7 @@ public class FlvCatalogAdapter extends CommonAdapter<FlashCatalogRes> {
             @Override
             public void onClick(View v) {
                 // 无网络时只允许播放已下载完成的条目
-                if (!NetUtils.isConnected() && item.downloadStatus != 3) {
+                if (!NetUtils.isConnected() && item.downloadStatus != CwDownloadManager.STATUS_FINISH) {
                     return;
                 }
                 FlvPlayEvent event = new FlvPlayEvent(item, position);
@@ -95,7 +96,7 @@ public class FlvCatalogAdapter extends CommonAdapter<FlashCatalogRes> {
         }
         // downloadStatus 3 means finished and -1 means not started. Any other value is shown as in
         // progress. The download button stays enabled only for -1.
-        if (item.downloadStatus == 3) {
+        if (item.downloadStatus == CwDownloadManager.STATUS_FINISH) {
             img_download.setVisibility(View.GONE);
             hasDownload.setText(R.string.download_finish);
             hasDownload.setVisibility(View.VISIBLE);

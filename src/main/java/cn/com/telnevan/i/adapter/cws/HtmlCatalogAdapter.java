@@ -9,6 +9,7 @@ import cn.com.telnevan.i.R;
 import cn.com.telnevan.i.adapter.recycle.BaseViewHolder;
 import cn.com.telnevan.i.adapter.recycle.CommonAdapter;
 import cn.com.telnevan.i.bean.my_study.cws.HtmlCatalogItem;
+import cn.com.telnevan.i.courseware.download.CwDownloadManager;
 import cn.com.telnevan.i.event.cws.HtmlDownloadEvent;
 import cn.com.telnevan.i.event.cws.HtmlPlayEvent;
 import cn.com.telnevan.i.listener.NoMultiClickListener;
@@ -46,7 +47,7 @@ public class HtmlCatalogAdapter extends CommonAdapter<HtmlCatalogItem> {
             @Override
             public void onClick(View v) {
                 // 无网络时只允许播放已下载完成的条目
-                if (!NetUtils.isConnected() && item.downloadStatus != 3) {
+                if (!NetUtils.isConnected() && item.downloadStatus != CwDownloadManager.STATUS_FINISH) {
                     return;
                 }
                 HtmlPlayEvent event = new HtmlPlayEvent();
@@ -101,7 +102,7 @@ public class HtmlCatalogAdapter extends CommonAdapter<HtmlCatalogItem> {
         // This runs after the assetType check, so the final enabled state of the download button
         // comes from downloadStatus: 3 is finished, -1 is not started, and anything else is in
         // progress.
-        if (item.downloadStatus == 3) {
+        if (item.downloadStatus == CwDownloadManager.STATUS_FINISH) {
             img_download.setVisibility(View.GONE);
             hasDownload.setText(R.string.download_finish);
             hasDownload.setVisibility(View.VISIBLE);

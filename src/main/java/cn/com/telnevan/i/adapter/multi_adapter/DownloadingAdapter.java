@@ -12,6 +12,7 @@ import cn.com.telnevan.i.adapter.recycle.BaseViewHolder;
 import cn.com.telnevan.i.adapter.recycle.MultiSelectAdapter;
 import cn.com.telnevan.i.courseware.db.CwDownloadInfo;
 import cn.com.telnevan.i.courseware.download.CwDownloadListener;
+import cn.com.telnevan.i.courseware.download.CwDownloadManager;
 import cn.com.telnevan.i.courseware.download.CwDownloadService;
 import cn.com.telnevan.i.courseware.download.CwDownloadTask;
 
@@ -84,10 +85,10 @@ public class DownloadingAdapter extends MultiSelectAdapter<CwDownloadTask> {
 		String text = "";
 		int state = downloadInfo.getStatus();
 		switch (state) {
-			case 0:
+			case CwDownloadManager.STATUS_WAIT:
 				text = "等待";
 				break;
-			case 2:
+			case CwDownloadManager.STATUS_DOWNLOAD:
 				text = "暂停";
 				break;
 			default:
