@@ -837,18 +837,18 @@ public class VideoCwActivity extends BaseActivity implements OnNetChangeListener
         @Override
         public void onEvent(int type, String url, int screenType, Object... objects) {
             // Each of these player events records the current second into the start or stop list.
-            // Type 6 also submits unsynced records.
+            // ON_AUTO_COMPLETE also submits unsynced records.
             switch (type) {
-                case 5:
-                case 12:
+                case UserActionStandard.ON_CLICK_PAUSE:
+                case UserActionStandard.ON_SEEK_START:
                     recordSyncHelper.stopTimeList.add(getCurrentPosition() / 1000);
                     break;
-                case 6:
+                case UserActionStandard.ON_AUTO_COMPLETE:
                     recordSyncHelper.stopTimeList.add(getCurrentPosition() / 1000);
                     toSubmitSurplusRecourd();
                     break;
-                case 13:
-                case 14:
+                case UserActionStandard.ON_SEEK_COMPLETE:
+                case UserActionStandard.ON_CLICK_START:
                     recordSyncHelper.startTimeList.add(getCurrentPosition() / 1000);
                     break;
             }
