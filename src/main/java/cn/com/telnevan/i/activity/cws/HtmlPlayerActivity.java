@@ -261,22 +261,22 @@ public class HtmlPlayerActivity extends BaseActivity implements HtmlPlayerContra
     private void downloadHtml(HtmlCatalogItem item) {
         dialog.notifyItemStatusChange(item.id, CwDownloadManager.STATUS_DOWNLOAD);
         String userId = ((Userinfo) BaseApplication.getInstance().getUserData()).id;
-        final CwDownloadInfo cwDownloadTask = new CwDownloadInfo();
-        cwDownloadTask.setUserId(userId);
-        cwDownloadTask.setClassId(classId);
-        cwDownloadTask.setModuleUserId(moduleUserId);
-        cwDownloadTask.setCoursewareName(coursewareName);
-        cwDownloadTask.setCoursewareId(coursewareId);
-        cwDownloadTask.setCoursewareType(coursewareType);
-        cwDownloadTask.setItemId(item.id);
-        cwDownloadTask.setItemTitle(item.title);
+        final CwDownloadInfo cwDownloadInfo = new CwDownloadInfo();
+        cwDownloadInfo.setUserId(userId);
+        cwDownloadInfo.setClassId(classId);
+        cwDownloadInfo.setModuleUserId(moduleUserId);
+        cwDownloadInfo.setCoursewareName(coursewareName);
+        cwDownloadInfo.setCoursewareId(coursewareId);
+        cwDownloadInfo.setCoursewareType(coursewareType);
+        cwDownloadInfo.setItemId(item.id);
+        cwDownloadInfo.setItemTitle(item.title);
         requestDownloadUrls(item, new StringCallback() {
             @Override
             public void onSuccess(String res, Call call, Response response) {
                 Logger.t(TAG).i(res);
-                cwDownloadTask.setUrl(res);
-                cwDownloadTask.setTaskType(CwDownloadManager.CW_TYPE_HTML);
-                boolean addDownloadSuccess = CwDownloadService.getDownloadManager().addCwDownloadTask(cwDownloadTask);
+                cwDownloadInfo.setUrl(res);
+                cwDownloadInfo.setTaskType(CwDownloadManager.CW_TYPE_HTML);
+                boolean addDownloadSuccess = CwDownloadService.getDownloadManager().addCwDownloadTask(cwDownloadInfo);
                 if (addDownloadSuccess) {
                     ToastUtils.showToastInUIQueue(R.string.str_add_download);
                 } else {
