@@ -692,7 +692,7 @@ public class FlashPlayerActivity extends BaseActivity implements FlashPlayerCont
             public void onSuccess(CoursewareInitResult coursewareInitResult, Call call, Response response) {
                 multiStatusLayout.showContent();
                 if (coursewareInitResult != null && coursewareInitResult.Success) {
-                    String url = (String) coursewareInitResult.ctx.coursewareHtmlUrl;
+                    String url = coursewareInitResult.ctx.coursewareHtmlUrl;
                     Logger.t(TAG).i(url);
                     // The query string is dropped. An .xml address keeps its directory with a
                     // trailing slash, and anything else is treated as a directory. Example:

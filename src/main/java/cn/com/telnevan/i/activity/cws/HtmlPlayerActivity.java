@@ -486,7 +486,7 @@ public class HtmlPlayerActivity extends BaseActivity implements HtmlPlayerContra
                     public void onSuccess(CoursewareInitResult initResult, Call call,
                                           Response response) {
                         if (initResult != null && initResult.Success) {
-                            String url = (String) initResult.ctx.coursewareHtmlUrl;
+                            String url = initResult.ctx.coursewareHtmlUrl;
                             int end = url.lastIndexOf("/");
                             catalogBaseUrl = url.substring(0, end + 1);
                             ACache cache = ACache.get(BaseApplication.getInstance());

@@ -55,7 +55,7 @@ public class OtherCompatCwActivity extends BaseActivity {
             public void onSuccess(CoursewareInitResult initResult, Call call, Response response) {
                 closeLoading();
                 if (initResult != null && initResult.Success && initResult.ctx != null) {
-                    webView.loadUrl((String) initResult.ctx.coursewareHtmlUrl);
+                    webView.loadUrl(initResult.ctx.coursewareHtmlUrl);
                 } else {
                     ToastUtils.showToastInUIQueue("课件初始化失败！");
                 }

@@ -315,7 +315,7 @@ public class VideoCwActivity extends BaseActivity implements OnNetChangeListener
     }
 
     private void downloadVideo(VideoCwCatalogItem itmeCatalog) {
-        long mediaId = (long) itmeCatalog.mediaId;
+        long mediaId = itmeCatalog.mediaId;
         String mediaIdStr = String.valueOf(mediaId);
         CwUtils.requestVideoInfo(mediaIdStr, new JsonCallback<VideoInfo>() {
             @Override
