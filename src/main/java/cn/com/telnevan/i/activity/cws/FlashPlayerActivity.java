@@ -25,7 +25,6 @@ import cn.com.telnevan.i.R;
 import cn.com.telnevan.i.base.BaseActivity;
 import cn.com.telnevan.i.base.BaseApplication;
 import cn.com.telnevan.i.bean.FeedBackBean;
-import cn.com.telnevan.i.bean.my_account.Userinfo;
 import cn.com.telnevan.i.bean.my_study.cws.Courseware;
 import cn.com.telnevan.i.bean.my_study.cws.CoursewareInitResult;
 import cn.com.telnevan.i.bean.my_study.cws.FlashCatalog;
@@ -152,7 +151,7 @@ public class FlashPlayerActivity extends BaseActivity implements FlashPlayerCont
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flash_player);
         recordSyncHelper = new RecordSyncHelper();
-        userId = ((Userinfo) BaseApplication.getInstance().getUserData()).id;
+        userId = BaseApplication.getInstance().getUserData().id;
         receiveIntent();
         initView();
         doBindService();
@@ -386,7 +385,7 @@ public class FlashPlayerActivity extends BaseActivity implements FlashPlayerCont
     }
 
     private void downloadFlv(final FlashCatalogRes flashCatalogRes) {
-        String userId = ((Userinfo) BaseApplication.getInstance().getUserData()).id;
+        String userId = BaseApplication.getInstance().getUserData().id;
         final CwDownloadInfo cwDownloadInfo = new CwDownloadInfo();
         cwDownloadInfo.setUserId(userId);
         cwDownloadInfo.setClassId(classId);
@@ -1028,7 +1027,7 @@ public class FlashPlayerActivity extends BaseActivity implements FlashPlayerCont
     private void saveTimeSpan() {
         // Closes the open segment at lastTime, merges it into the stored span and then into the
         // span fetched by initRecord. Nothing is saved when the merge yields null.
-        String userId = ((Userinfo) BaseApplication.getInstance().getUserData()).id;
+        String userId = BaseApplication.getInstance().getUserData().id;
         savePlayRecord();
         if (playTasker != null && playTasker.getDuration() > 0) {
             recordSyncHelper.stopTimeList.add(lastTime / 1000);
@@ -1050,7 +1049,7 @@ public class FlashPlayerActivity extends BaseActivity implements FlashPlayerCont
     private void savePlayRecord() {
         // A negative lastTime is not saved.
         if (lastTime < 0) return;
-        String userId = ((Userinfo) BaseApplication.getInstance().getUserData()).id;
+        String userId = BaseApplication.getInstance().getUserData().id;
         LearnRecordDBHelper.getInstance().savePlayRecord(userId, coursewareId, coursewareName, coursewareType, currentItemId, moduleUserId, 0, lastTime);
     }
 
@@ -1060,7 +1059,7 @@ public class FlashPlayerActivity extends BaseActivity implements FlashPlayerCont
      */
     protected void parseLearnRecords() {
         try {
-            String userId = ((Userinfo) BaseApplication.getInstance().getUserData()).id;
+            String userId = BaseApplication.getInstance().getUserData().id;
             if (playTasker != null && playTasker.isPlaying()) {
                 LearnRecordDBHelper.getInstance().saveScoLearnDuration(userId, Long.valueOf(moduleUserId), coursewareId, currentItemId, SAVE_LEARN_TIME_DURATION, 0);
                 saveTimeSpan();

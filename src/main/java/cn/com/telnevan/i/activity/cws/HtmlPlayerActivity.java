@@ -37,7 +37,6 @@ import cn.com.telnevan.i.R;
 import cn.com.telnevan.i.base.BaseActivity;
 import cn.com.telnevan.i.base.BaseApplication;
 import cn.com.telnevan.i.bean.FeedBackBean;
-import cn.com.telnevan.i.bean.my_account.Userinfo;
 import cn.com.telnevan.i.bean.my_study.cws.Courseware;
 import cn.com.telnevan.i.bean.my_study.cws.CoursewareInitResult;
 import cn.com.telnevan.i.bean.my_study.cws.CuePoint;
@@ -206,7 +205,7 @@ public class HtmlPlayerActivity extends BaseActivity implements HtmlPlayerContra
         receiveIntent();
         dbHelper = LearnRecordDBHelper.getInstance();
         recordSyncHelper = new RecordSyncHelper();
-        userId = ((Userinfo) BaseApplication.getInstance().getUserData()).id;
+        userId = BaseApplication.getInstance().getUserData().id;
 
         initView();
         doBindService();
@@ -260,7 +259,7 @@ public class HtmlPlayerActivity extends BaseActivity implements HtmlPlayerContra
 
     private void downloadHtml(HtmlCatalogItem item) {
         dialog.notifyItemStatusChange(item.id, CwDownloadManager.STATUS_DOWNLOAD);
-        String userId = ((Userinfo) BaseApplication.getInstance().getUserData()).id;
+        String userId = BaseApplication.getInstance().getUserData().id;
         final CwDownloadInfo cwDownloadInfo = new CwDownloadInfo();
         cwDownloadInfo.setUserId(userId);
         cwDownloadInfo.setClassId(classId);
@@ -1172,7 +1171,7 @@ public class HtmlPlayerActivity extends BaseActivity implements HtmlPlayerContra
      * 返回已下载条目的本地路径，未下载时返回空串
      */
     private String checkItemHasDownload(String itemId) {
-        String userId = ((Userinfo) (BaseApplication.getInstance().getUserData())).id;
+        String userId = BaseApplication.getInstance().getUserData().id;
         CwDownloadTask dfi = CwDownloadService.getDownloadManager().getFinishTask(userId,
                 coursewareId, itemId);
         if (dfi != null) {
@@ -1486,7 +1485,7 @@ public class HtmlPlayerActivity extends BaseActivity implements HtmlPlayerContra
             }
             if (id != null) {
                 if (dbHelper != null) {
-                    String userId = ((Userinfo) BaseApplication.getInstance().getUserData()).id;
+                    String userId = BaseApplication.getInstance().getUserData().id;
                     dbHelper.saveScoCompleteStatus(moduleUserId, userId,coursewareId, currentItemId, 1); // 保存完成状态
                 }
 
@@ -1524,7 +1523,7 @@ public class HtmlPlayerActivity extends BaseActivity implements HtmlPlayerContra
             // Each 5 s tick while playing adds 5 s of learning time and closes the current segment
             // at lastTime. The next line opens a new one at the same second.
             if (playTasker != null && playTasker.isPlaying()) {
-                String userId = ((Userinfo) BaseApplication.getInstance().getUserData()).id;
+                String userId = BaseApplication.getInstance().getUserData().id;
                 // 保存时长
                 dbHelper.saveScoLearnDuration(userId, moduleUserId, coursewareId, currentItemId,
                         SAVE_LEARN_TIME_DURATION, 0);
@@ -1556,7 +1555,7 @@ public class HtmlPlayerActivity extends BaseActivity implements HtmlPlayerContra
             return;
         }
         recordSyncHelper.stopTimeList.add(lastTime / 1000);
-        String userId = ((Userinfo) BaseApplication.getInstance().getUserData()).id;
+        String userId = BaseApplication.getInstance().getUserData().id;
         CwsTimeRecord timeRecord = dbHelper.getItemTimeRecord(userId, coursewareId, currentItemId, 0);
         String timeSpan;
         if (timeRecord == null || StringUtils.isEmpty(timeRecord.getTimeSpan())) {

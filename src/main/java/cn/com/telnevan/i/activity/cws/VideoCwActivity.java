@@ -190,7 +190,7 @@ public class VideoCwActivity extends BaseActivity implements OnNetChangeListener
 
         // userId must be set here before any item loads. The record, download and sync calls all
         // key on it.
-        Userinfo user = (Userinfo) BaseApplication.getInstance().getUserData();
+        Userinfo user = BaseApplication.getInstance().getUserData();
         userId = user.id;
         recordSyncHelper = new RecordSyncHelper();
         //网络广播
