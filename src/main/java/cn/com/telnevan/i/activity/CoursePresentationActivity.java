@@ -21,7 +21,6 @@ import cn.com.telnevan.i.view.MultiStatusLayout;
 import com.edu.videoplayer_lib.player.AbsVideoPlayer;
 import com.jaeger.library.StatusBarUtil;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -77,10 +76,10 @@ public class CoursePresentationActivity extends BaseActivity {
     private void getData(String classGradeId, String roomTypeId, String type) {
         // The loading dialog is dismissed on success, on error and in onPause.
         DialogUtils.showLoadingDialog(this);
-        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get("https://api.example/APP/CourseDetail/GetClassDetail").tag(this)
-                .params("classGradeId", classGradeId, new boolean[0]))
-                .params("roomTypeId", roomTypeId, new boolean[0]))
-                .params("type", type, new boolean[0])).execute(new JsonCallback<ProductDetailBean>(ProductDetailBean.class) {
+        OkGo.get("https://api.example/APP/CourseDetail/GetClassDetail").tag(this)
+                .params("classGradeId", classGradeId, new boolean[0])
+                .params("roomTypeId", roomTypeId, new boolean[0])
+                .params("type", type, new boolean[0]).execute(new JsonCallback<ProductDetailBean>(ProductDetailBean.class) {
             @Override
             public void onSuccess(ProductDetailBean productDetailBean, Call call, Response response) {
                 DialogUtils.disMissLoadingDialog();

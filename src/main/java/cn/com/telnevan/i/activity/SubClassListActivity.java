@@ -19,7 +19,6 @@ import cn.com.telnevan.i.view.LoadMoreRecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -95,9 +94,9 @@ public class SubClassListActivity extends BaseActivity {
 
     private void loadData(String classGradeId) {
 
-        ((GetRequest) OkGo.get("https://api.example/App_Study/App_Study/GetCourseList")
+        OkGo.get("https://api.example/App_Study/App_Study/GetCourseList")
                 .params("classGradeId", classGradeId
-                ))
+                )
                 .execute(new JsonCallback<SubClassList>() {
                     @Override
                     public void onSuccess(SubClassList data, Call call, Response response) {

@@ -21,7 +21,6 @@ import cn.com.telnevan.i.view.MenuTextView;
 
 import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.rey.material.widget.EditText;
 
 import java.util.Map;
@@ -95,7 +94,7 @@ public class EditPasswordActivity extends BaseActivity {
                 paramsMap.put("oldPW",edit_old_password.getText().toString().trim());
                 paramsMap.put("newPW",edit_new_password.getText().toString().trim());
                 paramsMap.put("confirmPW",edit_new_password_verify.getText().toString().trim());
-                ((PostRequest) OkGo.post("https://api.learning.example/BaseUser/BaseUser/ChangePassWord").upJson(JSON.toJSONString(paramsMap))).execute(new JsonCallback<ValidateErrors>() {
+                OkGo.post("https://api.learning.example/BaseUser/BaseUser/ChangePassWord").upJson(JSON.toJSONString(paramsMap)).execute(new JsonCallback<ValidateErrors>() {
                     @Override
                     public void onSuccess(ValidateErrors validateErrors, Call call, Response response) {
                         DialogUtils.disMissLoadingDialog();

@@ -138,6 +138,6 @@ public class FeedbackActivity extends BaseActivity {
         paramsMap.put("appVersion", appVersion);
         paramsMap.put("phoneType", phoneType);
         paramsMap.put("phoneTypeVersion", phoneTypeVersion);
-        ((PostRequest) postRequest.upJson(JSON.toJSONString(paramsMap))).execute(callback);
+        postRequest.upJson(JSON.toJSONString(paramsMap)).execute(callback);
     }
 }
