@@ -411,8 +411,7 @@ public class TrolleyActivity extends BaseActivity implements TrolleyContract.Vie
             }
 
 
-            String text_view_price_count_str = "¥" + MathUtils.formatCommaAnd2Point(sum);
-            text_view_price_count.setText(text_view_price_count_str);
+            text_view_price_count.setText("¥" + MathUtils.formatCommaAnd2Point(sum));
             // Set without a click event, so the select-all listener does not fire and reset every
             // group.
             check_box_all_trolley.setCheckedImmediately(isall);
@@ -539,11 +538,9 @@ public class TrolleyActivity extends BaseActivity implements TrolleyContract.Vie
                 int itemType = (int) type;
                 switch (itemType) {
                     case ITEM_TYPE_CLASS:
-                        TrolleyClassItem classItem = new TrolleyClassItem(TrolleyActivity.this);
-                        return classItem;
+                        return new TrolleyClassItem(TrolleyActivity.this);
                     case ITEM_TYPE_COURSE:
-                        TrolleyCourseItem courseItem = new TrolleyCourseItem(R.layout.layout_trolley_course_item, TrolleyActivity.this);
-                        return courseItem;
+                        return new TrolleyCourseItem(R.layout.layout_trolley_course_item, TrolleyActivity.this);
 
 
                 }
@@ -581,13 +578,11 @@ public class TrolleyActivity extends BaseActivity implements TrolleyContract.Vie
                 int itemType = (int) type;
                 switch (itemType) {
                     case ITEM_TYPE_CLASS:
-                        TrolleyClassItem classItem = new TrolleyClassItem(TrolleyActivity.this);
-                        return classItem;
+                        return new TrolleyClassItem(TrolleyActivity.this);
                     case ITEM_TYPE_COURSE:
                         // This is the only difference from the normal adapter: course rows use the
                         // edit layout.
-                        TrolleyCourseItem courseItem = new TrolleyCourseItem(R.layout.layout_trolley_course_edit_item, TrolleyActivity.this);
-                        return courseItem;
+                        return new TrolleyCourseItem(R.layout.layout_trolley_course_edit_item, TrolleyActivity.this);
                 }
                 return null;
             }
