@@ -238,8 +238,7 @@ public class CreateOrderActivity extends BaseActivity {
 				tv_ye1.setText(getString(R.string.str_d_ye, MathUtils.formatComma2BigDecimal(balance)));
 
 				tv_x1.setText(getString(R.string.str_d_x, MathUtils.formatComma2BigDecimal(card_balance)));
-				int count_yhk = list_yhq.size();
-				tv_y_count.setText(getString(R.string.str_d_yh, count_yhk + ""));
+				tv_y_count.setText(getString(R.string.str_d_yh, list_yhq.size() + ""));
 				DialogUtils.disMissLoadingDialog();
 			}
 
@@ -564,12 +563,7 @@ public class CreateOrderActivity extends BaseActivity {
 	}
 
 	private void selectCoupon() {
-		ImageView iv1;
-
-
-		iv1 = iv_y;
-
-		final ImageView iv = iv1;
+		final ImageView iv = iv_y;
 		// Tapping the icon drops the chosen coupon and its reduction, then recomputes.
 		iv.setImageResource(R.mipmap.cha);
 		iv.setOnClickListener(new View.OnClickListener() {
