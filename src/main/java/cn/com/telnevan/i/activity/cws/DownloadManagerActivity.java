@@ -140,29 +140,25 @@ public class DownloadManagerActivity extends BaseActivity {
      * 获取存储空间剩余大小
      */
     private String getSDAvailableSize() {
-        String availableSize = null;
         StatFs stat = new StatFs(SDCardUtils.getBasePath());
         long blockSize = stat.getBlockSize();
         long availableBlocks = stat.getAvailableBlocks();
         // Bytes are block size times available blocks, in long, e.g. 4096 × 1,000,000 =
         // 4,096,000,000 bytes. That would overflow an int.
-        availableSize = Formatter.formatFileSize(this, blockSize * availableBlocks);
-        return availableSize;
+        return Formatter.formatFileSize(this, blockSize * availableBlocks);
     }
 
     /**
      * 获取存储空间已使用大小
      */
     private String getSDUsedSize() {
-        String usedSize = null;
         StatFs stat = new StatFs(SDCardUtils.getBasePath());
         long blockSize = stat.getBlockSize();
         long totalBlockCount = stat.getBlockCount();
         long availableBlocks = stat.getAvailableBlocks();
         // Used is total minus available, e.g. 4096 × (2,000,000 − 1,000,000). Blocks reserved from
         // apps count as used.
-        usedSize = Formatter.formatFileSize(this, blockSize * (totalBlockCount - availableBlocks));
-        return usedSize;
+        return Formatter.formatFileSize(this, blockSize * (totalBlockCount - availableBlocks));
     }
 
     public interface OnRefreshListener {
