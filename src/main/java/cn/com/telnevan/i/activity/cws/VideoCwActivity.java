@@ -561,11 +561,11 @@ public class VideoCwActivity extends BaseActivity implements OnNetChangeListener
         // returns the raw url and 32 returns aLiUrl. Any other protocol returns "", which
         // playVideo treats as nothing to play.
         int type = videoInfo.url.protocol;
-        if (type == 2) {
+        if (type == VIDEO_LOCAL) {
             return url + "?" + secKey;
-        } else if (type == 16) {
+        } else if (type == VIDEO_CC) {
             return videoInfo.url.url + "";
-        } else if (type == 32) {
+        } else if (type == VIDEO_ALI) {
             return videoInfo.url.aLiUrl + "";
         }
         return "";
