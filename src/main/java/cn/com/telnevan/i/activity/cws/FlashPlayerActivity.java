@@ -871,8 +871,8 @@ public class FlashPlayerActivity extends BaseActivity implements FlashPlayerCont
 
         playTasker.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer arg0, int arg1, int arg2) {
-                switch (arg1) {
+            public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+                switch (what) {
                     case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                         // Buffering end re-enables the seek bar only when buffering began during
                         // playback.

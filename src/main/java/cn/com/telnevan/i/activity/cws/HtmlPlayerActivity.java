@@ -736,8 +736,8 @@ public class HtmlPlayerActivity extends BaseActivity implements HtmlPlayerContra
         });
         playTasker.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-                switch (i) {
+            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+                switch (what) {
                     case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                         if (playTasker.isPlaying()) {
                             isStart = true;
