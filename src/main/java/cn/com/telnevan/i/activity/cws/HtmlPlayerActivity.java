@@ -459,8 +459,7 @@ public class HtmlPlayerActivity extends BaseActivity implements HtmlPlayerContra
             // Offline start reads the base URL and catalog that an earlier online start cached
             // under this courseware's id.
             ACache aCache = ACache.get(BaseApplication.getInstance());
-            String asString = aCache.getAsString(catalogBaseUrlKey(coursewareId + ""));
-            catalogBaseUrl = asString;
+            catalogBaseUrl = aCache.getAsString(catalogBaseUrlKey(coursewareId + ""));
             aCache = ACache.get(BaseApplication.getInstance());
             String catalogString = aCache.getAsString(catalogCacheKey(coursewareId + ""));
             if (catalogString == null) {
