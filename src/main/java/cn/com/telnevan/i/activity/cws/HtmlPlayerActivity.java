@@ -694,7 +694,7 @@ public class HtmlPlayerActivity extends BaseActivity implements HtmlPlayerContra
                     }
                     if (!isDestroyed()) {
                         seekBar.setEnabled(true);
-                        seekBar.setProgress((int) lastTime);
+                        seekBar.setProgress(lastTime);
                         seekBar.setMax((int) duration);
                         txtCurTime.setText(format.format(lastTime));
                         txtTotalTime.setText(format.format(duration));
