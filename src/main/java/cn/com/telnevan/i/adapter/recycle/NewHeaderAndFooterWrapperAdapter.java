@@ -77,13 +77,11 @@ public class NewHeaderAndFooterWrapperAdapter<T> extends RecyclerView.Adapter<Re
         // Header and footer keys are checked before the inner adapter. An inner type equal to one
         // of these keys would be shadowed.
         if (mHeaderViews.get(viewType) != null) {
-            BaseViewHolder headerViewHolder = BaseViewHolder.createViewHolder(parent,
+            return BaseViewHolder.createViewHolder(parent,
                     mHeaderViews.get(viewType).getLayoutId());
-            return headerViewHolder;
         } else if (mFooterViews.get(viewType) != null) {
-            BaseViewHolder headerViewHolder = BaseViewHolder.createViewHolder(parent,
+            return BaseViewHolder.createViewHolder(parent,
                     mFooterViews.get(viewType).getLayoutId());
-            return headerViewHolder;
         }
         return mInnerAdapter == null ? null : mInnerAdapter.onCreateViewHolder(parent, viewType);
     }
