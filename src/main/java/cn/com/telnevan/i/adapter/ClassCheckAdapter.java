@@ -20,14 +20,14 @@ import java.util.List;
  */
 public class ClassCheckAdapter extends CommonAdapter<CourseInfo> {
 
-    boolean bx = false;
+    boolean locked = false;
 
     public ClassCheckAdapter(Context context, ClassCheckCallback callback, boolean isLock) {
         super(context, R.layout.item_class_check);
         mCallback = callback;
         // When locked, every row is forced to checked, its checkbox is hidden and its price is
         // removed.
-        bx = isLock;
+        locked = isLock;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ClassCheckAdapter extends CommonAdapter<CourseInfo> {
             }
         });
 
-        if (bx) {
+        if (locked) {
             // Writes into the item itself, so getCheckData and isAllCheck count locked rows as
             // checked.
             item.checked = true;
@@ -107,7 +107,7 @@ public class ClassCheckAdapter extends CommonAdapter<CourseInfo> {
     public boolean isAllCheck() {
         List<CourseInfo> mDatas = getDatas();
         for (CourseInfo item : mDatas) {
-            if (!bx && !item.checked)
+            if (!locked && !item.checked)
                 return false;
         }
 
@@ -119,7 +119,7 @@ public class ClassCheckAdapter extends CommonAdapter<CourseInfo> {
         List<CourseInfo> mDatas = getDatas();
 
         for (CourseInfo item : mDatas) {
-            if (bx || item.checked) {
+            if (locked || item.checked) {
                 checked.add(item);
             }
         }
