@@ -75,7 +75,7 @@ public class CoursewareCatalogParse {
                     // been seen. The flag is never reset.
                     if (manifestFlag) {
                         if (tagName.equals("item")) {
-                            String authInfo = parser.getAttributeValue(null, "type");
+                            String itemType = parser.getAttributeValue(null, "type");
                             htmlCatalogItem = new HtmlCatalogItem();
 
                             String value = parser.getAttributeValue(null, "id");
@@ -113,7 +113,7 @@ public class CoursewareCatalogParse {
                                 }
                             }
                             // type为3的项不显示在目录中
-                            if (!"3".equals(authInfo)) {
+                            if (!"3".equals(itemType)) {
                                 // level is the nesting depth. itemIndex rises on each item start
                                 // and falls on its end, so top-level items get 1 and their
                                 // children get 2.
@@ -320,7 +320,7 @@ public class CoursewareCatalogParse {
         List<FlashCatalogItem> list = new ArrayList<FlashCatalogItem>();
         List<FlashResource> list1 = new ArrayList<FlashResource>();
 
-        boolean className = false;
+        boolean inItem = false;
         boolean title = false;
 
         try {
@@ -344,7 +344,7 @@ public class CoursewareCatalogParse {
                         value = parser.getAttributeValue(null, "identifierref");
                         catalogItem.refId = value;
                         level++;
-                        className = true;
+                        inItem = true;
                     } else if (tag.equals("title")) {
                         title = true;
                     } else if (tag.equals("resource")) {
@@ -372,7 +372,7 @@ public class CoursewareCatalogParse {
                         flashCatalog.flashCataItems = list;
                     } else if (tag.equals("item")) {
                         level--;
-                        className = false;
+                        inItem = false;
                     } else if (tag.equals("title")) {
                         title = false;
                     } else if (tag.equals("resources")) {
@@ -384,10 +384,10 @@ public class CoursewareCatalogParse {
                     String s1 = parser.getText();
                     if (!StringUtils.isEmpty(s1) && !"null".equals(s1)) {
                         // Title text is taken only while inside an item, and it goes to the most
-                        // recently started item. A nested item's end clears className, so a parent
+                        // recently started item. A nested item's end clears inItem, so a parent
                         // title that comes after a child is skipped. Empty text and the literal
                         // "null" are skipped too.
-                        if (title && className) {
+                        if (title && inItem) {
                             catalogItem.title = s1;
                         }
                     }
