@@ -306,9 +306,9 @@ public class CwDownloadManager {
         isAllowInitToken = allowInitToken;
     }
 
-    public void notifyRefresh(String userId, String classId, String cwId, String tplType) {
+    public void notifyRefresh(String userId, String classId, String cwId, String itemId) {
         if (globalListener != null) {
-            globalListener.onRefresh(userId, classId, cwId, tplType);
+            globalListener.onRefresh(userId, classId, cwId, itemId);
         }
     }
 
@@ -322,6 +322,6 @@ public class CwDownloadManager {
 
 
     public interface OnRefreshListener {
-        void onRefresh(String userId, String classId, String csId, String tplType);
+        void onRefresh(String userId, String classId, String coursewareId, String itemId);
     }
 }
