@@ -180,9 +180,9 @@ public class CwDownloadManager {
 
     public CwDownloadTask getFinishTask(String userId, long cwId, String itemId) {
         String id = userId;
-        // An empty or null user id falls back to the same value as DEFAULT_USER.
+        // An empty or null user id falls back to DEFAULT_USER.
         if (StringUtils.isEmpty(id)) {
-            id = "__default__";
+            id = DEFAULT_USER;
         }
         CwDownloadInfo info = CwDownloadDBManager.INSTANCE.getFinishInfo(id, cwId, itemId);
         if (info != null) {
