@@ -58,16 +58,16 @@ public class CwDownloadTask {
 
         // For type 100 the url field is used as the CC video id, so the stored file is the item
         // folder plus that id plus ".mp4".
-        if (taskType == 100) {
+        if (taskType == CwDownloadManager.CW_TYPE_CC) {
             filePath = CwUtils.buildCcFilePath(cwInfo.getUrl(), cwInfo.getUserId(), cwInfo.getClassId(),
                     cwInfo.getCoursewareId() + "", cwInfo.getItemId());
-        } else if (taskType == 101 || taskType == 102) {
+        } else if (taskType == CwDownloadManager.CW_TYPE_VIDEO || taskType == CwDownloadManager.CW_TYPE_FLASH) {
             filePath = CwUtils.buildFolderPath(cwInfo.getUserId(), cwInfo.getClassId(),
                     cwInfo.getCoursewareId() + "", cwInfo.getItemId());
             // For a single-file task the target is the item folder plus the file name taken from
             // the url, with any query string dropped.
             filePath += CwUtils.getNetFileName(cwInfo.getUrl());
-        } else if (taskType == 103) {
+        } else if (taskType == CwDownloadManager.CW_TYPE_HTML) {
             filePath = CwUtils.buildFolderPath(cwInfo.getUserId(), cwInfo.getClassId(),
                     cwInfo.getCoursewareId() + "", cwInfo.getItemId());
             // The url here is a ";"-joined list, so the name comes from the last entry. For
@@ -93,11 +93,11 @@ public class CwDownloadTask {
             return;
         }
 
-        if (taskType == 100) {
+        if (taskType == CwDownloadManager.CW_TYPE_CC) {
             downloadCC();
-        } else if (taskType == 101 || taskType == 102) {
+        } else if (taskType == CwDownloadManager.CW_TYPE_VIDEO || taskType == CwDownloadManager.CW_TYPE_FLASH) {
             downloadSingleFile();
-        } else if (taskType == 103) {
+        } else if (taskType == CwDownloadManager.CW_TYPE_HTML) {
             downloadMultiFile();
         }
     }
@@ -107,13 +107,13 @@ public class CwDownloadTask {
 
         String url = cwInfo.getUrl();
         String uid = cwInfo.getUserId();
-        if (taskType == 100) {
+        if (taskType == CwDownloadManager.CW_TYPE_CC) {
             CCDownloadManager.getInstance().pause(url, filePath);
-        } else if (taskType == 101 || taskType == 102) {
+        } else if (taskType == CwDownloadManager.CW_TYPE_VIDEO || taskType == CwDownloadManager.CW_TYPE_FLASH) {
             String taskTag = CwUtils.buildTaskTag(uid, cwInfo.getClassId(),
                     cwInfo.getCoursewareId() + "", cwInfo.getItemId(), url);
             DownloadManager.getInstance().pauseTask(taskTag);
-        } else if (taskType == 103) {
+        } else if (taskType == CwDownloadManager.CW_TYPE_HTML) {
             for (String itemUrl : urls) {
                 String taskTag = CwUtils.buildTaskTag(uid, cwInfo.getClassId(),
                         cwInfo.getCoursewareId() + "", cwInfo.getItemId(), itemUrl);
@@ -139,13 +139,13 @@ public class CwDownloadTask {
         String uid = cwInfo.getUserId();
         // For types 101 to 103 this pauses the transfer exactly like pause(); only the stored
         // status differs (0 here, 1 there).
-        if (taskType == 100) {
+        if (taskType == CwDownloadManager.CW_TYPE_CC) {
             CCDownloadManager.getInstance().setToWait(url, filePath);
-        } else if (taskType == 101 || taskType == 102) {
+        } else if (taskType == CwDownloadManager.CW_TYPE_VIDEO || taskType == CwDownloadManager.CW_TYPE_FLASH) {
             String taskTag = CwUtils.buildTaskTag(uid, cwInfo.getClassId(),
                     cwInfo.getCoursewareId() + "", cwInfo.getItemId(), url);
             DownloadManager.getInstance().pauseTask(taskTag);
-        } else if (taskType == 103) {
+        } else if (taskType == CwDownloadManager.CW_TYPE_HTML) {
             for (String itemUrl : urls) {
                 String taskTag = CwUtils.buildTaskTag(uid, cwInfo.getClassId(),
                         cwInfo.getCoursewareId() + "", cwInfo.getItemId(), itemUrl);
@@ -168,7 +168,7 @@ public class CwDownloadTask {
 
         // Pending index messages are dropped first, so no later file of a multi-file task is
         // started after deletion. mainHandler is only set once downloadMultiFile has run.
-        if (taskType == 103 && mainHandler != null) {
+        if (taskType == CwDownloadManager.CW_TYPE_HTML && mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
         }
 
@@ -179,7 +179,7 @@ public class CwDownloadTask {
 
         String url = cwInfo.getUrl();
         String uid = cwInfo.getUserId();
-        if (taskType == 100) {
+        if (taskType == CwDownloadManager.CW_TYPE_CC) {
             CCDownloadManager.getInstance().cancel(cwInfo.getUrl(), filePath);
             File file = new File(filePath);
             // The CC path deletes its own file here; the okhttp tasks remove their files through
@@ -187,11 +187,11 @@ public class CwDownloadTask {
             if (file.isFile() && file.exists()) {
                 file.delete();
             }
-        } else if (taskType == 101 || taskType == 102) {
+        } else if (taskType == CwDownloadManager.CW_TYPE_VIDEO || taskType == CwDownloadManager.CW_TYPE_FLASH) {
             String taskTag = CwUtils.buildTaskTag(uid, cwInfo.getClassId(),
                     cwInfo.getCoursewareId() + "", cwInfo.getItemId(), url);
             DownloadManager.getInstance().removeTask(taskTag, true);
-        } else if (taskType == 103) {
+        } else if (taskType == CwDownloadManager.CW_TYPE_HTML) {
             for (String itemUrl : urls) {
                 String taskTag = CwUtils.buildTaskTag(uid, cwInfo.getClassId(),
                         cwInfo.getCoursewareId() + "", cwInfo.getItemId(), itemUrl);
