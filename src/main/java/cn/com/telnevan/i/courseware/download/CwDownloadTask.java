@@ -20,6 +20,7 @@ import cn.com.telnevan.i.utils.NetUtils;
 import cn.com.telnevan.i.utils.ToastUtils;
 
 import com.bokecc.sdk.mobile.download.DownloadListener;
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.bokecc.sdk.mobile.exception.DreamwinException;
 import com.orhanobut.logger.Logger;
 
@@ -122,7 +123,7 @@ public class CwDownloadTask {
         }
 
         // Status 1 is stored and reported before the manager is asked to move the queue on.
-        cwInfo.setStatus(1);
+        cwInfo.setStatus(CwDownloadManager.STATUS_PAUSE);
         CwDownloadDBManager.INSTANCE.update(cwInfo);
         if (listener != null) {
             listener.onProgress(cwInfo);
@@ -153,7 +154,7 @@ public class CwDownloadTask {
             }
         }
 
-        cwInfo.setStatus(0);
+        cwInfo.setStatus(CwDownloadManager.STATUS_WAIT);
         CwDownloadDBManager.INSTANCE.update(cwInfo);
         if (listener != null) {
             listener.onProgress(cwInfo);
@@ -241,7 +242,7 @@ public class CwDownloadTask {
 
                 // Status 3 is handled as finished: the row is saved, the CC manager is told, and
                 // the task leaves the downloading list.
-                if (status == 3) {
+                if (status == CwDownloadManager.STATUS_FINISH) {
                     // Latches once finished, so later status callbacks neither overwrite status 3
                     // nor send onProgress.
                     isFinished = true;
@@ -533,21 +534,21 @@ public class CwDownloadTask {
 
             // DownloadInfo states map to stored statuses: 0 and 1 to 0, 2 to 2, 3 to 1, 4 to 3,
             // and 5 to 4.
-            case 0:
-            case 1:
-                cwInfo.setStatus(0);
+            case DownloadInfo.NONE:
+            case DownloadInfo.WAITING:
+                cwInfo.setStatus(CwDownloadManager.STATUS_WAIT);
                 break;
-            case 3:
-                cwInfo.setStatus(1);
+            case DownloadInfo.PAUSE:
+                cwInfo.setStatus(CwDownloadManager.STATUS_PAUSE);
                 break;
-            case 5:
-                cwInfo.setStatus(4);
+            case DownloadInfo.ERROR:
+                cwInfo.setStatus(CwDownloadManager.STATUS_ERROR);
                 break;
-            case 4:
-                cwInfo.setStatus(3);
+            case DownloadInfo.FINISH:
+                cwInfo.setStatus(CwDownloadManager.STATUS_FINISH);
                 break;
-            case 2:
-                cwInfo.setStatus(2);
+            case DownloadInfo.DOWNLOADING:
+                cwInfo.setStatus(CwDownloadManager.STATUS_DOWNLOAD);
                 break;
 
         }
@@ -593,14 +594,14 @@ public class CwDownloadTask {
     private int convertCCStatus(int statusCode) {
         // 400 maps to 3, which handleStatus treats as finished. Any code not listed maps to 0.
         switch (statusCode) {
-            case 100:
-                return 0;
-            case 200:
-                return 2;
-            case 300:
-                return 1;
-            case 400:
-                return 3;
+            case Downloader.WAIT:
+                return CwDownloadManager.STATUS_WAIT;
+            case Downloader.DOWNLOAD:
+                return CwDownloadManager.STATUS_DOWNLOAD;
+            case Downloader.PAUSE:
+                return CwDownloadManager.STATUS_PAUSE;
+            case Downloader.FINISH:
+                return CwDownloadManager.STATUS_FINISH;
         }
         return 0;
     }
