@@ -163,7 +163,7 @@ public class FlvCatalogDialog extends DialogFragment implements CwDownloadManage
         Userinfo info = (Userinfo) BaseApplication.getInstance().getUserData();
         // 只处理当前用户、当前班级和课件的下载完成通知
         if (userId.equals(info.id) && classId.equals(mClassId) && coursewareId.equals("" + mCoursewareId)) {
-            notifyItemStatusChange(itemId, 3);
+            notifyItemStatusChange(itemId, CwDownloadManager.STATUS_FINISH);
         }
     }
 }

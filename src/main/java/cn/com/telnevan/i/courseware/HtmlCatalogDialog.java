@@ -201,7 +201,7 @@ public class HtmlCatalogDialog extends DialogFragment implements CwDownloadManag
         // Only events for the logged-in user and this class and courseware change a row. The item
         // gets the fixed status 3.
         if (userId.equals(info.id) && classId.equals(mClassId) && coursewareId.equals(""+mCoursewareId)){
-            notifyItemStatusChange(itemId, 3);
+            notifyItemStatusChange(itemId, CwDownloadManager.STATUS_FINISH);
         }
     }
 }

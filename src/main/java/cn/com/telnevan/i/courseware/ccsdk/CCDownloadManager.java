@@ -46,7 +46,7 @@ public class CCDownloadManager {
     public void addDownloadTask(String vid, String fileName, DownloadListener downloadListener) {
         Downloader downloader = getDownloader(vid, fileName, downloadListener);
         // 300: 暂停状态，继续下载
-        if (downloader.getStatus() == 300) {
+        if (downloader.getStatus() == Downloader.PAUSE) {
             downloader.resume();
         } else {
             downloader.start();

@@ -3,6 +3,8 @@ package cn.com.telnevan.i.courseware.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import cn.com.telnevan.i.courseware.download.CwDownloadManager;
+
 import com.lzy.okgo.cache.DataBaseDao;
 
 import java.util.List;
@@ -135,7 +137,7 @@ public class CwDownloadInfoDao extends DataBaseDao<CwDownloadInfo> {
                         + CwDownloadInfo.COURSEWARE_ID + "=? AND "
                         + CwDownloadInfo.ITEM_ID + "=? AND "
                         + CwDownloadInfo.STATUS + "=?",
-                new String[]{userId, coursewareId + "", itemId, String.valueOf(3)});
+                new String[]{userId, coursewareId + "", itemId, String.valueOf(CwDownloadManager.STATUS_FINISH)});
         return related.size() > 0 ? related.get(0) : null;
     }
 
