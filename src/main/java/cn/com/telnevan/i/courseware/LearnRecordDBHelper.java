@@ -270,7 +270,7 @@ public class LearnRecordDBHelper {
 
     public void deleteHasSyncData(){
 
-        List<CwsObjRecord> list = cwsObjRecordDao.queryBuilder().where(CwsObjRecordDao.Properties.HasSync.eq(1)).build().list();
+        List<CwsObjRecord> list = cwsObjRecordDao.queryBuilder().where(CwsObjRecordDao.Properties.HasSync.eq(HAS_SYNC)).build().list();
 
         if (list != null){
             for (CwsObjRecord record : list){
@@ -280,7 +280,7 @@ public class LearnRecordDBHelper {
 
 
         List<CwsScoRecord> scoList = cwsScoRecordDao.queryBuilder()
-                .where(CwsScoRecordDao.Properties.HasSync.eq(1)).build().list();
+                .where(CwsScoRecordDao.Properties.HasSync.eq(HAS_SYNC)).build().list();
 
         if (scoList != null ){
             for (CwsScoRecord r : scoList){
@@ -317,16 +317,16 @@ public class LearnRecordDBHelper {
         List<CwsScoRecord> list = cwsScoRecordDao.queryBuilder().where(CwsScoRecordDao.Properties.UserId.eq(userId))
                 .where(CwsScoRecordDao.Properties.CoursewareId.eq(coursewareId))
                 .where(CwsScoRecordDao.Properties.ScoId.eq(scoId))
-                .where(CwsScoRecordDao.Properties.HasSync.eq(0))
+                .where(CwsScoRecordDao.Properties.HasSync.eq(NOT_SYNC))
                 .build().list();
 
         if (list != null && list.size() > 0) {
             CwsScoRecord scoRecord = list.get(0);
             int hasSync = scoRecord.getHasSync();
             long oldDuration = scoRecord.getLearnDuration();
-            scoRecord.setHasSync(0);
+            scoRecord.setHasSync(NOT_SYNC);
             scoRecord.setLastAccessTime(System.currentTimeMillis());
-            if (hasSync == 1){
+            if (hasSync == HAS_SYNC){
                 scoRecord.setLearnDuration(duration);
             }else {
                 scoRecord.setLearnDuration(oldDuration + duration);
@@ -340,7 +340,7 @@ public class LearnRecordDBHelper {
             record.setCoursewareId(coursewareId);
             record.setScoId(scoId);
             record.setCompleteStatic(completeStatic);
-            record.setHasSync(0);
+            record.setHasSync(NOT_SYNC);
             record.setLearnDuration(duration);
             record.setLastAccessTime(System.currentTimeMillis());
             cwsScoRecordDao.insert(record);
@@ -354,7 +354,7 @@ public class LearnRecordDBHelper {
 
         CwsScoRecord record = cwsScoRecordDao.queryBuilder().where(CwsScoRecordDao.Properties.Id.eq(id)).build().unique();
         if (record != null){
-            record.setHasSync(1);
+            record.setHasSync(HAS_SYNC);
             cwsScoRecordDao.update(record);
         }
     }
@@ -382,11 +382,11 @@ public class LearnRecordDBHelper {
             // The status is written only while the stored one is 0, so a recorded completion is
             // never replaced.
             if (completeSt == 0){
-                scoRecord.setHasSync(0);
+                scoRecord.setHasSync(NOT_SYNC);
                 scoRecord.setLastAccessTime(System.currentTimeMillis());
                 scoRecord.setCompleteStatic(completeStatic);
                 // A synced row becomes unsynced again, so its duration restarts at 0.
-                if (hasSync == 1){
+                if (hasSync == HAS_SYNC){
                     scoRecord.setLearnDuration(0L);
                 }
                 cwsScoRecordDao.update(scoRecord);
@@ -399,7 +399,7 @@ public class LearnRecordDBHelper {
             record.setCoursewareId(coursewareId);
             record.setScoId(scoId);
             record.setCompleteStatic(completeStatic);
-            record.setHasSync(0);
+            record.setHasSync(NOT_SYNC);
             // A row made from a completion alone carries no duration.
             record.setLearnDuration(0L);
             record.setLastAccessTime(System.currentTimeMillis());
@@ -411,7 +411,7 @@ public class LearnRecordDBHelper {
     public List<CwsScoRecord> listNotSyncScoRecords(String userId){
 
         return cwsScoRecordDao.queryBuilder().where(CwsScoRecordDao.Properties.UserId.eq(userId))
-                .where(CwsScoRecordDao.Properties.HasSync.eq(0))
+                .where(CwsScoRecordDao.Properties.HasSync.eq(NOT_SYNC))
                 .build().list();
     }
 
@@ -420,7 +420,7 @@ public class LearnRecordDBHelper {
         List<CwsScoRecord> list = cwsScoRecordDao.queryBuilder().where(CwsScoRecordDao.Properties.UserId.eq(userId))
                 .where(CwsScoRecordDao.Properties.CoursewareId.eq(coursewareId))
                 .where(CwsScoRecordDao.Properties.ScoId.eq(scoId))
-                .where(CwsScoRecordDao.Properties.HasSync.eq(0))
+                .where(CwsScoRecordDao.Properties.HasSync.eq(NOT_SYNC))
                 .build().list();
         if (list != null && list.size() > 0)
             return list.get(0);
@@ -441,7 +441,7 @@ public class LearnRecordDBHelper {
 
         return cwsScoRecordDao.queryBuilder().where(CwsScoRecordDao.Properties.UserId.eq(userId))
                 .where(CwsScoRecordDao.Properties.CoursewareId.eq(coursewareId))
-                .where(CwsScoRecordDao.Properties.HasSync.eq(0))
+                .where(CwsScoRecordDao.Properties.HasSync.eq(NOT_SYNC))
                 .build().list();
     }
 
@@ -452,7 +452,7 @@ public class LearnRecordDBHelper {
 
         List<CwsScoRecord> list = cwsScoRecordDao.queryBuilder().where(CwsScoRecordDao.Properties.UserId.eq(userId))
                 .where(CwsScoRecordDao.Properties.CoursewareId.eq(coursewareId))
-                .where(CwsScoRecordDao.Properties.HasSync.eq(1))
+                .where(CwsScoRecordDao.Properties.HasSync.eq(HAS_SYNC))
                 .build().list();
         if (list != null){
             for (CwsScoRecord record : list){
