@@ -168,8 +168,7 @@ public class RecordSyncHelper {
             for (Map.Entry<String,String> entry: param.entrySet()) {
                 request.params(entry.getKey(),entry.getValue());
             }
-            String resultData = request.execute().body().string();
-            return resultData;
+            return request.execute().body().string();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -297,8 +296,7 @@ public class RecordSyncHelper {
         Logger.i("获取服务器学习记录");
         try {
             String url = "https://api.learning.example"+ URL_GET_RECORD+ItemId;
-            String resultData = OkGo.<String>get(url).execute().body().string();
-            return resultData;
+            return OkGo.<String>get(url).execute().body().string();
         } catch (IOException e) {
             e.printStackTrace();
         }

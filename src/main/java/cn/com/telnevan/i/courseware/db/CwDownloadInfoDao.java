@@ -78,37 +78,32 @@ public class CwDownloadInfoDao extends DataBaseDao<CwDownloadInfo> {
      * this same result elsewhere.
      */
     public List<CwDownloadInfo> getAllByUserId(String userId) {
-        List<CwDownloadInfo> related = get(CwDownloadInfo.USERID + "=?", new String[]{userId});
-        return related;
+        return get(CwDownloadInfo.USERID + "=?", new String[]{userId});
     }
 
     public List<CwDownloadInfo> getAllByCoursewareAndStatus(String userId, String coursewareId, int status) {
         // Status is bound as text, e.g. 3 becomes "3". It compares as a number against the INTEGER
         // column.
-        List<CwDownloadInfo> related = get(CwDownloadInfo.USERID + "=? AND "
+        return get(CwDownloadInfo.USERID + "=? AND "
                 + CwDownloadInfo.COURSEWARE_ID + "=? AND "
                 + CwDownloadInfo.STATUS + "=?", new String[]{userId, coursewareId, status + ""});
-        return related;
     }
 
     public List<CwDownloadInfo> getAllByCourseware(String userId, String classId, String coursewareId) {
-        List<CwDownloadInfo> related = get(CwDownloadInfo.USERID + "=? AND "
+        return get(CwDownloadInfo.USERID + "=? AND "
                 + CwDownloadInfo.CLASS_ID + "=? AND "
                 + CwDownloadInfo.COURSEWARE_ID + "=?", new String[]{userId, classId, coursewareId});
-        return related;
     }
 
     public List<CwDownloadInfo> getAllByStatus(String userId, int status) {
-        List<CwDownloadInfo> related = get(CwDownloadInfo.USERID + "=? AND "
+        return get(CwDownloadInfo.USERID + "=? AND "
                 + CwDownloadInfo.STATUS + "=?", new String[]{userId, status + ""});
-        return related;
     }
 
     public List<CwDownloadInfo> getAllByStatus(String userId, String classId, int status) {
-        List<CwDownloadInfo> related = get(CwDownloadInfo.USERID + "=? AND "
+        return get(CwDownloadInfo.USERID + "=? AND "
                 + CwDownloadInfo.CLASS_ID + "=? AND "
                 + CwDownloadInfo.STATUS + "=?", new String[]{userId, classId, status + ""});
-        return related;
     }
 
     /**
@@ -116,16 +111,14 @@ public class CwDownloadInfoDao extends DataBaseDao<CwDownloadInfo> {
      * true.
      */
     public List<CwDownloadInfo> getAllByNotStatus(String userId, int status) {
-        List<CwDownloadInfo> related = get(CwDownloadInfo.USERID + "=? AND "
+        return get(CwDownloadInfo.USERID + "=? AND "
                 + CwDownloadInfo.STATUS + "!=?", new String[]{userId, status + ""});
-        return related;
     }
 
     public List<CwDownloadInfo> getAllByNotStatus(String userId, String classId, int status) {
-        List<CwDownloadInfo> related = get(CwDownloadInfo.USERID + "=? AND "
+        return get(CwDownloadInfo.USERID + "=? AND "
                 + CwDownloadInfo.CLASS_ID + "=? AND "
                 + CwDownloadInfo.STATUS + "!=?", new String[]{userId, classId, status + ""});
-        return related;
     }
 
     /**

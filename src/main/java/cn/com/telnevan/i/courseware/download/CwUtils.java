@@ -71,8 +71,7 @@ public class CwUtils {
         // If there is no separator, lastIndexOf gives -1 and the whole remaining string is the
         // name.
         int index = url.lastIndexOf(File.separator);
-        String fileName = url.substring(index + 1);
-        return fileName;
+        return url.substring(index + 1);
     }
 
     /**
