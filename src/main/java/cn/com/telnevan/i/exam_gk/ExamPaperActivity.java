@@ -607,7 +607,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
             request.execute(new JsonCallback<BaseBean>(BaseBean.class) {
 
                 @Override
-                public void onSuccess(BaseBean paramsApk, Call call, Response response) {
+                public void onSuccess(BaseBean baseBean, Call call, Response response) {
                     closeLoading();
                     ExamPaperActivity.this.last = curExamResult;
 
@@ -622,7 +622,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
                         ExamPaperActivity.this.jsObject.lastUserSaveAnswer.setUserExamId(ExamPaperActivity.this.jsObject.getUserExam().userExamId);
                     }
 
-                    if (paramsApk.Success) {
+                    if (baseBean.Success) {
                         if (ExamPaperActivity.this.jsObject.offlineAnswers != null && ExamPaperActivity.this.jsObject.offlineAnswers.size() > 0) {
                             detailDao.delete(curExamResult.getUserExamId(), curExamResult.getQuestionId());
                             ExamPaperActivity.this.jsObject.offlineAnswers = detailDao.listAnswerByUserExamId(ExamPaperActivity.this.jsObject.getUserExam().userExamId, false);
