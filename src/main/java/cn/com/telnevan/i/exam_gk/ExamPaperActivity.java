@@ -183,7 +183,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
                 @Override
                 public void onKeyBoardStateChange(int state) {
                     //键盘收起时保存答案
-                    if (state == -2) {
+                    if (state == KeyboardLayout.KEYBOARD_STATE_HIDE) {
                         if (FirstTime) {
                             FirstTime = false;
                         } else {
