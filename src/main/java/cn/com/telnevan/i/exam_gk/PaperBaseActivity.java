@@ -286,8 +286,8 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
     protected boolean isPad() {
         int screenLayout = getResources().getConfiguration().screenLayout;
         // 屏幕尺寸
-        int screenWidth = screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        if (screenWidth >= Configuration.SCREENLAYOUT_SIZE_LARGE) {// PAD
+        int screenSize = screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        if (screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE) {// PAD
             return true;
         }
         return false;
@@ -786,16 +786,16 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                 if (!isInsideDir(p)) {
                     return super.shouldInterceptRequest(view, url);
                 }
-                File loa = new File(p);
+                File file = new File(p);
                 try {
-                    if (loa.exists()) {
+                    if (file.exists()) {
                         FileInputStream bs = new FileInputStream(p);
                         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                         WebResourceResponse response = new WebResourceResponse(type, "UTF-8", bs);
                         return response;
                     } else {//本地没有，从网络获取并保存
                         if (NetUtils.isConnected()) {
-                            loa.getParentFile().mkdirs();
+                            file.getParentFile().mkdirs();
                             Response response = OkGo.get(url)
                                     .execute();
                             //保存并流
