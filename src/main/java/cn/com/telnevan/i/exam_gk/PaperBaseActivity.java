@@ -791,8 +791,7 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                     if (file.exists()) {
                         FileInputStream bs = new FileInputStream(p);
                         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                        WebResourceResponse response = new WebResourceResponse(type, "UTF-8", bs);
-                        return response;
+                        return new WebResourceResponse(type, "UTF-8", bs);
                     } else {//本地没有，从网络获取并保存
                         if (NetUtils.isConnected()) {
                             file.getParentFile().mkdirs();
@@ -807,8 +806,7 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                             }.convertSuccess(response);
                             FileInputStream bs = new FileInputStream(p);
                             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                            WebResourceResponse webResponse = new WebResourceResponse(type, "UTF-8", bs);
-                            return webResponse;
+                            return new WebResourceResponse(type, "UTF-8", bs);
                         }
                     }
                 } catch (Exception e) {
