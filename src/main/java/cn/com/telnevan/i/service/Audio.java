@@ -185,6 +185,6 @@ public class Audio {
     }
 
     public interface UpdateProgress {
-        void updateProgress(long duration);
+        void updateProgress(long progress);
     }
 }

@@ -183,9 +183,9 @@ public class IjkPlayerService extends Service {
          * The position is in milliseconds. Completion goes to the seek listener that was set
          * before the last loadAudio.
          */
-        public void setSeekTo(long values) {
+        public void setSeekTo(long position) {
             if (mMediaPlayer != null)
-                mMediaPlayer.seekTo(values);
+                mMediaPlayer.seekTo(position);
 
         }
 
