@@ -80,7 +80,7 @@ public class ShareActionHelper {
             // Sina gets plain text with an image, which is null when no thumbnail is set; other
             // platforms get a web link card.
             if (media.equals(SHARE_MEDIA.SINA)) {
-                shareAction.withText(cutSinaContent(mTitle, mUrl, mContent)).withMedia((UMImage) buildImage());
+                shareAction.withText(cutSinaContent(mTitle, mUrl, mContent)).withMedia(buildImage());
             } else {
                 shareAction.withMedia(umWeb);
             }
