@@ -181,7 +181,7 @@ public class AppUtils {
         Uri uri;
         if (path.startsWith("http://") || path.startsWith("https://")) {
             uri = Uri.parse(path);
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, FILE_PROVIDER_AUTHORITY, new File(path));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
