@@ -254,7 +254,7 @@ public class LoginUtil {
             url = "https://api.example/cas/client/weibo/bind";
         }
         final String finalUrl = url;
-        PostRequest params = OkGo.post(url)
+        PostRequest request = OkGo.post(url)
                 .params("openid", openid)
                 .params("accessToken", accessToken)
                 .params("service", Urls.getForServerUrl(url))
@@ -262,12 +262,12 @@ public class LoginUtil {
                 .params("os", "android")
                 .params("channel", BaseApplication.sUmengChannel);
         if (!TextUtils.isEmpty(userid)) {
-            params.params("userid", userid);
+            request.params("userid", userid);
         }
         if (!TextUtils.isEmpty(password)) {
-            params.params("password", password);
+            request.params("password", password);
         }
-        params.execute(new JsonCallback<AuthToken>(AuthToken.class) {
+        request.execute(new JsonCallback<AuthToken>(AuthToken.class) {
             @Override
             public void onSuccess(AuthToken authToken, Call call, Response response) {
                 DialogUtils.disMissLoadingDialog();
