@@ -127,7 +127,7 @@ public class BaseFragment extends SupportFragment {
     protected void buildToolbarCustomerService(Toolbar toolbar){
         toolbar.inflateMenu(R.menu.menu_item);
         MenuTextView mMenuTextView = (MenuTextView)toolbar.getMenu().findItem(R.id.menu_item).getActionView();
-        mMenuTextView.setMenuTextView(getString(R.string.icon_message),(View.OnClickListener) v -> {
+        mMenuTextView.setMenuTextView(getString(R.string.icon_message), v -> {
             if (getContext() != null) {
                 //客户
                 Intent intent = new Intent(getContext(), CustomerServiceActivity.class);
