@@ -18,7 +18,7 @@ public class BaseModel {
 
     public void onDownLoadFile(String url, String filePath, final LoadObjectListener<String> loadObjectListener) {
 
-        GetRequest stringGetRequest = (GetRequest) OkGo.get(url).tag(this);
+        GetRequest stringGetRequest = OkGo.get(url).tag(this);
         stringGetRequest.execute(new DownloadFileCallBack(filePath) {
             @Override
             public void onSuccess(String ret, Call call, Response response) {
