@@ -216,7 +216,7 @@ public class BaseApplication extends MultiDexApplication {
         EduGreenDaoOpenHelper helper = new EduGreenDaoOpenHelper(this, GREEN_DB);
         SQLiteDatabase db = helper.getWritableDatabase();
         //将数据库升级到版本5
-        helper.onUpgrade(db, db.getVersion(), 5);
+        helper.onUpgrade(db, db.getVersion(), DaoMaster.SCHEMA_VERSION);
         DaoMaster daoMaster = new DaoMaster(db);
         daoSession = daoMaster.newSession();
     }
