@@ -36,8 +36,8 @@ public class PushHelper {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.e("test", "注册失败 code:" + s + ", desc:" + s1);
+            public void onFailure(String code, String desc) {
+                Log.e("test", "注册失败 code:" + code + ", desc:" + desc);
             }
 
         });
