@@ -58,8 +58,7 @@ public class PushHelper {
 
     private static void pushSetting(Context context) {
         PushAgent mPushAgent = PushAgent.getInstance(context);
-        int id = 0;
-        mPushAgent.setDisplayNotificationNumber(id);
+        mPushAgent.setDisplayNotificationNumber(0);
         // 通知栏相关
         mPushAgent.setMessageHandler(new UmengMessageHandler() {
             @Override
