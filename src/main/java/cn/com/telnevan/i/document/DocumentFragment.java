@@ -34,7 +34,7 @@ import okhttp3.Response;
 public class DocumentFragment extends BaseFragment{
 
     String classId,parentId,classGradeId,CourseID;
-    public LoadMoreRecyclerView recycle_view_exam;
+    public LoadMoreRecyclerView recycle_view;
     public SwipeRefreshLayout swipeLayout;
     public MultiStatusLayout multi_status_layout;
     private DocumentAdapter mAdapter;
@@ -76,7 +76,7 @@ public class DocumentFragment extends BaseFragment{
     }
 
     private void initView(View view) {
-        this.recycle_view_exam = view.findViewById(R.id.recycle_view);
+        this.recycle_view = view.findViewById(R.id.recycle_view);
         this.multi_status_layout = view.findViewById(R.id.multi_status_layout);
         this.swipeLayout = view.findViewById(R.id.swipeLayout);
         swipeLayout.setColorSchemeResources(R.color.primary);
@@ -87,8 +87,8 @@ public class DocumentFragment extends BaseFragment{
         });
         mAdapter = new DocumentAdapter(getContext());
         mWraaperAdapter = new HeaderAndFooterWrapperAdapter(mAdapter);
-        recycle_view_exam.setLinearLayoutManager(false);
-        recycle_view_exam.setAdapter(mWraaperAdapter);
+        recycle_view.setLinearLayoutManager(false);
+        recycle_view.setAdapter(mWraaperAdapter);
         multi_status_layout.setEmptyImage(R.mipmap.poor_man);
         multi_status_layout.setEmptyContent("暂无资料");
         multi_status_layout.setOnRetryClickListener(v -> onLoadData());
