@@ -604,11 +604,11 @@ public class LoginFragment extends BaseBackFragment implements View.OnClickListe
         params.put("type", "1");
         final JSONObject jsonObject = new JSONObject(params);
 
-        Observable<BaseResponse> oddtribute = OkGo.<BaseResponse>post("https://api.learning.example/BaseUser/Login/GetValidityCode2").upJson(jsonObject.toString()).
+        Observable<BaseResponse> codeRequest = OkGo.<BaseResponse>post("https://api.learning.example/BaseUser/Login/GetValidityCode2").upJson(jsonObject.toString()).
                 getCall(new JsonConvert<BaseResponse>() {
                 }, RxAdapter.<BaseResponse>create());
         DialogUtils.showLoadingDialog(getContext());
-        Subscription codeSubscription = oddtribute.observeOn(AndroidSchedulers.mainThread()).
+        Subscription codeSubscription = codeRequest.observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Action1<BaseResponse>() {
                     @Override
                     public void call(BaseResponse baseResponse) {
