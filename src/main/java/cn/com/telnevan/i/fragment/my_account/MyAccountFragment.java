@@ -250,7 +250,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
     }
 
     // Login advice: runs the body when logged in, otherwise opens the login screen.
-    private static final Object openActivityAdvice(MyAccountFragment equalsObject, Class clazz, Integer resultCode, JoinPoint joinPoint, LoginHelperAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final Object openActivityAdvice(MyAccountFragment fragment, Class clazz, Integer resultCode, JoinPoint joinPoint, LoginHelperAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         StringBuilder sb = new StringBuilder();
         sb.append(proceedingJoinPoint.toShortString());
         Log.e("LoginHelperAspect", sb.toString());
@@ -266,7 +266,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
             BaseApplication.getInstance().getApplicationContext().startActivity(mIntent);
         } else {
             try {
-                openActivityBody(equalsObject, clazz, resultCode, proceedingJoinPoint);
+                openActivityBody(fragment, clazz, resultCode, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -274,7 +274,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
         return (Object) null;
     }
 
-    private static final Object toFeedBackAdvice(MyAccountFragment equalsObject, JoinPoint joinPoint, LoginHelperAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final Object toFeedBackAdvice(MyAccountFragment fragment, JoinPoint joinPoint, LoginHelperAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         StringBuilder sb = new StringBuilder();
         sb.append(proceedingJoinPoint.toShortString());
         Log.e("LoginHelperAspect", sb.toString());
@@ -286,7 +286,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
             BaseApplication.getInstance().getApplicationContext().startActivity(mIntent);
         } else {
             try {
-                toFeedBackBody(equalsObject, proceedingJoinPoint);
+                toFeedBackBody(fragment, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -294,7 +294,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
         return (Object) null;
     }
 
-    private static final Object toJoinDistributionAdvice(MyAccountFragment equalsObject, JoinPoint joinPoint, LoginHelperAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final Object toJoinDistributionAdvice(MyAccountFragment fragment, JoinPoint joinPoint, LoginHelperAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         StringBuilder sb = new StringBuilder();
         sb.append(proceedingJoinPoint.toShortString());
         Log.e("LoginHelperAspect", sb.toString());
@@ -306,7 +306,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
             BaseApplication.getInstance().getApplicationContext().startActivity(mIntent);
         } else {
             try {
-                toJoinDistributionBody(equalsObject, proceedingJoinPoint);
+                toJoinDistributionBody(fragment, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -314,7 +314,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
         return (Object) null;
     }
 
-    private static final Object toLoginOrRegisterAdvice(MyAccountFragment equalsObject, JoinPoint joinPoint, LoginHelperAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final Object toLoginOrRegisterAdvice(MyAccountFragment fragment, JoinPoint joinPoint, LoginHelperAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         StringBuilder sb = new StringBuilder();
         sb.append(proceedingJoinPoint.toShortString());
         Log.e("LoginHelperAspect", sb.toString());
@@ -326,7 +326,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
             BaseApplication.getInstance().getApplicationContext().startActivity(mIntent);
         } else {
             try {
-                toLoginOrRegisterBody(equalsObject, proceedingJoinPoint);
+                toLoginOrRegisterBody(fragment, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -334,7 +334,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
         return (Object) null;
     }
 
-    private static final Object toMyDistributionBusinessCardAdvice(MyAccountFragment equalsObject, JoinPoint joinPoint, LoginHelperAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final Object toMyDistributionBusinessCardAdvice(MyAccountFragment fragment, JoinPoint joinPoint, LoginHelperAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         StringBuilder sb = new StringBuilder();
         sb.append(proceedingJoinPoint.toShortString());
         Log.e("LoginHelperAspect", sb.toString());
@@ -346,7 +346,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
             BaseApplication.getInstance().getApplicationContext().startActivity(mIntent);
         } else {
             try {
-                toMyDistributionBusinessCardBody(equalsObject, proceedingJoinPoint);
+                toMyDistributionBusinessCardBody(fragment, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -354,7 +354,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
         return (Object) null;
     }
 
-    private static final Object toPersonInfoAdvice(MyAccountFragment equalsObject, JoinPoint joinPoint, LoginHelperAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final Object toPersonInfoAdvice(MyAccountFragment fragment, JoinPoint joinPoint, LoginHelperAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         StringBuilder sb = new StringBuilder();
         sb.append(proceedingJoinPoint.toShortString());
         Log.e("LoginHelperAspect", sb.toString());
@@ -366,7 +366,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
             BaseApplication.getInstance().getApplicationContext().startActivity(mIntent);
         } else {
             try {
-                toPersonInfoBody(equalsObject, proceedingJoinPoint);
+                toPersonInfoBody(fragment, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -374,7 +374,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
         return (Object) null;
     }
 
-    private static final Object toTrolleyAdvice(MyAccountFragment equalsObject, JoinPoint joinPoint, LoginHelperAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final Object toTrolleyAdvice(MyAccountFragment fragment, JoinPoint joinPoint, LoginHelperAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         StringBuilder sb = new StringBuilder();
         sb.append(proceedingJoinPoint.toShortString());
         Log.e("LoginHelperAspect", sb.toString());
@@ -386,7 +386,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
             BaseApplication.getInstance().getApplicationContext().startActivity(mIntent);
         } else {
             try {
-                toTrolleyBody(equalsObject, proceedingJoinPoint);
+                toTrolleyBody(fragment, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -394,8 +394,8 @@ public class MyAccountFragment extends BaseLazyMainFragment {
         return (Object) null;
     }
 
-    private static final void toPersonInfoBody(MyAccountFragment equalsObject, JoinPoint joinPoint) {
-        equalsObject.startActivity(new Intent(equalsObject.getActivity(), PersonInfoActivity.class));
+    private static final void toPersonInfoBody(MyAccountFragment fragment, JoinPoint joinPoint) {
+        fragment.startActivity(new Intent(fragment.getActivity(), PersonInfoActivity.class));
     }
 
     private static final JoinPoint.StaticPart toLoginOrRegisterPoint;
@@ -406,8 +406,8 @@ public class MyAccountFragment extends BaseLazyMainFragment {
         toLoginOrRegisterAdvice(this, point, LoginHelperAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 
-    private static final void toLoginOrRegisterBody(MyAccountFragment equalsObject, JoinPoint joinPoint) {
-        equalsObject.startActivity(new Intent(equalsObject.getActivity(), PersonInfoActivity.class));
+    private static final void toLoginOrRegisterBody(MyAccountFragment fragment, JoinPoint joinPoint) {
+        fragment.startActivity(new Intent(fragment.getActivity(), PersonInfoActivity.class));
     }
 
     private static final JoinPoint.StaticPart toTrolleyPoint;
@@ -418,8 +418,8 @@ public class MyAccountFragment extends BaseLazyMainFragment {
         toTrolleyAdvice(this, point, LoginHelperAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 
-    private static final void toTrolleyBody(MyAccountFragment equalsObject, JoinPoint joinPoint) {
-        equalsObject.startActivity(new Intent(equalsObject.getActivity(), TrolleyActivity.class));
+    private static final void toTrolleyBody(MyAccountFragment fragment, JoinPoint joinPoint) {
+        fragment.startActivity(new Intent(fragment.getActivity(), TrolleyActivity.class));
     }
 
     @Override
@@ -546,17 +546,17 @@ public class MyAccountFragment extends BaseLazyMainFragment {
 
     private static final JoinPoint.StaticPart toFeedBackPoint;
 
-    private static final void toFeedBackBody(MyAccountFragment equalsObject, JoinPoint joinPoint) {
-        final Intent intent = new Intent(equalsObject.getContext(), WebViewActivity.class);
+    private static final void toFeedBackBody(MyAccountFragment fragment, JoinPoint joinPoint) {
+        final Intent intent = new Intent(fragment.getContext(), WebViewActivity.class);
         // The logged-in user's id is formatted into the feedback list URL. When no user data is
         // saved yet, it is fetched instead and the page is not opened.
         Userinfo userinfo = BaseApplication.getInstance().getUserData();
         if (userinfo == null) {
-            equalsObject.loadAccountInfo();
+            fragment.loadAccountInfo();
             return;
         }
         intent.putExtra("url", String.format(Urls.URL_FEEDBACK_LIST, userinfo.id));
-        equalsObject.startActivity(intent);
+        fragment.startActivity(intent);
     }
 
     protected void openActivity(Class c) {
@@ -572,15 +572,15 @@ public class MyAccountFragment extends BaseLazyMainFragment {
 
     private static final JoinPoint.StaticPart openActivityPoint;
 
-    private static final void openActivityBody(MyAccountFragment equalsObject, Class clazz, Integer resultCode, JoinPoint joinPoint) {
+    private static final void openActivityBody(MyAccountFragment fragment, Class clazz, Integer resultCode, JoinPoint joinPoint) {
         // A null class does nothing. A null resultCode starts the screen plainly; any other value
         // starts it for a result with that code.
         if (clazz == null) return;
-        Intent intent = new Intent(equalsObject.getActivity(), clazz);
+        Intent intent = new Intent(fragment.getActivity(), clazz);
         if (resultCode == null) {
-            equalsObject.startActivity(intent);
+            fragment.startActivity(intent);
         } else {
-            equalsObject.startActivityForResult(intent, resultCode);
+            fragment.startActivityForResult(intent, resultCode);
         }
     }
 
@@ -600,12 +600,12 @@ public class MyAccountFragment extends BaseLazyMainFragment {
 
     private static final JoinPoint.StaticPart toJoinDistributionPoint;
 
-    private static final void toJoinDistributionBody(MyAccountFragment equalsObject, JoinPoint joinPoint) {
-        Intent mIntent = new Intent(equalsObject.getActivity(), JoinDistributionActivity.class);
+    private static final void toJoinDistributionBody(MyAccountFragment fragment, JoinPoint joinPoint) {
+        Intent mIntent = new Intent(fragment.getActivity(), JoinDistributionActivity.class);
         // Tells the join screen whether this user has already joined, taken from
         // mIsJoinDistribution.
-        mIntent.putExtra(JoinDistributionActivity.IS_JOIN, equalsObject.mIsJoinDistribution);
-        equalsObject.startActivity(mIntent);
+        mIntent.putExtra(JoinDistributionActivity.IS_JOIN, fragment.mIsJoinDistribution);
+        fragment.startActivity(mIntent);
     }
 
     @OnLogin
@@ -616,8 +616,8 @@ public class MyAccountFragment extends BaseLazyMainFragment {
 
     private static final JoinPoint.StaticPart toMyDistributionBusinessCardPoint;
 
-    private static final void toMyDistributionBusinessCardBody(MyAccountFragment equalsObject, JoinPoint joinPoint) {
-        equalsObject.startActivity(new Intent(equalsObject.getActivity(), MyDistributionBusinessCardActivity.class));
+    private static final void toMyDistributionBusinessCardBody(MyAccountFragment fragment, JoinPoint joinPoint) {
+        fragment.startActivity(new Intent(fragment.getActivity(), MyDistributionBusinessCardActivity.class));
     }
 
     private boolean mIsJoinDistribution = false;
