@@ -271,7 +271,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
                 throwable.printStackTrace();
             }
         }
-        return (Object) null;
+        return null;
     }
 
     private static final Object toFeedBackAdvice(MyAccountFragment fragment, JoinPoint joinPoint, LoginHelperAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
@@ -291,7 +291,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
                 throwable.printStackTrace();
             }
         }
-        return (Object) null;
+        return null;
     }
 
     private static final Object toJoinDistributionAdvice(MyAccountFragment fragment, JoinPoint joinPoint, LoginHelperAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
@@ -311,7 +311,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
                 throwable.printStackTrace();
             }
         }
-        return (Object) null;
+        return null;
     }
 
     private static final Object toLoginOrRegisterAdvice(MyAccountFragment fragment, JoinPoint joinPoint, LoginHelperAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
@@ -331,7 +331,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
                 throwable.printStackTrace();
             }
         }
-        return (Object) null;
+        return null;
     }
 
     private static final Object toMyDistributionBusinessCardAdvice(MyAccountFragment fragment, JoinPoint joinPoint, LoginHelperAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
@@ -351,7 +351,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
                 throwable.printStackTrace();
             }
         }
-        return (Object) null;
+        return null;
     }
 
     private static final Object toPersonInfoAdvice(MyAccountFragment fragment, JoinPoint joinPoint, LoginHelperAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
@@ -371,7 +371,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
                 throwable.printStackTrace();
             }
         }
-        return (Object) null;
+        return null;
     }
 
     private static final Object toTrolleyAdvice(MyAccountFragment fragment, JoinPoint joinPoint, LoginHelperAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
@@ -391,7 +391,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
                 throwable.printStackTrace();
             }
         }
-        return (Object) null;
+        return null;
     }
 
     private static final void toPersonInfoBody(MyAccountFragment fragment, JoinPoint joinPoint) {
@@ -476,7 +476,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
                 } else if (model.loadMenuItems().get(position).c == MyCaptureActivity.class) {
                     // Only the scan screen is started for a result, so its reply reaches
                     // onActivityResult with REQUEST_CODE.
-                    openActivity((Class) model.loadMenuItems().get(position).c, REQUEST_CODE);
+                    openActivity(model.loadMenuItems().get(position).c, REQUEST_CODE);
                 } else if ("我的反馈".equals(model.loadMenuItems().get(position).a)) {
                     toFeedBack();
                 } else
