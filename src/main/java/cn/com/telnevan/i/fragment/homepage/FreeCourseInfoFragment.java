@@ -528,9 +528,9 @@ public class FreeCourseInfoFragment extends BaseBackFragment implements CoursePr
         }
         // The catalogId is sent Base64-encoded with Base64.DEFAULT flags rather than as the raw
         // id.
-        String providerType = Base64.encodeToString(productDetailBean.Data.videoCover.catalogId.getBytes(), Base64.DEFAULT);
+        String catalogId = Base64.encodeToString(productDetailBean.Data.videoCover.catalogId.getBytes(), Base64.DEFAULT);
         OkGo.<String>get("https://api.learning-portal.example/App/CourseDetail/GetPlayUrl")
-                .params("catalogId", providerType)
+                .params("catalogId", catalogId)
                 .execute(new JsonCallback<String>() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
