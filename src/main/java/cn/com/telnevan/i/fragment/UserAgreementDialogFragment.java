@@ -37,8 +37,7 @@ public class UserAgreementDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_user_agreement, null);
-        return view;
+        return inflater.inflate(R.layout.dialog_user_agreement, null);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class AvatarFragment extends BaseFragment {
     }
 
     public static AvatarFragment newInstance() {
-        AvatarFragment fragment = new AvatarFragment();
-        return fragment;
+        return new AvatarFragment();
     }
 
     private Unbinder unbinder;

@@ -58,8 +58,7 @@ public class LiveFragment extends BaseBackFragment implements LiveViewPagerAdapt
         // The flag goes on the activity's window, so it outlasts this fragment's view.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         VideoPlayerManager.IS_LIVE=true;
-        View root=inflater.inflate(R.layout.fragment_live,container,false);
-        return root;
+        return inflater.inflate(R.layout.fragment_live,container,false);
     }
 
     @Override
