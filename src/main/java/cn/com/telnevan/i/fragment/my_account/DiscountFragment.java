@@ -76,7 +76,7 @@ public class DiscountFragment extends BaseBackFragment implements LearnCardAndDi
         mAdapter.setOnItemClickListener((id, view1, holder) -> {
             // Item positions map to Discount entries; the dialog shows that coupon's UseRange, and
             // both buttons only dismiss it.
-            DialogUtils.showDialog(getContext(), "使用范围", ((Discount) mAdapter.getItemData(id)).UseRange, "确定", " ", new DialogUtils.OnDialogListener2() {
+            DialogUtils.showDialog(getContext(), "使用范围", mAdapter.getItemData(id).UseRange, "确定", " ", new DialogUtils.OnDialogListener2() {
                 @Override
                 public void onPositiveActionClicked(Dialog dialog) {
                     dialog.dismiss();

@@ -61,6 +61,6 @@ public class QuestionAnswerBlock implements OnItemClickListener{
     public void onItemClick(int position, View view, RecyclerView.ViewHolder vh) {
         // Here view is the clicked item, not the block's layout field. Every adapter item must be
         // a Question, or the cast fails.
-        SnackBarUtils.showSnackBar(view,((Question) mAdapter.getItemData(position)).questionContent);
+        SnackBarUtils.showSnackBar(view,mAdapter.getItemData(position).questionContent);
     }
 }

@@ -458,7 +458,7 @@ public class CommonQuestionFragment extends BaseBackFragment implements Question
             public void onItemClick(int position, View view, RecyclerView.ViewHolder vh) {
                 // A follow-up question opens another instance of this screen for that question's
                 // id.
-                start(CommonQuestionFragment.newInstance(((Question) mAddQuestionAdpater.getItemData(position)).id));
+                start(CommonQuestionFragment.newInstance(mAddQuestionAdpater.getItemData(position).id));
 
             }
         });
@@ -481,7 +481,7 @@ public class CommonQuestionFragment extends BaseBackFragment implements Question
         mAnswerAdpater.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position, View view, RecyclerView.ViewHolder vh) {
-                start(AnswerDetailsFragment.newInstance((Answer) mAnswerAdpater.getItemData(position),mQuesiton));
+                start(AnswerDetailsFragment.newInstance(mAnswerAdpater.getItemData(position),mQuesiton));
 
             }
         });
