@@ -255,7 +255,7 @@ public class OrderListFragment extends BaseBackFragment implements OrderContract
             // 刷新首页数据
             mAdapter.setData(datas);
 
-            if (mFoot.getLoadType() == 1) {
+            if (mFoot.getLoadType() == LoadMoreView.LOAD_END) {
                 mFoot.setLoadMore();
                 loadMore();
             }
@@ -343,7 +343,7 @@ public class OrderListFragment extends BaseBackFragment implements OrderContract
     @Override
     public void loadMore() {
         // A page is requested only while the footer's load type is 0.
-        if (mFoot.getLoadType() == 0) {
+        if (mFoot.getLoadType() == LoadMoreView.LOAD_MORE) {
             mPresenter.loadAllMore();
         }
     }

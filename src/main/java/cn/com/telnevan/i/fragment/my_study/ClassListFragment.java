@@ -130,7 +130,7 @@ public class ClassListFragment extends BaseFragment implements LoadMoreDataListe
         multi_status_layout.setOnRetryClickListener(v -> {
                     // Status 2 switches the main page to tab 1 instead of retrying. Any other
                     // status repeats the request.
-                    if (multi_status_layout.getViewStatus() == 2) {//跳转到选课
+                    if (multi_status_layout.getViewStatus() == MultiStatusLayout.STATUS_EMPTY) {//跳转到选课
                         RxBus.getDefault().post(new MainPageTabChangeEvent(1));
                     } else {
                         loadData();
@@ -329,7 +329,7 @@ public class ClassListFragment extends BaseFragment implements LoadMoreDataListe
                     mFoot.setLoadEnd();
                     return;
                 }
-                if (mFoot.getLoadType() == 1)
+                if (mFoot.getLoadType() == LoadMoreView.LOAD_END)
                 {
                     mFoot.setLoadMore();
                     // 调用加载更多方法

@@ -74,7 +74,7 @@ public class LiveListFragment extends BaseFragment implements LivesAdapter.Lives
         multi_status_layout.setEmptyRetryContent("去选课");
         multi_status_layout.setOnRetryClickListener(v -> {
             // 2：空视图状态，跳转去选课
-            if (multi_status_layout.getViewStatus() == 2) {
+            if (multi_status_layout.getViewStatus() == MultiStatusLayout.STATUS_EMPTY) {
                 RxBus.getDefault().post(new MainPageTabChangeEvent(1));
             } else {
                 loadData();

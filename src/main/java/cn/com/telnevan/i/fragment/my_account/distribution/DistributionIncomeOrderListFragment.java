@@ -191,7 +191,7 @@ public class DistributionIncomeOrderListFragment extends BaseFragment implements
             mFoot.setLoadEmpty();
         } else {
             mAdapter.setData(result);
-            if (mFoot.getLoadType() == 1) {
+            if (mFoot.getLoadType() == LoadMoreView.LOAD_END) {
                 mFoot.setLoadMore();
                 loadMore();
             }
@@ -274,7 +274,7 @@ public class DistributionIncomeOrderListFragment extends BaseFragment implements
     @Override
     public void loadMore() {
         // Load type 0 is the only footer state that triggers the next page request.
-        if (mFoot.getLoadType() == 0) {
+        if (mFoot.getLoadType() == LoadMoreView.LOAD_MORE) {
             mPresenter.onLoadMoreIncomeList(mTeamId);
         }
     }

@@ -78,7 +78,7 @@ public class MyDistributionTeamFragment extends BaseFragment implements MyDistri
             public void onClick(View v) {
                 // When the layout reports status 2, retry opens the business card screen instead
                 // of reloading.
-                if (multi_status_layout.getViewStatus() == 2) {
+                if (multi_status_layout.getViewStatus() == MultiStatusLayout.STATUS_EMPTY) {
                     startActivity(new Intent(getActivity(), MyDistributionBusinessCardActivity.class));
                 } else {
                     loadData();
@@ -192,7 +192,7 @@ public class MyDistributionTeamFragment extends BaseFragment implements MyDistri
             mFoot.setLoadEmpty();
         } else {
             mAdapter.setData(result);
-            if (mFoot.getLoadType() == 1) {
+            if (mFoot.getLoadType() == LoadMoreView.LOAD_END) {
                 mFoot.setLoadMore();
                 loadMore();
             }
@@ -277,7 +277,7 @@ public class MyDistributionTeamFragment extends BaseFragment implements MyDistri
     @Override
     public void loadMore() {
         // The next page is requested only while the footer load type is 0.
-        if (mFoot.getLoadType() == 0) {
+        if (mFoot.getLoadType() == LoadMoreView.LOAD_MORE) {
             mPresenter.onLoadMoreTeamMember(mTeamId + "");
         }
     }

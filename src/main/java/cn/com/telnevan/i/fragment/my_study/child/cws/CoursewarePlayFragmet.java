@@ -249,7 +249,7 @@ public class CoursewarePlayFragmet extends BaseFragment
     public void loadMore() {
         // Asks for the next page only when the footer's load type is 0. mFoot and mPresenter must
         // already be set by onCreateView.
-        if (mFoot.getLoadType() == 0) {
+        if (mFoot.getLoadType() == LoadMoreView.LOAD_MORE) {
             mPresenter.onLoadMore();
         }
     }

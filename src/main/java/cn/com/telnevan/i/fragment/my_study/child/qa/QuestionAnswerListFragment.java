@@ -243,7 +243,7 @@ public class QuestionAnswerListFragment extends BaseFragment implements Question
             } else {
                 // Footer type 1 means more was requested during the refresh, so the next page is
                 // fetched straight away. loadMore only requests while the type is 0.
-                if (mFoot.getLoadType() == 1) {
+                if (mFoot.getLoadType() == LoadMoreView.LOAD_END) {
                     mFoot.setLoadMore();
                     loadMore();
                 } else {
@@ -288,7 +288,7 @@ public class QuestionAnswerListFragment extends BaseFragment implements Question
     public void loadMore() {
         // The next page is requested only while the footer type is 0; any other type ignores the
         // call.
-        if (mFoot.getLoadType() == 0) {
+        if (mFoot.getLoadType() == LoadMoreView.LOAD_MORE) {
             mPresenter.onLoadMore();
         }
     }
