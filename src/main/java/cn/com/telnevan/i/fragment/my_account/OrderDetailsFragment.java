@@ -29,7 +29,6 @@ import cn.com.telnevan.i.utils.MathUtils;
 import cn.com.telnevan.i.utils.ToastUtils;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 import com.rey.material.app.SimpleDialog;
 
 import java.util.List;
@@ -79,8 +78,8 @@ public class OrderDetailsFragment extends BaseBackFragment implements View.OnCli
     }
 
     private void loadOrderDetail() {
-        ((GetRequest) OkGo.get("https://api.example/Order/OrderInfo/OrderDetail")
-                .params("orderId", orderId, new boolean[0]))
+        OkGo.get("https://api.example/Order/OrderInfo/OrderDetail")
+                .params("orderId", orderId, new boolean[0])
                 .execute(new JsonCallback<OrderDetail>() {
                     @Override
                     public void onSuccess(OrderDetail orderDetail, Call call, Response response) {
