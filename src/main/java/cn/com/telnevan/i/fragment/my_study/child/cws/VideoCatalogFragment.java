@@ -341,8 +341,8 @@ public class VideoCatalogFragment extends BaseFragment implements CwDownloadMana
         // Marks each catalog item with the status of its matching download task for the current
         // user, class and courseware. Items without a task keep their current status.
         if (list == null || list.isEmpty()) return;
-        String userId = ((Userinfo) BaseApplication.getInstance()
-                        .getUserData()).id;
+        String userId = BaseApplication.getInstance()
+                        .getUserData().id;
         List<CwDownloadTask> tasks = CwDownloadService.getDownloadManager()
                 .listTasksByCourseware(userId, mClassId, mCoursewareId);
         if (tasks == null || tasks.isEmpty()) return;
@@ -377,7 +377,7 @@ public class VideoCatalogFragment extends BaseFragment implements CwDownloadMana
                 this.records.put(scoRecord.scoId, scoRecord);
             }
         }
-        String userId = ((Userinfo) BaseApplication.getInstance().getUserData()).id;
+        String userId = BaseApplication.getInstance().getUserData().id;
         // Unsynced rows are read before the synced rows are deleted. mCoursewareId must parse as a
         // long here.
         List<CwsScoRecord> unSyncRecords = recordDbHelper.listNotSyncScoRecords(userId,
@@ -432,8 +432,8 @@ public class VideoCatalogFragment extends BaseFragment implements CwDownloadMana
 
     @Override
     public void onRefresh(String userId, String classId, String coursewareId, String itemId) {
-        String myUserId = ((Userinfo) BaseApplication.getInstance()
-                .getUserData()).id;
+        String myUserId = BaseApplication.getInstance()
+                .getUserData().id;
         if (!userId.equals(myUserId)) return;
         if (!classId.equals(mClassId)) return;
         // The concatenation turns a null mCoursewareId into the text "null" instead of throwing.

@@ -237,7 +237,7 @@ public class AnswerDetailsFragment extends BaseBackFragment implements AnswerDet
                         super.onNegativeActionClicked(fragment);
                     }
                 };
-                Userinfo userInfo = (Userinfo) BaseApplication.getInstance().getUserData();
+                Userinfo userInfo = BaseApplication.getInstance().getUserData();
                 if (mReplyAdpater.getItemData(position).creatorId.equals(userInfo.id)) {
                     builder.items(new String[]{"回复", "删除"}, 0).title("请选择").positiveAction(getString(R.string.str_ok)).negativeAction(getString(R.string.str_cancel));
                 } else {

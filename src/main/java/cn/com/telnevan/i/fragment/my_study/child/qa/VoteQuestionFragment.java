@@ -388,7 +388,7 @@ public class VoteQuestionFragment extends BaseBackFragment implements QuestionCo
     private void initToolbar() {
         // The question counts as the user's own when its creatorId equals the logged-in user's id.
         // Either this or admin rights makes the delete action visible.
-        isOwn = mCommonQuestion.Data.creatorId.equals(((Userinfo) BaseApplication.getInstance().getUserData()).id);
+        isOwn = mCommonQuestion.Data.creatorId.equals(BaseApplication.getInstance().getUserData().id);
 
         // Submit is shown only to users who neither created the question nor have voted yet.
         if (mCommonQuestion.isCreater || mCommonQuestion.isVote) {
