@@ -80,7 +80,7 @@ public class CommonAddQuestionFragment extends QuestionBaseFragment implements Q
             @Override
             public void onItemClick(int position, View itemView, RecyclerView.ViewHolder holder) {
                 Intent intent = new Intent(getActivity(), QuestionAnswerActivity.class);
-                Question data = (Question) mAdapter.getItemData(position);
+                Question data = mAdapter.getItemData(position);
                 intent.putExtra(AddQuestionActivity.KEY_QUESTIONID, data.id);
                 intent.putExtra(AddQuestionActivity.KEY_ADMIN, data.isAdmin);
                 intent.putExtra(AddQuestionActivity.KEY_ISTEACHER, data.isTeacher);
