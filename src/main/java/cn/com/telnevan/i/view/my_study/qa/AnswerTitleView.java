@@ -201,10 +201,10 @@ public class AnswerTitleView implements AudioView.AudioViewCallback {
         this.relativeLayout.setPadding(0, 20, 0, 0);
         List<AttachedFile> lisDynamicFile = mAnswer.File;
         if ((lisDynamicFile != null) && (lisDynamicFile.size() > 0)) {
-            for (AttachedFile road : lisDynamicFile) {
-                if (FileUtils.isImgUrl(road.Path)) {
+            for (AttachedFile file : lisDynamicFile) {
+                if (FileUtils.isImgUrl(file.Path)) {
                     // 是图片文件
-                    imagesAdapter.addItem(road.Path);
+                    imagesAdapter.addItem(file.Path);
                 }
             }
         }
@@ -242,10 +242,10 @@ public class AnswerTitleView implements AudioView.AudioViewCallback {
 
         List<AttachedFile> lisDynamicFile = mAnswer.File;
         if (lisDynamicFile != null && lisDynamicFile.size() > 0) {
-            for (AttachedFile road : lisDynamicFile) {
-                if (!FileUtils.isImgUrl(road.Path)) {
+            for (AttachedFile file : lisDynamicFile) {
+                if (!FileUtils.isImgUrl(file.Path)) {
                     // 非图片文件
-                    filesAdapter.addItem(road);
+                    filesAdapter.addItem(file);
                 }
             }
         }
