@@ -336,7 +336,7 @@ public class AnswerTitleView implements AudioView.AudioViewCallback {
         }
         // Saves under the same folder and file name as diskPath, so the next call finds it
         // locally.
-        OkGo.<File>get(question_id == null ? image_url + ((Answer) mAnswer).id : image_url + question_id).execute(new FileCallback(getFilePath(), FileUtils.getFilename(path)) {
+        OkGo.<File>get(question_id == null ? image_url + mAnswer.id : image_url + question_id).execute(new FileCallback(getFilePath(), FileUtils.getFilename(path)) {
             @Override
             public void onSuccess(File file, Call call, Response response) {
                 if (type == 3) {
