@@ -189,7 +189,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
         } else {
             txt_login.setText(getString(R.string.login_register));
             txt_login_des.setText("登录后查看更多内容");
-            circleImageView.setImageURI(Uri.parse("res:///2131623996"));
+            circleImageView.setImageURI(Uri.parse("res:///" + R.mipmap.default_head));
         }
         // The labels above are updated regardless, but the network request for the trolley count
         // only starts while isRunning is set.

@@ -112,7 +112,7 @@ public class AnswerTitleView implements AudioView.AudioViewCallback {
 
         if (mQuestion.IsClassic) {
             // 精华
-            Spanned span_ic_jh = Html.fromHtml("<img src='2131624067'/>", new Html.ImageGetter() {
+            Spanned span_ic_jh = Html.fromHtml("<img src='" + R.mipmap.ic_qa_classic + "'/>", new Html.ImageGetter() {
 
                 @Override
                 public Drawable getDrawable(String source) {
@@ -135,7 +135,7 @@ public class AnswerTitleView implements AudioView.AudioViewCallback {
 
         if (mAnswer.IsGoodAnswer) {
             // 最佳答案图标
-            Spanned span_ic_zjda = Html.fromHtml("<img src='2131624037'/>", new Html.ImageGetter() {
+            Spanned span_ic_zjda = Html.fromHtml("<img src='" + R.mipmap.ic_qa_best_answer + "'/>", new Html.ImageGetter() {
 
                 @Override
                 public Drawable getDrawable(String source) {

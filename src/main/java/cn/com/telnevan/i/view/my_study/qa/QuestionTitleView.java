@@ -127,7 +127,7 @@ public class QuestionTitleView implements View.OnClickListener, AudioView.AudioV
                     return d;
                 }
             };
-            Spanned text = Html.fromHtml("<img src='2131624095'/>", imgGetter, null);
+            Spanned text = Html.fromHtml("<img src='" + R.mipmap.ic_qa_question + "'/>", imgGetter, null);
             titleView.setText(text);
             // append keeps the image span set above and adds a space before the title.
             titleView.append(" " + commonQuestion.Data.QuestionTitle);
@@ -141,7 +141,7 @@ public class QuestionTitleView implements View.OnClickListener, AudioView.AudioV
                     return d;
                 }
             };
-            Spanned text = Html.fromHtml("<img src='2131624067'/>", imgGetter, null);
+            Spanned text = Html.fromHtml("<img src='" + R.mipmap.ic_qa_classic + "'/>", imgGetter, null);
             titleView.setText(text);
             titleView.append(" " + commonQuestion.Data.QuestionTitle);
         } else if (commonQuestion.Data.targetQuestionId > -1) {
@@ -154,7 +154,7 @@ public class QuestionTitleView implements View.OnClickListener, AudioView.AudioV
                     return d;
                 }
             };
-            Spanned text = Html.fromHtml("<img src='2131623937'/>", imgGetter, null);
+            Spanned text = Html.fromHtml("<img src='" + R.mipmap.ic_qa_append + "'/>", imgGetter, null);
             titleView.setText(text);
             titleView.append(" " + commonQuestion.Data.QuestionTitle);
         } else {

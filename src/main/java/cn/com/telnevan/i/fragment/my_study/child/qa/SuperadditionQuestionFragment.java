@@ -139,7 +139,7 @@ public class SuperadditionQuestionFragment extends QuestionBaseFragment implemen
 
         if (mCommonQuestion.Data.IsClassic) {
             // the img source is a drawable resource id, resolved by the ImageGetter below
-            CharSequence charSequence = Html.fromHtml("<img src='2131624067'/>", new Html.ImageGetter() {
+            CharSequence charSequence = Html.fromHtml("<img src='" + R.mipmap.ic_qa_classic + "'/>", new Html.ImageGetter() {
                 @Override
                 public Drawable getDrawable(String source) {
                     // The ImageGetter receives the src string, so it must parse as an int resource
