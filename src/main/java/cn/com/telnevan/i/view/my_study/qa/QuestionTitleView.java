@@ -319,7 +319,7 @@ public class QuestionTitleView implements View.OnClickListener, AudioView.AudioV
         // Only reachable while ll_ParentView is visible, which initView allows only when
         // parentQuestion is non-null. The cast throws ClassCastException if parentQuestion is not
         // a Question. After the refresh request this header tears itself down.
-        mCallback.onRefresh(((Question) commonQuestion.parentQuestion).id);
+        mCallback.onRefresh(commonQuestion.parentQuestion.id);
         onDestroy();
     }
     public void stop() {
