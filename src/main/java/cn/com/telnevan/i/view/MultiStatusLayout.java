@@ -1,6 +1,7 @@
 package cn.com.telnevan.i.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -76,11 +77,7 @@ public class MultiStatusLayout extends FrameLayout {
     public void setEmptyRetryContent(String content) {
         ensureEmptyView();
         mEmptyRetry.setText(content);
-        mEmptyRetry.setVisibility(TextUtilsEmpty(content) ? View.GONE : View.VISIBLE);
-    }
-
-    private static boolean TextUtilsEmpty(String s) {
-        return s == null || s.length() == 0;
+        mEmptyRetry.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
     }
 
     public void showContent() {
