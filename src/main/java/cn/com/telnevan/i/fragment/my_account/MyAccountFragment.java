@@ -684,7 +684,7 @@ public class MyAccountFragment extends BaseLazyMainFragment {
     public void joinDistribution(final String code) {
         DialogUtils.showDialog(getFragmentManager(), null, "引荐码 : " + code + "\n您是否将他(她)设为您的邀请人", null, null, new DialogUtils.DialogListener() {
             @Override
-            public void onPositiveActionClicked(SimpleDialog.Builder fragment) {
+            public void onPositiveActionClicked(SimpleDialog.Builder builder) {
                 // The soft keyboard is hidden before the join request is sent.
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
