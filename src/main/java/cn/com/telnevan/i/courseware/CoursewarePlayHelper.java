@@ -13,7 +13,6 @@ import cn.com.telnevan.i.activity.cws.LiveActivity;
 import cn.com.telnevan.i.activity.cws.OtherCompatCwActivity;
 import cn.com.telnevan.i.activity.cws.VideoCwActivity;
 import cn.com.telnevan.i.base.BaseApplication;
-import cn.com.telnevan.i.bean.my_account.Userinfo;
 import cn.com.telnevan.i.bean.my_study.cws.Courseware;
 import cn.com.telnevan.i.bean.my_study.cws.CoursewareInitResult;
 import cn.com.telnevan.i.bean.my_study.cws.Token;
@@ -85,7 +84,7 @@ public class CoursewarePlayHelper {
         intent.putExtra("class_expireTimestamp", expireTimestamp);
 
         //判断是否有最近播放记录
-        String userId = ((Userinfo) BaseApplication.getInstance().getUserData()).id;
+        String userId = BaseApplication.getInstance().getUserData().id;
         CwsPlayRecord record = LearnRecordDBHelper.getInstance().latestUpdateTime(userId, courseware.tenantCoursewareId);
         if (record != null) {
             String itemId = record.getPlayingItemId();  //条目id

@@ -124,7 +124,7 @@ public class FlvCatalogDialog extends DialogFragment implements CwDownloadManage
         if (datas == null || datas.isEmpty()) {
             return;
         }
-        Userinfo userinfo = (Userinfo) BaseApplication.getInstance().getUserData();
+        Userinfo userinfo = BaseApplication.getInstance().getUserData();
         List<CwDownloadTask> tasks = CwDownloadService.getDownloadManager().listTasksByCourseware(userinfo.id, mClassId, mCoursewareId);
         for (CwDownloadTask task : tasks) {
             String itemId = task.getCwInfo().getItemId();
@@ -160,7 +160,7 @@ public class FlvCatalogDialog extends DialogFragment implements CwDownloadManage
 
     @Override
     public void onRefresh(String userId, String classId, String coursewareId, String itemId) {
-        Userinfo info = (Userinfo) BaseApplication.getInstance().getUserData();
+        Userinfo info = BaseApplication.getInstance().getUserData();
         // 只处理当前用户、当前班级和课件的下载完成通知
         if (userId.equals(info.id) && classId.equals(mClassId) && coursewareId.equals("" + mCoursewareId)) {
             notifyItemStatusChange(itemId, CwDownloadManager.STATUS_FINISH);

@@ -162,7 +162,7 @@ public class HtmlCatalogDialog extends DialogFragment implements CwDownloadManag
         if (datas == null || datas.isEmpty()){
             return;
         }
-        Userinfo userinfo = (Userinfo) BaseApplication.getInstance().getUserData();
+        Userinfo userinfo = BaseApplication.getInstance().getUserData();
         String userId = userinfo.id;
 
         List<CwDownloadTask> tasks = CwDownloadService.getDownloadManager().listTasksByCourseware(userId, mClassId, mCoursewareId);
@@ -197,7 +197,7 @@ public class HtmlCatalogDialog extends DialogFragment implements CwDownloadManag
     @Override
     public void onRefresh(String userId, String classId, String coursewareId, String itemId) {
 
-        Userinfo info = (Userinfo)BaseApplication.getInstance().getUserData();
+        Userinfo info = BaseApplication.getInstance().getUserData();
         // Only events for the logged-in user and this class and courseware change a row. The item
         // gets the fixed status 3.
         if (userId.equals(info.id) && classId.equals(mClassId) && coursewareId.equals(""+mCoursewareId)){

@@ -466,7 +466,7 @@ public class LearnRecordDBHelper {
      * and sco. Start and finish are cast to int before storing.
      */
     public void saveHtmlReacordStatus(int coursewareId, String scoId, long startTime, long finishTime) {
-        Userinfo userInfo = (Userinfo) BaseApplication.getInstance().getUserData();
+        Userinfo userInfo = BaseApplication.getInstance().getUserData();
         String userId = userInfo.id;
         CwsHtmlRecord item = cwsHtmlRecordDao.queryBuilder()
                 .where(CwsHtmlRecordDao.Properties.UserId.eq(userId))
@@ -494,7 +494,7 @@ public class LearnRecordDBHelper {
      * Only the logged-in user's rows.
      */
     public List<CwsHtmlRecord> listHtmlRecords() {
-        Userinfo userInfo = (Userinfo) BaseApplication.getInstance().getUserData();
+        Userinfo userInfo = BaseApplication.getInstance().getUserData();
         String userId = userInfo.id;
         return cwsHtmlRecordDao.queryBuilder().where(CwsHtmlRecordDao.Properties.UserId.eq(userId)).build().list();
 

@@ -3,7 +3,6 @@ package cn.com.telnevan.i.courseware;
 import android.content.Context;
 
 import cn.com.telnevan.i.base.BaseApplication;
-import cn.com.telnevan.i.bean.my_account.Userinfo;
 import cn.com.telnevan.i.bean.my_study.cws.CoursewareInitResult;
 import cn.com.telnevan.i.bean.my_study.cws.SaveRecord;
 import cn.com.telnevan.i.dao.CwsObjRecord;
@@ -72,7 +71,7 @@ public class RecordSyncHelper {
      */
     public RecordSyncHelper(){
         dbHelper = LearnRecordDBHelper.getInstance();
-        userId = ((Userinfo) BaseApplication.getInstance().getUserData()).id;
+        userId = BaseApplication.getInstance().getUserData().id;
     }
 
     public void startSyncTask(String mUserId,long coursewareId,String itemId){

@@ -123,7 +123,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
 
         detailDao = new ExamResultDetailDaoImpl(this);
 
-        if (!userHasExamed(((Userinfo) BaseApplication.getInstance().getUserData()).id) && !isPad()) {
+        if (!userHasExamed(BaseApplication.getInstance().getUserData().id) && !isPad()) {
             popupHandler.sendEmptyMessageDelayed(0, 1000);
         } else {
             loadExamPaper(examUrl, scope, 0, null);
@@ -1421,7 +1421,7 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
                     public void onClick(View v) {
                         loadExamPaper(examUrl, scope, 0, null);
                         //标记为当前用户已经参加过此考试了.也保存用户id
-                        Userinfo userInfo = (Userinfo) BaseApplication.getInstance().getUserData();
+                        Userinfo userInfo = BaseApplication.getInstance().getUserData();
                         setUserExamed(userInfo.id);
 
                         popup.dismiss();

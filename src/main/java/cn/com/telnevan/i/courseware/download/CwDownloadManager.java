@@ -4,7 +4,6 @@ import android.util.SparseArray;
 
 import cn.com.telnevan.i.R;
 import cn.com.telnevan.i.base.BaseApplication;
-import cn.com.telnevan.i.bean.my_account.Userinfo;
 import cn.com.telnevan.i.courseware.db.CwDownloadDBManager;
 import cn.com.telnevan.i.courseware.db.CwDownloadInfo;
 import cn.com.telnevan.i.utils.FileUtils;
@@ -60,7 +59,7 @@ public class CwDownloadManager {
             }
             return;
         }
-        initCacheDownloadTasks(((Userinfo) BaseApplication.getInstance().getUserData()).id);
+        initCacheDownloadTasks(BaseApplication.getInstance().getUserData().id);
     }
 
     public static CwDownloadManager getInstance() {
@@ -195,7 +194,7 @@ public class CwDownloadManager {
      * Requires a logged-in user. With no user data, the cast result is null and reading id throws.
      */
     public List<CwDownloadTask> listAllFinishTasks() {
-        String id = ((Userinfo) BaseApplication.getInstance().getUserData()).id;
+        String id = BaseApplication.getInstance().getUserData().id;
 
         List<CwDownloadTask> tasks = new ArrayList<CwDownloadTask>();
         List<CwDownloadInfo> infos = CwDownloadDBManager.INSTANCE.getAllByStatus(id, STATUS_FINISH);
@@ -206,7 +205,7 @@ public class CwDownloadManager {
     }
 
     public List<CwDownloadTask> listAllFinishTasks(String classId) {
-        String id = ((Userinfo) BaseApplication.getInstance().getUserData()).id;
+        String id = BaseApplication.getInstance().getUserData().id;
         List<CwDownloadTask> tasks = new ArrayList<CwDownloadTask>();
         List<CwDownloadInfo> infos = CwDownloadDBManager.INSTANCE.getAllByStatus(id, classId, STATUS_FINISH);
         for (CwDownloadInfo info : infos) {
