@@ -14,6 +14,7 @@ import cn.com.telnevan.i.event.cws.VideoPlayEvent;
 import cn.com.telnevan.i.listener.NoMultiClickListener;
 import cn.com.telnevan.i.utils.NetUtils;
 import cn.com.telnevan.i.utils.RxBus;
+import cn.com.telnevan.i.courseware.download.CwDownloadManager;
 
 public class VideoCatalogViewHolder extends RecyclerView.ViewHolder {
 
@@ -74,12 +75,12 @@ public class VideoCatalogViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 // 3: 下载完成
-                if (item.downloadStatus == 3) {
+                if (item.downloadStatus == CwDownloadManager.STATUS_FINISH) {
                     txtHasDownload.setText(R.string.download_finish);
                     txtHasDownload.setVisibility(View.VISIBLE);
                     imgDownload.setVisibility(View.GONE);
                     layoutDownload.setEnabled(false);
-                } else if (item.downloadStatus == -1) { //-1 equals video not download
+                } else if (item.downloadStatus == CwDownloadManager.STATUS_NO) {
                     txtHasDownload.setVisibility(View.GONE);
                     imgDownload.setVisibility(View.VISIBLE);
                     layoutDownload.setEnabled(true);
@@ -94,7 +95,7 @@ public class VideoCatalogViewHolder extends RecyclerView.ViewHolder {
                 layoutContent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (!NetUtils.isConnected() && item.downloadStatus != 3) {
+                        if (!NetUtils.isConnected() && item.downloadStatus != CwDownloadManager.STATUS_FINISH) {
                             return;
                         }
                         String.valueOf(item.mediaId);

@@ -797,15 +797,15 @@ public class VideoCwActivity extends BaseActivity implements OnNetChangeListener
                 }
                 if (userAnswer.equals(examPaperManager.currentExamRightAnswer)) { //本地对比判断
                     examPaperManager.hideExamDialog();
-                    examPaperManager.showExamParseDialog(0, userAnswer);
+                    examPaperManager.showExamParseDialog(ExamParseDialog.RIGHT, userAnswer);
                     syncScose();//做对了就同步分数
                 } else {
                     examPaperManager.hideExamDialog();
-                    examPaperManager.showExamParseDialog(1, userAnswer);
+                    examPaperManager.showExamParseDialog(ExamParseDialog.ERRER, userAnswer);
                 }
             } else {
                 examPaperManager.hideExamDialog();
-                examPaperManager.showExamParseDialog(2, userAnswer);
+                examPaperManager.showExamParseDialog(ExamParseDialog.NONE, userAnswer);
                 syncScose();//主观题强制同步
             }
         } catch (JSONException e) {

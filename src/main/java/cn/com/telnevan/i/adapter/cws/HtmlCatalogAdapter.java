@@ -107,7 +107,7 @@ public class HtmlCatalogAdapter extends CommonAdapter<HtmlCatalogItem> {
             hasDownload.setText(R.string.download_finish);
             hasDownload.setVisibility(View.VISIBLE);
             btn_download.setEnabled(false);
-        } else if (item.downloadStatus == -1) {
+        } else if (item.downloadStatus == CwDownloadManager.STATUS_NO) {
             img_download.setVisibility(View.VISIBLE);
             hasDownload.setVisibility(View.GONE);
             btn_download.setEnabled(true);

@@ -438,6 +438,6 @@ public class VideoCatalogFragment extends BaseFragment implements CwDownloadMana
         if (!classId.equals(mClassId)) return;
         // The concatenation turns a null mCoursewareId into the text "null" instead of throwing.
         if (!coursewareId.equals("" + mCoursewareId)) return;
-        notifyItemStatusChange(itemId, 3);
+        notifyItemStatusChange(itemId, CwDownloadManager.STATUS_FINISH);
     }
 }
