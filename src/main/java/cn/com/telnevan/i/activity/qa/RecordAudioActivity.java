@@ -169,6 +169,21 @@ public class RecordAudioActivity extends BaseActivity implements View.OnTouchLis
         }
     }
 
+    /**
+     * Returns the screen to its initial state and deletes the recorded file.
+     */
+    private void discardRecording() {
+        mCurrentRecTime = 0;
+        mRelativelayout.setVisibility(View.GONE);
+        mRecorVideo.setImageResource(R.mipmap.ic_reocrd_audio_pressed);
+        mRecordTime.setText(R.string.audio_record_time_label);
+        if (!StringUtils.isEmpty(mAudioPath)) {
+            File file = new File(mAudioPath);
+            file.delete();
+            mAudioPath = null;
+        }
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -208,15 +223,7 @@ public class RecordAudioActivity extends BaseActivity implements View.OnTouchLis
                     // Recordings of one second or less are discarded: the file is deleted, the
                     // screen returns to its initial state and no playback controls appear.
                     if (mCurrentRecTime <= 1) {
-                        mCurrentRecTime = 0;
-                        mRelativelayout.setVisibility(View.GONE);
-                        mRecorVideo.setImageResource(R.mipmap.ic_reocrd_audio_pressed);
-                        mRecordTime.setText(R.string.audio_record_time_label);
-                        if (!StringUtils.isEmpty(mAudioPath)) {
-                            File file = new File(mAudioPath);
-                            file.delete();
-                            mAudioPath = null;
-                        }
+                        discardRecording();
                         return true;
                     }
                     // Same test as ACTION_MOVE. A release more than VIDEO_MOVE_MIN_LIMIT pixels
@@ -256,15 +263,7 @@ public class RecordAudioActivity extends BaseActivity implements View.OnTouchLis
                     e.printStackTrace();
                 }
                 stopTimer();
-                mCurrentRecTime = 0;
-                mRelativelayout.setVisibility(View.GONE);
-                mRecorVideo.setImageResource(R.mipmap.ic_reocrd_audio_pressed);
-                mRecordTime.setText(R.string.audio_record_time_label);
-                if (!StringUtils.isEmpty(mAudioPath)) {
-                    File file = new File(mAudioPath);
-                    file.delete();
-                    mAudioPath = null;
-                }
+                discardRecording();
                 break;
             }
             case MotionEvent.ACTION_MOVE: {//移动
