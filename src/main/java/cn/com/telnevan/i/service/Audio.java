@@ -147,8 +147,7 @@ public class Audio {
 
         public void stopAudio() {
             if (mMediaPlayer != null)
-                if (mMediaPlayer.isPlaying())
-                    mMediaPlayer.stop();
+                mMediaPlayer.stop();
         }
 
         public MediaPlayer getMediaPlayer() {
