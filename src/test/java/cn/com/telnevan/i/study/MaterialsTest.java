@@ -22,12 +22,7 @@ public class MaterialsTest extends StudyTests {
 
     @Test
     public void aMaterialIsDownloadedThenOpened() {
-        MyClassActivity cls = open(tapRow(studyTab().get(), "2024年初级会计职称（精品班）"));
-        cls.tab_layout.getTabAt(3).select();   // 资料
-        waitUntil("materials", () -> viewWithText(cls, "2024年初级会计考试大纲.docx") != null);
-        DocumentActivity folder = open(tapRow(cls, "课程讲义"));
-        waitUntil("folder", () -> viewWithText(folder, "第一章 会计概述讲义.pdf") != null);
-        PreviewActivity preview = open(tapRow(folder, "第一章 会计概述讲义.pdf"));
+        PreviewActivity preview = lecturePreview("第一章 会计概述讲义.pdf");
         assertNotNull(viewWithText(preview, "512.0KB"));
         View button = preview.findViewById(R.id.button_download);
         viewWithText(preview, "下载").performClick();
@@ -41,12 +36,7 @@ public class MaterialsTest extends StudyTests {
 
     @Test
     public void aFailedDownloadCanBeStartedAgain() {
-        MyClassActivity cls = open(tapRow(studyTab().get(), "2024年初级会计职称（精品班）"));
-        cls.tab_layout.getTabAt(3).select();   // 资料
-        waitUntil("materials", () -> viewWithText(cls, "课程讲义") != null);
-        DocumentActivity folder = open(tapRow(cls, "课程讲义"));
-        waitUntil("folder", () -> viewWithText(folder, "第二章 会计要素讲义.pdf") != null);
-        PreviewActivity preview = open(tapRow(folder, "第二章 会计要素讲义.pdf"));
+        PreviewActivity preview = lecturePreview("第二章 会计要素讲义.pdf");
         View button = preview.findViewById(R.id.button_download);
         String backend = System.getProperty("app.backend");
         System.setProperty("app.backend", "http://127.0.0.1:1");   // the network is down
@@ -55,5 +45,15 @@ public class MaterialsTest extends StudyTests {
         System.setProperty("app.backend", backend);
         button.performClick();
         waitUntil("downloaded", () -> viewWithText(preview, "打开") != null);
+    }
+
+    /** The preview of a file in the class's 课程讲义 folder, reached from its materials tab. */
+    private PreviewActivity lecturePreview(String fileName) {
+        MyClassActivity cls = open(tapRow(studyTab().get(), "2024年初级会计职称（精品班）"));
+        cls.tab_layout.getTabAt(3).select();   // 资料
+        waitUntil("materials", () -> viewWithText(cls, "2024年初级会计考试大纲.docx") != null);
+        DocumentActivity folder = open(tapRow(cls, "课程讲义"));
+        waitUntil("folder", () -> viewWithText(folder, fileName) != null);
+        return open(tapRow(folder, fileName));
     }
 }
