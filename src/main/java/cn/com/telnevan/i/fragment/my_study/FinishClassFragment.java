@@ -112,9 +112,9 @@ public class FinishClassFragment extends BaseBackFragment implements FinishClass
     }
 
     @Override
-    public void openClassScore(int position, String gradeId) {
-        // Opens the score page as a new fragment, passing the clicked position and its gradeId.
-        start(FinishClassScoreFragment.newInstance(position, gradeId));
+    public void openClassScore(int clazzId, String clazzName) {
+        // Opens the score page as a new fragment, passing the clicked class's id and name.
+        start(FinishClassScoreFragment.newInstance(clazzId, clazzName));
     }
 
     @Override
