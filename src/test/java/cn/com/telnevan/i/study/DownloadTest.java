@@ -1,10 +1,12 @@
 package cn.com.telnevan.i.study;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -14,6 +16,8 @@ import cn.com.telnevan.i.R;
 import cn.com.telnevan.i.activity.MyClassActivity;
 import cn.com.telnevan.i.activity.cws.DownloadManagerActivity;
 import cn.com.telnevan.i.activity.cws.VideoCwActivity;
+import cn.com.telnevan.i.courseware.db.CwDownloadInfoDao;
+import cn.com.telnevan.i.courseware.db.CwDownloadInfoHelper;
 import cn.com.telnevan.i.courseware.download.CwDownloadManager;
 import cn.com.telnevan.i.courseware.download.CwDownloadService;
 import cn.com.telnevan.i.courseware.download.CwDownloadTask;
@@ -120,6 +124,26 @@ public class DownloadTest extends StudyTests {
         VideoCwActivity offline = open(shadowOf(manager).getNextStartedActivity());
         String local = "file://" + task().getFilePath();
         waitUntil("local video", () -> local.equals(offline.videoPlayer.url));
+    }
+
+    /** The download list of an install whose database is still at version 1 (before class_id). */
+    @Test
+    public void aVersionOneDownloadDatabaseIsUpgraded() {
+        File path = RuntimeEnvironment.getApplication().getDatabasePath("cw_download_info.db");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL("CREATE TABLE " + CwDownloadInfoHelper.TABLE_NAME + "(_id INTEGER PRIMARY KEY, user_id text,"
+                + " courseware_id INTEGER, courseware_type INTEGER, courseware_name VARCHAR, module_user_id INTEGER,"
+                + " item_id VARCHAR, item_title VARCHAR, item_media_id INTEGER, url text, md5 text UNIQUE,"
+                + " local_filename text, last_time INTEGER, status INTEGER, download_bytes INTEGER, total_bytes INTEGER,"
+                + " task_type INTEGER, link_count INTEGER, auth_type text, download_type INTEGER)");
+        old.execSQL("INSERT INTO " + CwDownloadInfoHelper.TABLE_NAME + "(user_id, courseware_id, item_id, status)"
+                + " VALUES (?, ?, ?, ?)", new Object[]{"1001", 5001, "i5001_1", CwDownloadManager.STATUS_FINISH});
+        old.setVersion(1);
+        old.close();
+        CwDownloadInfoDao dao = new CwDownloadInfoDao();
+        assertTrue(dao.getAllByCourseware("1001", "2001", "5001").isEmpty());
+        assertEquals(1, dao.getAllByStatus("1001", CwDownloadManager.STATUS_FINISH).size());
     }
 
     /** The download of courseware 5001 (a test downloads one item), or null. */

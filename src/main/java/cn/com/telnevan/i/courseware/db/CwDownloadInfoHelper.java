@@ -75,14 +75,14 @@ public class CwDownloadInfoHelper extends SQLiteOpenHelper {
                 case 3:
                     db.delete(TABLE_NAME, CwDownloadInfo.STATUS + " != ?", new String[]{"3"});
                     break;
-                // class_id is added before the delete. Rows kept from version 2 therefore have a
-                // NULL class_id.
+                // class_id is added before the delete. Rows kept from versions 1 and 2 therefore
+                // have a NULL class_id.
+                case 1:
                 case 2:
                     db.execSQL(String.format("alter table %s add column class_id VARCHAR", TABLE_NAME));
                     db.delete(TABLE_NAME, CwDownloadInfo.STATUS + " != ?", new String[]{"3"});
                     break;
-                // Upgrading from these versions changes neither the schema nor the rows.
-                case 1:
+                // Upgrading from other versions changes neither the schema nor the rows.
                 default:
                     break;
             }
