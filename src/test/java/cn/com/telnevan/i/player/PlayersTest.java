@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +103,21 @@ public class PlayersTest extends ServerTest {
         OtherCompatCwActivity compat = start(OtherCompatCwActivity.class, route(5002, 4));
         waitUntil("page", () -> shadowOf(compat.webView).getLastLoadedUrl() != null);
         assertEquals("https://cws.learnhub.example/cws/content/5002/index.html", shadowOf(compat.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aVideoTheServerDoesNotHaveIsNotCached() {
+        loginAsStudent();
+        server.store().list("media").remove(server.store().find("media", "id", "7004"));   // 4.2's video: 404
+        Intent intent = route(5005, 11);
+        Activity p = start(PlayerActivity.class, intent);
+        waitUntil("chapters", () -> RunApp.visibleTexts(p.getWindow().getDecorView()).contains("4.2 记账凭证的填制  11:00"));
+        View row = RunApp.findShown(p.getWindow().getDecorView(), "    4.2 记账凭证的填制  11:00");
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);   // long press: cache it
+        assertToast("缓存失败：4.2 记账凭证的填制");
+        assertFalse(new File(intent.getStringExtra(PlayerActivity.KEY_VIDEO_PATH), "n5005_2.mp4").exists());
     }
 
     /** The device binds the app's player service (Robolectric does not create bound services itself). */
