@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,6 +48,11 @@ public class ExamTest extends ServerTest {
 
     /** The class screen as the user enters it, from the class's row on the study tab, on the tab named tab. */
     public static MyClassActivity openClass(String className, String tab) {
+        return classScreen(className, tab).get();
+    }
+
+    /** The class screen opened as openClass does, with its controller (to leave the screen). */
+    static ActivityController<MyClassActivity> classScreen(String className, String tab) {
         returningUser();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.showTab(2);
@@ -59,8 +65,8 @@ public class ExamTest extends ServerTest {
             // started before (the home page may ask for an exam category)
         }
         row.performClick();
-        MyClassActivity cls = Robolectric.buildActivity(MyClassActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ((View) viewWithText(cls, tab).getParent()).performClick();
+        ActivityController<MyClassActivity> cls = Robolectric.buildActivity(MyClassActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ((View) viewWithText(cls.get(), tab).getParent()).performClick();
         return cls;
     }
 
@@ -178,5 +184,18 @@ public class ExamTest extends ServerTest {
         assertNull(tapInRow(rec, "第1次考试", R.id.button_continue_exam));      // the first attempt, handed in
         Intent again = tapInRow(rec, "第2次考试", R.id.button_continue_exam);
         assertEquals(second.getStringExtra("url"), again.getStringExtra("url"));
+    }
+
+    @Test
+    public void leavingTheClassWhileAPaperIsAskedForStartsNoPaper() {
+        loginAsStudent();
+        ActivityController<MyClassActivity> cls = classScreen(CLASS, "考试");
+        waitUntil("list", () -> viewWithText(cls.get(), "第一章 随堂测验") != null);
+        synchronized (server.store()) {     // the stand-in answers nothing while its store is held
+            tapInRow(cls.get(), "第一章 随堂测验", R.id.button_start_exam);
+            cls.pause().stop().destroy();
+        }
+        settle(1000);
+        assertNull(shadowOf(cls.get()).getNextStartedActivity());
     }
 }

@@ -163,6 +163,7 @@ public class ExamListFragment extends BaseFragment implements ExamListContract.V
      */
     private void newExam(final ExamEvent event) {
         OkGo.get(event.examUrl)
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -190,10 +191,11 @@ public class ExamListFragment extends BaseFragment implements ExamListContract.V
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops the spinner and drops the event subscription so no activity is started after the
-        // view is gone.
+        // Stops the spinner, drops the event subscription and cancels a pending paper request so
+        // no activity is started after the view is gone.
         closeLoading();
         RxBus.getDefault().unSubscribe(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     @Override
