@@ -2,9 +2,11 @@ package cn.com.telnevan.i.exam_gk;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -770,8 +772,11 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                     }
                 }
                 return true;
-            } else {
+            } else if (url.startsWith(scope + "/")) {//试卷自己的页面
                 view.loadUrl(url);
+                return true;
+            } else {//外部页面交给系统浏览器，不在挂着 __ExamIns 的 WebView 里打开
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             }
 
