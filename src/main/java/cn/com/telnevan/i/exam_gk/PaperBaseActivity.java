@@ -665,6 +665,10 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                 for (QuestionInfo qi : questions) {
                     hasSub = qi.isComplex();
                     if (hasSub) {
+                        if (!questionInfos.isEmpty()) {//复合题前的单题放在自己的表格里
+                            setAdpater(columnWidth, gridView, questionInfos);
+                            ll.addView(gridView);
+                        }
                         questionInfos = qi.getSubs();
                         gridView = (MyGridView) inflater.inflate(R.layout.my_gridview, null);
                         gridView.setColumnWidth(columnWidth);
@@ -691,6 +695,10 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                         ll.addView(subLine);
                         setAdpater(columnWidth, gridView, questionInfos);
                         ll.addView(gridView);
+                        //复合题后的单题另起列表和表格，不加进子题列表
+                        questionInfos = new ArrayList<>();
+                        gridView = (MyGridView) inflater.inflate(R.layout.my_gridview, null);
+                        gridView.setColumnWidth(columnWidth);
                     } else {
                         questionInfos.add(qi);
                     }

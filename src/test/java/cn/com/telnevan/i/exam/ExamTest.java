@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Adapter;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.com.telnevan.i.R;
@@ -32,6 +38,7 @@ import cn.com.telnevan.i.ServerTest;
 import cn.com.telnevan.i.activity.MainActivity;
 import cn.com.telnevan.i.activity.MyClassActivity;
 import cn.com.telnevan.i.activity.exam.ExamFinishedActivity;
+import cn.com.telnevan.i.bean.my_study.exam.QuestionInfo;
 import cn.com.telnevan.i.exam_gk.ExamPaperActivity;
 import cn.com.telnevan.i.exam_gk.ExamRecordActivity;
 import stubs.server.ExamApi;
@@ -217,5 +224,36 @@ public class ExamTest extends ServerTest {
         String own = "https://api.example/exam/student/exam/paper/" + attempt("6001").getString("id") + "/index.html";
         client.shouldOverrideUrlLoading(content, own);
         assertEquals(own, shadowOf(content).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theQuestionPanelShowsTheSingleQuestionsAroundACompoundOneInTheirOwnGrids() {
+        loginAsStudent();
+        ExamPaperActivity paper = openPaper(tapInRow(openClass(CLASS, "考试"), "第一章 随堂测验", R.id.button_start_exam));
+        // a paper whose group has a single question, a compound one with two sub-questions, and another single one
+        String single = "<div class=\"ui-question ui-question-independency ui-question-1\" id=\"q_%s\"><span class=\"ui-question-serial-no\">%s</span><div class=\"ui-question-title\">单选</div></div>";
+        String sub = "<div class=\"ui-question ui-question-sub ui-question-1\" id=\"q_%s\"><span class=\"ui-question-serial-no\">%s</span><div class=\"ui-question-title\">小题</div></div>";
+        paper.loadPaperResult("<html><head></head><body><div class=\"ui-question-group\"><div class=\"ui-question-group-title\">一、不定项选择题</div>"
+                + String.format(single, "610101", "1")
+                + "<div class=\"ui-question ui-question-independency ui-question-4\" id=\"q_610106\"><span class=\"ui-question-serial-no\">2</span><div class=\"ui-question-title\">资料</div>"
+                + String.format(sub, "610107", "2.1") + String.format(sub, "610108", "2.2") + "</div>"
+                + String.format(single, "610102", "3") + "</div></body></html>");
+        paper.findViewById(R.id.menu_nav).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewGroup panel = ShadowDialog.getLatestDialog().findViewById(R.id.linear_question_info);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            if (panel.getChildAt(i) instanceof GridView) {
+                Adapter grid = ((GridView) panel.getChildAt(i)).getAdapter();
+                List<String> labels = new ArrayList<>();
+                for (int j = 0; j < grid.getCount(); j++) {
+                    labels.add(((QuestionInfo) grid.getItem(j)).getLabel());
+                }
+                shown.add(labels.toString());
+            } else if (panel.getChildAt(i) instanceof TextView) {
+                shown.add(((TextView) panel.getChildAt(i)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("一、不定项选择题", "[1]", "2", "[(1), (2)]", "[3]"), shown);
     }
 }
