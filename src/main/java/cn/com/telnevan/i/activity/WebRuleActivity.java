@@ -97,13 +97,14 @@ public class WebRuleActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Connectivity is checked on every resume, not only at creation. Retry just reloads the
-        // current page.
+        // Connectivity is checked on every resume, not only at creation. Retry shows the page again
+        // and reloads it.
         if (!NetUtils.isConnected()){
             multi_status_layout.showError();
             multi_status_layout.setOnRetryClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    multi_status_layout.showContent();
                     web_view_distribution_rule.reload();
                 }
             });
