@@ -6,12 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -19,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import cn.com.telnevan.i.R;
+import cn.com.telnevan.i.activity.WebRuleActivity;
 import cn.com.telnevan.i.activity.account.distribution.JoinDistributionActivity;
 import cn.com.telnevan.i.activity.account.distribution.MyCaptureActivity;
 import cn.com.telnevan.i.activity.account.distribution.MyDistributionBusinessCardActivity;
@@ -81,6 +85,23 @@ public class JoinTest extends Screens {
         inDialog("确定").performClick();
         assertToast("加入成功");
         assertEquals("1001", server.store().find("distributors", "userId", "1002").getString("inviterId"));
+    }
+
+    @Test
+    public void retryAfterComingBackOnlineShowsTheJoinPageAndTheAgreement() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity join = open(new Intent(RuntimeEnvironment.getApplication(), JoinDistributionActivity.class),
+                JoinDistributionActivity.class);
+        tap(join, "button_agreement");
+        Activity agreement = open(started(WebRuleActivity.class), WebRuleActivity.class);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        for (Activity a : new Activity[]{join, agreement}) {
+            tap(a, "加载失败，点击重试");
+            assertNull(viewWithText(a, "加载失败，点击重试"));
+        }
     }
 
     @Test

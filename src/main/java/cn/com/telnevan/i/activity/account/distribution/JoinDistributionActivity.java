@@ -141,12 +141,13 @@ public class JoinDistributionActivity extends BaseActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    // The retry listener is set only when offline. Retry reloads the intro page rather than
-    // rebuilding the screen.
+    // The retry listener is set only when offline. Retry shows the intro page again and reloads
+    // it rather than rebuilding the screen.
     if (!NetUtils.isConnected()) {
       multi_status_layout.showError();
       multi_status_layout.setOnRetryClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
+          multi_status_layout.showContent();
           web_view_join_distribution.reload();
         }
       });
