@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +12,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import cn.com.telnevan.i.R;
 import cn.com.telnevan.i.ServerTest;
@@ -22,6 +26,7 @@ import cn.com.telnevan.i.adapter.new_course.CourseSearchResultAdapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Search courses: hot words, suggestions, results, history. */
@@ -89,6 +94,39 @@ public class CourseSearchTest extends ServerTest {
         settle(200);
         assertEquals(13, list.getAdapter().getItemCount());
         assertNotNull(viewWithText(search, "全部加载完成"));
+    }
+
+    @Test
+    public void rowsBoundAfterOneLeftTheScreenSubtractTheTimeSinceTheResults() throws Exception {
+        returningUser();
+        HomePageTest.chooseExam("p1", "初级会计职称");
+        for (int i = 1; i <= 10; i++) {                             // ten rows in an activity, more than a screen
+            JSONObject p = server.store().find("products", "classGradeId", "cg101").clone();
+            p.put("classGradeId", "tax" + i);
+            p.put("classGradeName", "税务实操第" + i + "讲");
+            server.store().list("products").add(p);
+        }
+        CourseSearchActivity search = Robolectric.buildActivity(CourseSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.edit_keyword)).setText("税务实操");
+        search.findViewById(R.id.txt_search).performClick();
+        RecyclerView list = search.findViewById(R.id.recycler_view);
+        waitUntil("results", () -> list.getAdapter() instanceof CourseSearchResultAdapter
+                && list.getAdapter().getItemCount() == 10);
+        Thread.sleep(2000);
+        list.scrollToPosition(4);                                   // the first rows leave the screen
+        settle(100);
+        assertNull(list.findViewHolderForAdapterPosition(0));
+        Thread.sleep(4000);
+        list.scrollToPosition(9);                                   // the last row is bound for the first time
+        settle(100);
+        long countdown = ((CourseSearchResultAdapter) list.getAdapter()).getItemData(9).Countdown;
+        String shown = ((TextView) list.findViewHolderForAdapterPosition(9).itemView
+                .findViewById(R.id.tv_old_money_des)).getText().toString();
+        Matcher m = Pattern.compile("剩(\\d+)天(\\d+):(\\d+):(\\d+)恢复").matcher(shown);
+        assertTrue(shown, m.matches());
+        long left = ((Long.parseLong(m.group(1)) * 24 + Long.parseLong(m.group(2))) * 60
+                + Long.parseLong(m.group(3))) * 60 + Long.parseLong(m.group(4));
+        assertTrue("shown " + left + "s of " + countdown + "s six seconds after the results", left <= countdown - 5);
     }
 
     /** Scrolls the results to their end and drags them up past the footer, as a finger does. */

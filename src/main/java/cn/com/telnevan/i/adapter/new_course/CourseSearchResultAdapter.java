@@ -45,9 +45,10 @@ public class CourseSearchResultAdapter extends CommonAdapter<NewCourseBean> {
      * 开启倒计时
      */
     public void startCountdown() {
-        // Any previous timer is cancelled first so only one ticks. pastTime is not reset, so a
-        // restart keeps counting from the old value.
+        // Any previous timer is cancelled first so only one ticks. pastTime counts again from 0,
+        // so rows subtract only the time since the latest start.
         cancelCountdown();
+        pastTime = 0;
         mCountdownTimer = new Timer();
         // The first tick runs at once, then one tick every 1000 ms.
         mCountdownTimer.schedule(new TimerTask() {
@@ -163,8 +164,9 @@ public class CourseSearchResultAdapter extends CommonAdapter<NewCourseBean> {
     @Override
     public void onViewDetachedFromWindow(BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        // The timer is shared, so detaching any single row stops the counter for all rows.
-        cancelCountdown();
+        // Stops only this row's countdown; the shared counter keeps running and convert restarts
+        // the row's countdown on its next bind.
+        holder.<TimingTextView>getView(R.id.tv_old_money_des).cancelCountdown();
     }
 
 

@@ -166,6 +166,7 @@ public class CourseSearchFragment extends BaseBackFragment implements CourseSear
 
     @Override
     public void onDestroyView() {
+        resultAdapter.cancelCountdown();
         super.onDestroyView();
     }
 
@@ -376,12 +377,14 @@ public class CourseSearchFragment extends BaseBackFragment implements CourseSear
     public void refreshSearchResult(List<NewCourseBean> list) {
 
         // Results replace the list. Load-more is enabled and no longer finished, so the next
-        // page is asked for until showNoMoreSearchResult.
+        // page is asked for until showNoMoreSearchResult. The rows' countdowns are counted from
+        // this reply.
         multiStatusLayout.showContent();
         refreshLayout.setEnableLoadmore(true);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setLoadmoreFinished(false);
         recyclerView.setAdapter(resultAdapter);
+        resultAdapter.startCountdown();
         resultAdapter.setData(list);
     }
 
