@@ -37,12 +37,12 @@ public class LiveActivity extends BaseActivity {
         // This clears keep-screen-on, so the screen may sleep while this activity is shown.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // Only on a fresh start is the courseware read from the intent, the palette loaded and the
-        // root fragment added. On recreation, only the two saved fields are read back.
+        colorPalette = getResources().getIntArray(R.array.color_palette);//获取颜色列表
+        setContentView(R.layout.layout_empty);
+        // Only on a fresh start is the courseware read from the intent and the root fragment added.
+        // On recreation the two saved fields are read back and the fragments restore themselves.
         if (savedInstanceState == null) {
             mCourseware = (Courseware) getIntent().getSerializableExtra(SAVE_COURSEWARE);
-            colorPalette = getResources().getIntArray(R.array.color_palette);//获取颜色列表
-            setContentView(R.layout.layout_empty);
             loadRootFragment(R.id.frame_layout_empty, LiveTypeFragment.newInstance());
         }else{
             mCourseware = (Courseware) savedInstanceState.getSerializable(SAVE_COURSEWARE);
