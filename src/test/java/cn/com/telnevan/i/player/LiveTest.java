@@ -82,8 +82,8 @@ public class LiveTest extends ServerTest {
         }
     }
 
-    @Test
-    public void liveRoomPlaysTheStreamAndChatsWithThePeopleInIt() throws Exception {
+    /** The seed student in the live room's screen, opened on the seed live courseware. */
+    static ActivityController<LiveActivity> openLive() {
         loginAsStudent();
         Courseware cw = new Courseware();
         cw.tenantCoursewareId = 5004;
@@ -91,7 +91,21 @@ public class LiveTest extends ServerTest {
         cw.coursewareName = "考前直播答疑";
         cw.coursewareHtmlUrl = "https://api.learnhub.example/live/room/301/cas/enter";
         Intent i = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtra("courseware", cw);
-        live = Robolectric.buildActivity(LiveActivity.class, i).setup();
+        return Robolectric.buildActivity(LiveActivity.class, i).setup();
+    }
+
+    /** Taps the chat's input bar, types text and sends it. */
+    static void send(LiveActivity a, String text) {
+        a.findViewById(R.id.layout_chat).performClick();              // the input (KeyMapDialog)
+        waitUntil("input", () -> shown(a.getSupportFragmentManager(), "LiveChatFragment") != null);
+        android.view.View input = shown(a.getSupportFragmentManager(), "LiveChatFragment");
+        ((EditText) input.findViewById(R.id.edit_message)).setText(text);
+        input.findViewById(R.id.button_send).performClick();
+    }
+
+    @Test
+    public void liveRoomPlaysTheStreamAndChatsWithThePeopleInIt() throws Exception {
+        live = openLive();
         LiveActivity a = live.get();
         waitUntil("channel", () -> texts(a).containsAll(Arrays.asList("进入直播室", "第一次直播答疑回放")));
 
@@ -118,11 +132,7 @@ public class LiveTest extends ServerTest {
             t.emit("newMessage", "room301", new org.json.JSONObject("{\"type\":\"text\",\"text\":\"有问题请提问\"}"));
             waitUntil("teacher's message", () -> texts(a).contains("王敏 : 有问题请提问"));
 
-            a.findViewById(R.id.layout_chat).performClick();              // the input (KeyMapDialog)
-            waitUntil("input", () -> shown(a.getSupportFragmentManager(), "LiveChatFragment") != null);
-            android.view.View input = shown(a.getSupportFragmentManager(), "LiveChatFragment");
-            ((EditText) input.findViewById(R.id.edit_message)).setText("借贷记账法怎么理解？");
-            input.findViewById(R.id.button_send).performClick();
+            send(a, "借贷记账法怎么理解？");
             waitUntil("sent to the room", () -> heard.toString().contains("借贷记账法怎么理解？"));
             assertEquals("借贷记账法怎么理解？", server.store().find("liveMessages", "text", "借贷记账法怎么理解？").getString("text"));
             assertEquals("1001", server.store().find("liveMessages", "text", "借贷记账法怎么理解？").getString("userId"));
@@ -130,5 +140,27 @@ public class LiveTest extends ServerTest {
             t.disconnect();
         }
         waitUntil("teacher leaves", () -> texts(a).contains("在线成员(1)"));
+    }
+
+    @Test
+    public void aLiveRoomRecreatedAfterTurningTheScreenShowsTheChatAndSendsAgain() throws Exception {
+        live = openLive();
+        waitUntil("channel", () -> texts(live.get()).contains("进入直播室"));
+        viewWithText(live.get(), "进入直播室").performClick();
+        waitUntil("chat history", () -> texts(live.get()).contains("王老师 : 同学们好，今晚答疑现在开始。"));
+
+        live.recreate();                                                  // as after turning the screen
+        LiveActivity a = live.get();
+        waitUntil("chat history again", () -> texts(a).contains("王老师 : 同学们好，今晚答疑现在开始。"));
+        List<String> heard = new CopyOnWriteArrayList<>();
+        Socket t = teacher(heard);
+        try {
+            waitUntil("teacher joins", () -> texts(a).contains("王敏 加入直播"));
+            send(a, "转回来后还能提问吗？");
+            waitUntil("sent to the room", () -> heard.toString().contains("转回来后还能提问吗？"));
+            assertTrue(texts(a).contains("小林 : 转回来后还能提问吗？"));
+        } finally {
+            t.disconnect();
+        }
     }
 }

@@ -53,8 +53,8 @@ public class LiveChatFragment extends BaseFragment implements LiveChatModel.Live
     public static final String USER_LEAVE="userLeave";
     public static final String TEXT="text";
     /**
-     * Saved-state flag meaning the chat list was parked on the activity and can be restored
-     * without reconnecting.
+     * Saved-state flag meaning the chat list was parked on the activity and can be shown again
+     * while the chat reconnects.
      */
     public static final String HAS_DATA="hasData";
 
@@ -101,11 +101,11 @@ public class LiveChatFragment extends BaseFragment implements LiveChatModel.Live
     @Override
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
-        // On restore the list comes from the activity and the callback is told content is ready,
-        // without calling contentChannel, so no new chat connection or listeners are set up on
-        // this path.
+        // On restore the list comes from the activity and the callback is told content is ready.
+        // Both paths connect to the chat; once joined, contentSuccess fetches the history again.
         if (savedInstanceState!=null&&savedInstanceState.getBoolean(HAS_DATA,false)){
             adapter.setData(getLiveActivity().getChatData());
+            contentChannel();
             if (mCallback!=null){
                 mCallback.contentSuccess();
             }
@@ -119,7 +119,7 @@ public class LiveChatFragment extends BaseFragment implements LiveChatModel.Live
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The flag and the data handed to the activity must stay together, or a restore would show
-        // an empty list with no connection.
+        // an empty list until the history arrives.
         outState.putBoolean(HAS_DATA,true);
         getLiveActivity().setChatData(adapter.getDatas());
     }
