@@ -28,11 +28,11 @@ public class LivesAdapter extends CommonAdapter<LiveInfo> {
         int tip = position % 3;
         // resource ids of the three alternating background images
         if (tip == 0) {
-            uriString += "2131624157";
+            uriString += R.mipmap.live_bg_1;
         } else if (tip == 1) {
-            uriString += "2131624158";
+            uriString += R.mipmap.live_bg_2;
         } else if (tip == 2) {
-            uriString += "2131624159";
+            uriString += R.mipmap.live_bg_3;
         }
 
         // A zero date is shown as the bare label with no time.
