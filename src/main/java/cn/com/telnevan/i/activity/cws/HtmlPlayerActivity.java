@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -799,7 +800,11 @@ public class HtmlPlayerActivity extends BaseActivity implements HtmlPlayerContra
     class HtmlCwWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (url.startsWith(catalogBaseUrl)) { // 课件自己的页面（已下载的也以远程目录为base）
+                view.loadUrl(url);
+            } else { // 外部页面交给系统浏览器，不在挂着 webviewModel 的 WebView 里打开
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
 
