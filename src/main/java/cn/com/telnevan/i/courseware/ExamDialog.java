@@ -1,7 +1,9 @@
 package cn.com.telnevan.i.courseware;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -166,7 +168,11 @@ public class ExamDialog extends DialogFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (url.startsWith(ExamPaperManager.EXAM_BASE_URL + "/")) {//试题自己的页面
+                view.loadUrl(url);
+            } else {//外部页面交给系统浏览器，不在挂着 _RTE 的 WebView 里打开
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
 

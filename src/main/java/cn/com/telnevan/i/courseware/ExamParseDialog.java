@@ -1,6 +1,7 @@
 package cn.com.telnevan.i.courseware;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -197,7 +198,11 @@ public class ExamParseDialog extends DialogFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (url.startsWith(ExamPaperManager.EXAM_BASE_URL + "/")) {//试题自己的页面
+                view.loadUrl(url);
+            } else {//外部页面交给系统浏览器，不在挂着 _RTE 的 WebView 里打开
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
     };

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -34,12 +35,14 @@ import cn.com.telnevan.i.activity.cws.VideoCwActivity;
 import cn.com.telnevan.i.bean.my_study.cws.Courseware;
 import cn.com.telnevan.i.courseware.CoursewarePlayHelper;
 import cn.com.telnevan.i.courseware.ExamDialog;
+import cn.com.telnevan.i.courseware.ExamPaperManager;
 import cn.com.telnevan.i.courseware.ExamParseDialog;
 import cn.com.telnevan.i.courseware.LearnTimeCulation;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,5 +181,34 @@ public class VideoCwTest extends ServerTest {
         answer(quizShown(a), "A");
         waitUntil("score saved", () -> record("v5001_1").getJSONObject("objectives").getJSONObject("t5001_1") != null
                 && record("v5001_1").getJSONObject("objectives").getJSONObject("t5001_1").getIntValue("score") == 2);
+    }
+
+    /** A link in the quiz or its analysis: outside pages go to the browser, the quiz's own stay in the dialog. */
+    static void linksOf(Activity a, WebView web) {
+        String outside = "https://news.example.org/today.html";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, outside);
+        assertNotEquals(outside, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(outside, browser.getDataString());
+        String own = ExamPaperManager.EXAM_BASE_URL + "/remote/question/preview/q1";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLinkInTheQuizOrItsAnalysisToAnOutsidePageOpensInTheBrowser() {
+        loginAsStudent();
+        IjkMediaPlayer.setTestDuration(600_000);
+        VideoCwActivity a = open(5001, "2001", 1, 1830268799000L);
+        surfaceReady(a, "cc7001");
+        waitUntil("playing", () -> a.videoPlayer.isPlaying());
+        shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        ExamDialog quiz = quizShown(a);
+        linksOf(a, quiz.webView);
+        answer(quiz, "B");
+        ExamParseDialog parse = (ExamParseDialog) a.getSupportFragmentManager().findFragmentByTag("exam_parse");
+        waitUntil("parse", () -> parse.getView() != null);
+        linksOf(a, parse.webView);
     }
 }
