@@ -72,11 +72,11 @@ public class CourseSearchTest extends ServerTest {
         assertEquals("2027经济法基础·精讲班", ((android.widget.TextView) again.findViewById(R.id.tv_keyword)).getText().toString());
     }
 
-    @Test
-    public void loadMoreShowsTheNextPageUntilAllAreShown() {
+    /** A returning user searches for 税务实操 among `count` such courses; the search screen once the first page shows. */
+    CourseSearchActivity searchTaxCourses(int count) {
         returningUser();
         HomePageTest.chooseExam("p1", "初级会计职称");
-        for (int i = 1; i <= 13; i++) {                             // 13 matches: a page of 10 and one of 3
+        for (int i = 1; i <= count; i++) {
             JSONObject p = server.store().find("products", "classGradeId", "cg101").clone();
             p.put("classGradeId", "tax" + i);
             p.put("classGradeName", "税务实操第" + i + "讲");
@@ -88,6 +88,13 @@ public class CourseSearchTest extends ServerTest {
         RecyclerView list = search.findViewById(R.id.recycler_view);
         waitUntil("first page", () -> list.getAdapter() instanceof CourseSearchResultAdapter
                 && list.getAdapter().getItemCount() == 10);
+        return search;
+    }
+
+    @Test
+    public void loadMoreShowsTheNextPageUntilAllAreShown() {
+        CourseSearchActivity search = searchTaxCourses(13);         // 13 matches: a page of 10 and one of 3
+        RecyclerView list = search.findViewById(R.id.recycler_view);
         pullUp(search);
         waitUntil("second page", () -> list.getAdapter().getItemCount() == 13);
         pullUp(search);
@@ -98,20 +105,8 @@ public class CourseSearchTest extends ServerTest {
 
     @Test
     public void rowsBoundAfterOneLeftTheScreenSubtractTheTimeSinceTheResults() throws Exception {
-        returningUser();
-        HomePageTest.chooseExam("p1", "初级会计职称");
-        for (int i = 1; i <= 10; i++) {                             // ten rows in an activity, more than a screen
-            JSONObject p = server.store().find("products", "classGradeId", "cg101").clone();
-            p.put("classGradeId", "tax" + i);
-            p.put("classGradeName", "税务实操第" + i + "讲");
-            server.store().list("products").add(p);
-        }
-        CourseSearchActivity search = Robolectric.buildActivity(CourseSearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.edit_keyword)).setText("税务实操");
-        search.findViewById(R.id.txt_search).performClick();
+        CourseSearchActivity search = searchTaxCourses(10);         // ten rows in an activity, more than a screen
         RecyclerView list = search.findViewById(R.id.recycler_view);
-        waitUntil("results", () -> list.getAdapter() instanceof CourseSearchResultAdapter
-                && list.getAdapter().getItemCount() == 10);
         Thread.sleep(2000);
         list.scrollToPosition(4);                                   // the first rows leave the screen
         settle(100);

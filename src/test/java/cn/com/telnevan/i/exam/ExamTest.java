@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -44,7 +42,6 @@ import cn.com.telnevan.i.exam_gk.ExamRecordActivity;
 import stubs.server.ExamApi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -213,17 +210,8 @@ public class ExamTest extends ServerTest {
     public void aLinkToAnOutsidePageOpensInTheBrowserAndAPaperLinkInThePaper() {
         loginAsStudent();
         ExamPaperActivity paper = openPaper(tapInRow(openClass(CLASS, "考试"), "第一章 随堂测验", R.id.button_start_exam));
-        WebView content = paper.findViewById(R.id.wv_exam_content);
-        WebViewClient client = shadowOf(content).getWebViewClient();
-        String outside = "https://news.example.org/today.html";
-        client.shouldOverrideUrlLoading(content, outside);
-        assertNotEquals(outside, shadowOf(content).getLastLoadedUrl());
-        Intent browser = shadowOf(paper).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(outside, browser.getDataString());
-        String own = "https://api.example/exam/student/exam/paper/" + attempt("6001").getString("id") + "/index.html";
-        client.shouldOverrideUrlLoading(content, own);
-        assertEquals(own, shadowOf(content).getLastLoadedUrl());
+        assertLinks(paper, paper.findViewById(R.id.wv_exam_content),
+                "https://api.example/exam/student/exam/paper/" + attempt("6001").getString("id") + "/index.html");
     }
 
     @Test

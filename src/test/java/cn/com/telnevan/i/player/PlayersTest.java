@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -44,7 +43,6 @@ import com.edu.hxdd_player.activity.PlayerActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,16 +175,7 @@ public class PlayersTest extends ServerTest {
         HtmlPlayerActivity html = start(HtmlPlayerActivity.class, route(5002, 2));
         WebView web = html.findViewById(R.id.webView);
         waitUntil("page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        String outside = "https://news.example.org/today.html";
-        client.shouldOverrideUrlLoading(web, outside);
-        assertNotEquals(outside, shadowOf(web).getLastLoadedUrl());
-        Intent browser = shadowOf(html).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(outside, browser.getDataString());
-        String own = "https://cws.learnhub.example/cws/content/5002/index.html";   // above the page's pages/ folder
-        client.shouldOverrideUrlLoading(web, own);
-        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        assertLinks(html, web, "https://cws.learnhub.example/cws/content/5002/index.html");   // above the page's pages/ folder
     }
 
     @Test

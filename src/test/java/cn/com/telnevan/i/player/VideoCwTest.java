@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -42,7 +41,6 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,14 +156,20 @@ public class VideoCwTest extends ServerTest {
         assertNull(record("v5031_1"));
     }
 
-    @Test
-    public void quizAtItsTagPausesTheVideoAndOnlyARightAnswerSavesTheScore() {
+    /** A student's video 5001 played past its quiz tag at two minutes. */
+    static VideoCwActivity playedToTheQuiz() {
         loginAsStudent();
         IjkMediaPlayer.setTestDuration(600_000);
         VideoCwActivity a = open(5001, "2001", 1, 1830268799000L);
         surfaceReady(a, "cc7001");
         waitUntil("playing", () -> a.videoPlayer.isPlaying());
         shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        return a;
+    }
+
+    @Test
+    public void quizAtItsTagPausesTheVideoAndOnlyARightAnswerSavesTheScore() {
+        VideoCwActivity a = playedToTheQuiz();
         assertFalse(a.videoPlayer.isPlaying());
         ExamDialog quiz = quizShown(a);
         assertTrue(shadowOf(quiz.webView).getLastLoadDataWithBaseURL().data.contains("会计的基本职能是"));
@@ -183,32 +187,14 @@ public class VideoCwTest extends ServerTest {
                 && record("v5001_1").getJSONObject("objectives").getJSONObject("t5001_1").getIntValue("score") == 2);
     }
 
-    /** A link in the quiz or its analysis: outside pages go to the browser, the quiz's own stay in the dialog. */
-    static void linksOf(Activity a, WebView web) {
-        String outside = "https://news.example.org/today.html";
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, outside);
-        assertNotEquals(outside, shadowOf(web).getLastLoadedUrl());
-        Intent browser = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(outside, browser.getDataString());
-        String own = ExamPaperManager.EXAM_BASE_URL + "/remote/question/preview/q1";
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
-        assertEquals(own, shadowOf(web).getLastLoadedUrl());
-    }
-
     @Test
     public void aLinkInTheQuizOrItsAnalysisToAnOutsidePageOpensInTheBrowser() {
-        loginAsStudent();
-        IjkMediaPlayer.setTestDuration(600_000);
-        VideoCwActivity a = open(5001, "2001", 1, 1830268799000L);
-        surfaceReady(a, "cc7001");
-        waitUntil("playing", () -> a.videoPlayer.isPlaying());
-        shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        VideoCwActivity a = playedToTheQuiz();
         ExamDialog quiz = quizShown(a);
-        linksOf(a, quiz.webView);
+        assertLinks(a, quiz.webView, ExamPaperManager.EXAM_BASE_URL + "/remote/question/preview/q1");
         answer(quiz, "B");
         ExamParseDialog parse = (ExamParseDialog) a.getSupportFragmentManager().findFragmentByTag("exam_parse");
         waitUntil("parse", () -> parse.getView() != null);
-        linksOf(a, parse.webView);
+        assertLinks(a, parse.webView, ExamPaperManager.EXAM_BASE_URL + "/remote/question/preview/q1");
     }
 }
