@@ -68,6 +68,7 @@ public class LoginTest extends AccountScreens {
         assertToast("该手机号尚未注册");
         type(login, "edit_login_phone", "13800000001");
         String code = smsCode(login, "13800000001");
+        assertToast("验证码发送成功");                              // the app has the reply, so no later toast hides the next one
         tap(login, "check_box_register");
         type(login, "edit_verification_code", code.equals("000000") ? "111111" : "000000");
         tap(login, "btn_login");
